@@ -1,0 +1,55 @@
+package com.jy.app.store.tv.aoshu.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.d.a.a.i.a;
+import com.d.a.a.i.b;
+import com.d.a.a.i.d;
+import com.mj.payment.activity.PaymentPageActivity;
+import com.mj.tv.appstore.manager.prefs.SharedPrefs;
+
+/**
+ * Receives payment callbacks through the handler from d.H; each result is stored, then the payment
+ * page is reopened and this activity closes.
+ */
+public class WXPayEntryActivity extends Activity implements b {
+
+	private a payHandler;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The handler is created once here; onNewIntent reuses it, so it must exist before any new
+		// intent arrives.
+		payHandler = d.H(this, "YOUR_WX_APP_ID");
+		payHandler.a(getIntent(), this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// setIntent keeps getIntent() in step with the intent being handled, since this instance
+		// may be reused.
+		setIntent(intent);
+		payHandler.a(intent, this);
+	}
+
+	@Override
+	public void a(com.d.a.a.e.a req) {
+	}
+
+	@Override
+	public void a(com.d.a.a.e.b resp) {
+		Toast.makeText(getApplication(), "支付结果：" + resp.aEr,
+				Toast.LENGTH_SHORT).show();
+		// 保存支付反馈
+		SharedPrefs.put(this, "WXPayErrorCode", resp.aEr);
+		startActivity(new Intent(this, PaymentPageActivity.class));
+		
+		finish();
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.letv.core.scaleview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.DrawFilter;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.letv.core.utils.FocusViewUtil;
+
+/**
+ * Linear layout that smooths bitmaps it draws and is rescaled by ScaleManager after inflation.
+ */
+public class ScaleLinearLayout extends LinearLayout {
+    
+    /**
+     * Shared filter that turns on bitmap filtering, so scaled bitmaps are drawn smoothly. It is
+     * created once per view rather than on each draw.
+     */
+    private DrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
+    
+    public ScaleLinearLayout(Context context) {
+        super(context);
+    }
+    
+    public ScaleLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FocusViewUtil.extractFocusAttrs(context, this, attrs);
+    }
+    
+    public ScaleLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        FocusViewUtil.extractFocusAttrs(context, this, attrs);
+    }
+    
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // The filter is set before super draws, so the layout's own drawing is filtered.
+        canvas.setDrawFilter(drawFilter);
+        super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // A scaling failure is printed and ignored; the layout keeps its XML size.
+        try {
+            ScaleManager.getInstance().scaleView(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,554 @@
+package com.mj.sdk.api;
+
+import android.text.TextUtils;
+
+import com.mj.sdk.constants.HttpClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MenuApi {
+
+    public static String authDevice(String appType,String deviceToken,String macAddress, String oSName, String imei) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("deviceName", oSName);
+            params.put("deviceMessage", imei);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/auth/" + appType + "/" + deviceToken + "/" + macAddress, "UTF-8", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getConfig(String appType, String version, String userAgent, String serialNumber, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("channelType", userAgent);
+            params.put("module_3in1", serialNumber);
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/config/" + appType + "/" + version, "UTF-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getConfigV2(String appType, String version) {
+        try {
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/config/v2/" + appType + "/" + version, "UTF-8", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getTopics(String id, String currentPageName, String grade, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("apkType", currentPageName);
+            params.put("channelType", grade);
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/topics/" + id, "UTF-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getTopicGroup(String topicsId, String tczId, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/topics/ztgroup/" + topicsId + "/" + tczId, "UTF-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getCourseTopics(String appType, String subject, String grade, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("pageSize", grade);
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/topics/course/" + appType + "/" + subject, "UTF-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String findTopics(String userGrade, String userSubject, String topicYear, String area, String speaker, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("grade", userGrade);
+            params.put("subject", userSubject);
+            params.put("year", topicYear);
+            params.put("area", area);
+            params.put("speaker", speaker);
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/topics/all/find", "UTF-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getProduct(String appType, String version) {
+        try {
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/product/" + appType + "/" + version, "UTF-8", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getUserVideo(String uCode, String appType, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/user/video/" + uCode + "/" + appType, "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getUserVideoFor(String uCode, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/user/video/" + uCode, "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getVideo(String videoID) {
+        try {
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/video/" + videoID, "utf-8", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getAiTitiVideo(String thread, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("thread", thread);
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/user/video/aititi/" + thread, "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getUserProfile(String id, String uCode, String accountType, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("reloadNum", accountType);
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/user/u/" + id + "/" + uCode, "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String findAd(String empno, String actType, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/act//findAd/" + empno + "/" + actType, "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    public static String editPlayLog(String appType, String empno, String channelType, String account, String entityId, String pageTypeName, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("channelType", appType);
+            params.put("apkType", empno);
+            params.put("play_video_length", channelType);
+            params.put("play_video_type", account);
+            params.put("pageName", entityId);
+            params.put("entityId", pageTypeName);
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/logs/editLogs", "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String findPointCard(String access_token, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/act//findPointCard/" + access_token, "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String updatePointCard(String stbNumber, String pRMCode, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            if (!TextUtils.isEmpty(pRMCode))
+                params.put("phoneNum", pRMCode);
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/act//updatePointCard/" + stbNumber, "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getProductInfo(String empno, String tempCode) {
+        try {
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/product/" + empno + "/" + tempCode, "UTF-8", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String insertOrder(String uCode, String accType, String apkType, String empNo, String empid, String enterType, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("orderFrom", empNo);
+            params.put("entityId", empid);
+            params.put("privilege", enterType);
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/user/order/insert/" + uCode + "/" + accType + "/" + apkType, "UTF-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String createDirectOrder(String orderid, String apkType, String channelType) {
+        try {
+            if (!TextUtils.isEmpty(orderid) && !TextUtils.isEmpty(apkType)) {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("orderid", orderid);
+                params.put("apkType", apkType);
+
+                StringBuilder urlBuilder = new StringBuilder();
+                urlBuilder.append("http://www.edu-api.example/ott/direct/create/domy/").append(orderid).append("/").append(apkType).append("/").append(channelType);
+
+                return HttpClient.request(urlBuilder.toString(), "UTF-8", params);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    public static String payByWeChat(String orderid, String payName) {
+        try {
+            if (!TextUtils.isEmpty(orderid) && !TextUtils.isEmpty(payName)) {
+                // 参数是 字符编码 和 header
+                return HttpClient.request("http://www.edu-api.example/ott/direct/wxpay/" + orderid + "/" + payName, "UTF-8", null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    public static String checkOrderState(String orderNum, String tempSeedSpace) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("Cookie", tempSeedSpace);
+
+        try {
+            return HttpClient.request("http://www.edu-api.example/ott/user/order/checkOrderState/" + orderNum, "UTF-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    public static String queryTvOrder(String resource, String flag) {
+        try {
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/payment/notify/pay/tv/order/query/" + resource + "/" + flag, "UTF-8", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String editOrderLog(String orderNum, String appType, String empno, String channelType, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("ID", orderNum);
+            params.put("channelType", appType);
+            params.put("apkType", empno);
+            params.put("orderstate", channelType);
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/logs/editLogs", "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String createOneQr(String account, String empNo, String channelType, String tempSeedSpace) {
+        try {
+            if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(empNo) && !TextUtils.isEmpty(channelType)) {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Cookie", tempSeedSpace);
+                // 参数是 字符编码 和 header
+                return HttpClient.request("http://www.edu-api.example/ott/oneQRPay/createOneQR/" + account + "/" + empNo + "/" + channelType, "utf-8", params);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String queryPayOrder(String out_trade_no) {
+        try {
+            if (TextUtils.isEmpty(out_trade_no)) {
+                return null;
+            }
+            Map<String, String> params = new HashMap<String, String>();
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/payment/notify/pay/queryPayOrder/" + out_trade_no, "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String queryPayOrderDetail(String payOrderId, String channelType) {
+        try {
+            if (!TextUtils.isEmpty(payOrderId) && !TextUtils.isEmpty(channelType)) {
+                // 参数是 字符编码 和 header
+                return HttpClient.request("http://www.edu-api.example/ott/payment/notify/pay/queryPayOrder/" + payOrderId + "/" + channelType, "utf-8", null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String insertFunUser(String loginId, String loginPwd, String enterType, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("fun_login_id", loginId);
+            params.put("fun_login_pwd", loginPwd);
+            params.put("phoneNumber", enterType);
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/user/u/insert/userFun", "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String payByApp(String orderid, String ottType) {
+        try {
+            if (TextUtils.isEmpty(orderid)) {
+                return null;
+            }
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/direct/app/pay/" + orderid + "/" + ottType, "UTF-8", null);
+        } catch (Exception e) {
+
+        }
+        return null;
+    }
+
+    public static String getFreeChannelApk(String assetspath, String apKfileName) {
+        try {
+            if (!TextUtils.isEmpty(assetspath) && !TextUtils.isEmpty(apKfileName)) {
+                return HttpClient.request("http://www.edu-api.example/ott/free/channel/apk/" + assetspath + "/" + apKfileName, "UTF-8", null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String verifyUser(String uCode, String id, String tempSeedSpace) {
+        try {
+            if (!TextUtils.isEmpty(uCode) && !TextUtils.isEmpty(id) && !TextUtils.isEmpty(tempSeedSpace)) {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("userId", uCode);
+                params.put("operatetype", id);
+                params.put("content", tempSeedSpace);
+                return HttpClient.request("http://www.edu-api.example/ott/user/u/verify/", "UTF-8", params);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String authUser(Map<String, String> params) {
+        try {
+            return HttpClient.request("http://www.edu-api.example/ott/user/u/auth", "UTF-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getGameData(String id, String cookie, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/act/init/gamedata/" + id + "/" + cookie, "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getLottery(String id, String cookie, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/act/lottery/" + id + "/" + cookie, "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String createQrCode(String id, String bannerPosition, String bannerId, Integer content, String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("actId", id);
+            params.put("uCode", bannerPosition);
+            params.put(bannerId, bannerId);
+            params.put("activityListId", content + "");
+            params.put("Cookie", tempSeedSpace);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/comm/qr/create", "UTF-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getDictionary(String guid) {
+        try {
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/dic/" + guid, "UTF-8", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String editCard(String uCode, String id, String bannerPosition, String iframe_product_id) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("card", uCode);
+            params.put("passwd", id);
+            params.put("uCode", bannerPosition);
+            params.put("Cookie", iframe_product_id);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/card/edit/" + uCode + "/" + id + "/" + bannerPosition, "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    public static String getTestData(String empNo, Integer next, String empEntityId, String account) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("Cookie", account);
+            // 参数是 字符编码 和 header
+            return HttpClient.request("http://www.edu-api.example/ott/test/" + empNo + "/" + next + "?pageSize=" + empEntityId, "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getSpeakerLists(String tempSeedSpace) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("Cookie", tempSeedSpace);
+            return HttpClient.request("http://www.edu-api.example/ott/topics/speaker-lists/find", "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getKnowledge(String empno) {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("subject", empno);
+            return HttpClient.request("http://www.edu-api.example/ott/knowledge/" + empno, "utf-8", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /*klg方式获取数据*/
+    public static String getKnowledgeList(String extra, String empNo, Integer next, String empEntityId, String account, String apkSourcePath, int apkMd5) {
+        try {
+            int level = 0;
+            StringBuilder urlBuilder = new StringBuilder();
+            urlBuilder.append("http://www.edu-api.example/ott/knowledge/klg/").append(extra).append("/").append(next).append("?pageSize=").append(empEntityId).
+                    append("&").append("type=").append(account);
+            if (!TextUtils.isEmpty(empNo)) {
+                urlBuilder.append("&").append("klg_id_lv2=").append(empNo);
+            }
+            if (!TextUtils.isEmpty(apkSourcePath)) {
+                urlBuilder.append("&").append("year=").append(apkSourcePath);
+            }
+            if (apkMd5 != level) {
+                urlBuilder.append("&").append("difficulty=").append(apkMd5);
+            }
+            return HttpClient.request(urlBuilder.toString(), "utf-8", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+}

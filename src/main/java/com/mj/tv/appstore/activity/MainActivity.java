@@ -1,0 +1,174 @@
+package com.mj.tv.appstore.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.WindowManager;
+
+import com.mj.app.util.TimeFormatter;
+import com.mj.payment.device.JsonParser;
+import com.mj.sdk.api.MenuApi;
+import com.mj.sdk.constants.ApiConstants;
+import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.manager.prefs.SharedDataStore;
+import com.mj.tv.appstore.pojo.User;
+import com.mj.tv.appstore.util.DeviceInfo;
+
+import java.util.Date;
+
+/**
+ * Launch screen. It saves the launch extras to SharedDataStore, runs viewHelper.initialize,
+ * fetches the user profile, then opens a home page picked by apkType and finishes.
+ */
+public class MainActivity extends BaseActivity {
+	private String channelType = "";
+	private String apkType;
+    private Boolean isFree = false;
+    private String packageName;
+	private boolean isReady = true;
+	private String deviceId;
+	private String deviceModel;
+	private String appVersionName;
+	private String deviceType;
+	private String dangbeiAdAppkey;
+	private String dangbeiAdAppsecret;
+	private String dangbeiUpdateAppkey;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+		getWindow().setFlags(
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		setContentView(R.layout.activity_layer_page);
+		channelType = getIntent().getStringExtra("channelType");
+		apkType = getIntent().getStringExtra("apkType");
+		isFree = getIntent().getBooleanExtra("isFree", false);
+		packageName = getIntent().getStringExtra("packageName");
+        dangbeiAdAppkey = getIntent().getStringExtra("dangbei_ad_appkey");
+        dangbeiAdAppsecret = getIntent().getStringExtra("dangbei_ad_appsecret");
+        dangbeiUpdateAppkey = getIntent().getStringExtra("dangbei_update_appkey");
+		// Later screens read these stored values; for example, LayerPageActivity reads "apk_type".
+		SharedDataStore.put(this, "channel_type",channelType);		
+		SharedDataStore.put(this, "apk_type",apkType);		
+		SharedDataStore.put(this, "isFree",isFree);		
+		SharedDataStore.put(this, "packageName",packageName);
+		deviceId = DeviceInfo.getBrand();
+		deviceModel = DeviceInfo.getModel();
+		deviceType = DeviceInfo.getOsVersion();
+		appVersionName = DeviceInfo.getAppVersionName(this);
+		// The shape is "Android_<os version>#<brand>#<model>#<app version name>". Here deviceId
+		// holds the brand.
+		String CM_DEVICEMESSAGE = "Android_" + deviceType + "#" + deviceId + "#" + deviceModel + "#" + appVersionName;
+		SharedDataStore.put(this, "DEVICEMESSAGE",CM_DEVICEMESSAGE);
+		// 初始化数据
+		initData();
+    }
+
+
+    /**
+     * 初始化数据
+     */
+    private void initData() {
+		// The steps are chained through handler messages: 3 after initialize starts the profile
+		// fetch, and 4 delivers its reply. So the fetch never starts before initialize returns.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				viewHelper.initialize();
+				handler.obtainMessage(3).sendToTarget();
+            }
+		}).start();
+    }
+
+	private void fetchUserInfo(){
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = MenuApi.getUserProfile(apkType, channelType, "1", session.getAuthority());
+				handler.obtainMessage(4, result).sendToTarget();
+			}
+		}).start();
+	}
+
+	@SuppressLint("HandlerLeak")
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 2:
+					initData();
+					break;
+				case 3:
+					fetchUserInfo();
+					break;
+				case 4:
+					String result = (String) msg.obj;
+					handleUserInfo(result);
+					break;
+				default:
+					break;
+			}
+		}
+	};
+
+	private void handleUserInfo(String result){
+		if(!TextUtils.isEmpty(result)){
+			User user = (User) JsonParser.fromJson3(result, User.class);
+
+			// "days" is written only when the profile has an end time, and 0 is stored if parsing
+			// fails. MbLyHomePageActivity skips its ad when this value is 15 or more.
+			String pEndTime = user.getpEndTime();
+			if(!TextUtils.isEmpty(pEndTime)){
+				Integer d = 0;
+				try {
+					Date diDate = TimeFormatter.parseDate(pEndTime);
+					Date today = new Date();
+					d = TimeFormatter.daysBetween(today, diDate);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				SharedDataStore.put(this, "days", d);
+			}
+		}
+		// Any other apkType, including null, opens AoShuHomePageActivity. So does an empty profile
+		// reply.
+		Class cls = AoShuHomePageActivity.class;
+		if(TextUtils.equals("gk_zt", apkType)){
+			cls = GkZtHomePageActivity.class;
+		}else if(TextUtils.equals("xx_tb_zw", apkType)){
+			cls = ZWHomePageActivity.class;
+		}else if(TextUtils.equals("xx_tb_sjb", apkType)){
+			cls = MbLyHomePageActivity.class;
+		}
+		Intent intent = new Intent(this, cls);
+		intent.putExtra("dangbei_update_appkey", dangbeiUpdateAppkey);
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == ApiConstants.PAGE_SIZE){
+			Intent i = new Intent(this, AoShuHomePageActivity.class);
+			i.putExtra("dangbei_update_appkey", dangbeiUpdateAppkey);
+			startActivity(i);
+			finish();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+        super.onResume();
+    }
+}

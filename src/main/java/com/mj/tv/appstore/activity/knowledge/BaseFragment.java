@@ -1,0 +1,172 @@
+package com.mj.tv.appstore.activity.knowledge;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.a.a.d.b.c_2;
+import com.a.a.l;
+import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.manager.prefs.SessionPrefs;
+import com.mj.tv.appstore.manager.prefs.SharedDataStore;
+import com.mj.tv.appstore.util.DialogUtils;
+import com.mj.tv.appstore.util.DimenConverter;
+
+/**
+ * Base for pages whose content is built only when the page is visible to the user. Subclasses
+ * supply the layout id and the build step, initView.
+ */
+public abstract class BaseFragment extends Fragment {
+
+	private View view;
+	
+	private Dialog loadingDialog;
+
+	protected SessionPrefs appManager;
+
+	protected Activity mActivity;
+
+	protected DimenConverter viewHelper;
+
+	protected boolean viewCreated = false;
+
+	protected boolean dataLoaded = false;
+	
+	public int 		width;
+	public int 		height;
+	public float 	density;
+	public int 		densityDpi;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		// Uses mActivity, which onAttach sets before onCreateView runs.
+		initHelpers();
+		
+		// The inflated view is kept in a field, so a later onCreateView returns the same instance
+		// instead of inflating again.
+		if(view == null){
+			
+			view = inflater.inflate(getLayoutId(), container, false);
+		}
+		
+		// Must be set before loadIfVisible, which does nothing until a view exists.
+		viewCreated = true;
+		loadIfVisible();
+		// Runs in the same main-thread pass as initView. Work that initView posts back to the main
+		// thread therefore sees density values that are already set.
+		initScreenMetrics();
+		
+		return view;
+	}
+
+	private void initHelpers() {
+		
+		viewHelper = new DimenConverter(mActivity);
+		appManager = new SessionPrefs(mActivity);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		
+		super.onAttach(activity);
+		this.mActivity = activity;
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+
+		loadIfVisible();
+	}
+
+	/**
+	 * initView runs on every call that finds the page visible, not just the first one. onInvisible
+	 * fires only if content was built since the last view creation.
+	 */
+	private void loadIfVisible() {
+		if (!viewCreated)
+			return;
+
+		if (getUserVisibleHint()) {
+			initView(view);
+			dataLoaded = true;
+		} else {
+			if (dataLoaded)
+				onInvisible();
+		}
+	}
+
+	protected View getContentView() {
+		return view;
+	}
+
+	protected <T extends View> T findViewById(int id) {
+		return (T) getContentView().findViewById(id);
+	}
+
+	/** 完成这个Fragment的所有初始化工作 */
+	protected abstract void initView(View contentView);
+
+	/** 返回这个Fragment的所有相关布局ID */
+	protected abstract int getLayoutId();
+
+	protected void onInvisible() {
+	};
+
+	/**
+	 * Each call creates a new dialog and replaces the reference. hideLoading only reaches the
+	 * latest one.
+	 */
+	public void showLoading(Activity context) {
+
+		loadingDialog = DialogUtils.createProgressDialog(context,
+				getString(R.string.request_data), true);
+		loadingDialog.show();
+	}
+
+	public void hideLoading() {
+
+		// Does nothing if no dialog was shown or it is already dismissed.
+		if (loadingDialog != null && loadingDialog.isShowing())
+			loadingDialog.dismiss();
+	}
+
+	public void loadImage(ImageView imageView, Object url) {
+		l.e(mActivity).s(url).c(c_2.ALL).m(false).a(imageView);
+	}
+	
+	public void initScreenMetrics(){
+		
+		WindowManager wm = mActivity.getWindowManager();
+		Display display	 = wm.getDefaultDisplay();
+		DisplayMetrics dm= new DisplayMetrics();
+		display.getMetrics(dm);
+		width			 = dm.widthPixels;
+		height			 = dm.heightPixels;
+		density 		 = dm.density;
+		densityDpi 		 = dm.densityDpi;
+		
+		// Overwritten on every view creation.
+		SharedDataStore.put(mActivity, "tv_width", width);
+		SharedDataStore.put(mActivity, "tv_height", height);
+	}
+	
+	
+	@Override
+	public void onDestroyView() {
+		
+		super.onDestroyView();
+		// After this, visibility changes are ignored until the next onCreateView, and onInvisible
+		// cannot fire for a destroyed view.
+		viewCreated = false;
+		dataLoaded  = false;
+	}
+}

@@ -1,0 +1,95 @@
+package com.mj.tv.appstore.presenter;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.annotation.RequiresApi;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.d.b.c_2;
+import com.a.a.l;
+import com.mj.tv.appstore.pojo.Config;
+import com.mj.tv.appstore.view.CardView;
+import com.open.leanback.widget.v;
+
+/**
+ * Binds Config items to CardView tiles. Every card it creates gets the same kind.
+ */
+public class CardPresenter extends v {
+
+    private Context mContext;
+    private String kind;
+    private Integer cardWidth;
+
+    public CardPresenter(String kind, Integer cardWidth) {
+        this.kind = kind;
+        this.cardWidth = cardWidth;
+    }
+
+    @Override
+    public v.a a(ViewGroup parent) {
+        // The context is captured on the first view creation and later used by binding.
+        mContext = parent.getContext();
+        CardView btsCard = new CardView(mContext, kind);
+        btsCard.setClickable(true);
+        btsCard.setFocusable(true);
+        btsCard.setFocusableInTouchMode(true);
+        return new CardViewHolder(btsCard);
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    public void a(v.a viewHolder, Object item) {
+        // Items must be Config, or the cast throws ClassCastException.
+        Config playlistName = (Config) item;
+        CardViewHolder playlistViewHolder = (CardViewHolder) viewHolder;
+        playlistViewHolder.setConfig(playlistName);
+        CardView cardview = playlistViewHolder.cardView;
+        // Images load only when the holder has a card.
+        if (cardview != null) {
+            l.x(mContext).g(playlistName.getPicture())
+                    .c(c_2.ALL)
+                    .m(false)
+                    .a(cardview.getImageView());
+        }
+    }
+
+    @Override
+    public void a(v.a viewHolder) {
+        CardViewHolder playlistViewHolder = (CardViewHolder) viewHolder;
+        CardView cv = playlistViewHolder.cardView;
+        // Counterpart of binding. It passes null to the card's image view setter when the holder
+        // is released.
+        cv.setImageView(null);
+    }
+
+    /**
+     * Keeps the bound Config so it can be read back through getConfig.
+     */
+    static class CardViewHolder extends v.a {
+
+        private Config config;
+        private CardView cardView;
+
+        public CardViewHolder(View view) {
+            super(view);
+            cardView = (CardView) view;
+        }
+
+        public Config getConfig() {
+            return config;
+        }
+
+        public void setConfig(Config config) {
+            this.config = config;
+        }
+
+        public CardView getCardView() {
+            return cardView;
+        }
+
+        public void setCardView(CardView cardView) {
+            this.cardView = cardView;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.mj.tv.appstore.util;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.Toast;
+
+public class DialogUtils {
+
+	public static void showToast(Context context, String msg) {
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		Toast toast = new Toast(context);
+		toast.setDuration(Toast.LENGTH_LONG);
+		toast.setGravity(80, 0, 300);
+		toast.show();
+	}
+
+	public static Dialog createProgressDialog(Context context, String msg, boolean cancelable) {
+
+		ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setMessage(msg);
+		dialog.setIndeterminate(true);
+		dialog.setCancelable(cancelable);
+
+		return dialog;
+	}
+}

@@ -1,0 +1,79 @@
+package com.mj.tv.appstore.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.mj.tv.appstore.R;
+import com.open.leanback.widget.NonOverlappingLinearLayout;
+
+import java.lang.reflect.Field;
+
+/**
+ * Card whose image size is taken from dimen resources named inside the card string.
+ */
+public class CardView extends LinearLayout {
+    private ImageView imageView;
+    private String kind;//卡片的属性
+    @SuppressLint("ResourceType")
+    public CardView(Context context,String card) {
+        super(context, null);
+        setClipChildren(false);
+        setClipToPadding(false);
+        NonOverlappingLinearLayout bg = new NonOverlappingLinearLayout(context);
+        bg.setId(273);//setId(0x00000111);layout
+        bg.setOrientation(NonOverlappingLinearLayout.VERTICAL);
+        bg.setLayoutParams(new NonOverlappingLinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        imageView = new ImageView(context);
+        imageView.setId(0x00001123);//ImageView
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setPadding((int)getResources().getDimension(R.dimen.w_5), (int)getResources().getDimension(R.dimen.h_5), (int)getResources().getDimension(R.dimen.w_5), (int)getResources().getDimension(R.dimen.h_5));
+        // Expects a form like "prefixXwidthName*heightName"; with no "X" or "*" the index access
+        // throws.
+        String card_s =card.split("X")[1];
+    	String[] s = card_s.split("\\*");
+    	// Missing dimen names resolve to 0, used directly as a pixel size, giving a zero-sized
+    	// image.
+    	Integer w = getResourceId(context.getPackageName(),"dimen",s[0]);;//通过id属性获取资源文件
+    	Integer h = getResourceId(context.getPackageName(),"dimen",s[1]);
+        // w and h are resource ids, not pixel values, yet passed as layout sizes.
+        LinearLayout.LayoutParams imageLayoutParam = new LinearLayout.LayoutParams(w,h);
+        imageView.setLayoutParams(imageLayoutParam);
+        bg.addView(imageView, imageLayoutParam);
+
+        addView(bg);
+
+
+
+    }
+
+    public ImageView getImageView() {
+        return imageView;
+    }
+
+    public void setImageView(ImageView imageView) {
+        this.imageView = imageView;
+    }
+
+    /**
+     * Looks up a field of the generated R inner class by name via reflection; returns 0 on any
+     * failure.
+     */
+    public static int getResourceId(String packageName, String className, String resName) {
+        Class localClass;
+        int resId = 0;
+        try {
+            localClass = Class.forName(packageName + ".R$" + className);
+            Field localField = localClass.getField(resName);
+            resId = localField.getInt(localClass);
+
+        } catch (Exception e) {
+            android.util.Log.e("TAG", "缺少" + resName + "文件!");
+            e.printStackTrace();
+        }
+        return resId;
+    }
+}
