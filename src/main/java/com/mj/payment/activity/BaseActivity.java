@@ -10,11 +10,11 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.mj.payment.device.ScreenScaleHelper;
+import com.mj.tv.appstore.util.DimenConverter;
 
 public class BaseActivity extends Activity {
 	
-	public ScreenScaleHelper helper;
+	public DimenConverter helper;
 	public Integer resultCode = 0;
 	public final static Integer RESULT_CODE=1866;
 	public final static Integer REQUEST_CODE_PAY=1000;
@@ -30,7 +30,7 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		helper = new ScreenScaleHelper(this);
+		helper = new DimenConverter(this);
 		initScreenMetrics();
 	}
 	
@@ -55,8 +55,8 @@ public class BaseActivity extends Activity {
 	}
 	
 	public void clearImageCache(){
-		Glide.get(this).ba();
-		Glide.get(this).aZ();
+		Glide.get(this).clearDiskCache();
+		Glide.get(this).clearMemory();
 	}
 	
 	 

@@ -32,7 +32,7 @@ public class DeviceInfo {
 		// null and the other fields stay empty.
 		macAddress = getMac(ctx);
 
-		tv.huan.device.info.DeviceInfo deviceInfo = DeviceInfoLoader.resolveInfo(ctx,
+		tv.huan.auth.DeviceInfo deviceInfo = DeviceInfoLoader.resolveInfo(ctx,
 				null);
 		// A null result leaves every field as the empty string it was declared with.
 		if (deviceInfo == null)

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.mj.app.manager.SessionStore;
 import com.mj.tv.appstore.activity.BaseActivity;
+import com.mj.tv.appstore.manager.prefs.SessionPrefs;
 import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class AuthClient {
 
     private Activity activity;
 
-    private SessionStore sessionStore;
+    private SessionPrefs sessionStore;
 
     private String sessionId;
 
@@ -48,7 +48,7 @@ public class AuthClient {
     public AuthClient(Activity activity) {
         super();
         this.activity = activity;
-        sessionStore = new SessionStore(this.activity);
+        sessionStore = new SessionPrefs(this.activity);
     }
 
     /**
@@ -74,7 +74,7 @@ public class AuthClient {
      * @param result
      */
     public void onAuthResult(String result) {
-        ((BaseActivity)activity).onAuthResult(result);
+        ((BaseActivity)activity).logLoginResult(result);
     }
 
     private boolean started=false;
@@ -122,7 +122,7 @@ public class AuthClient {
                 for (int i = 0; i < cookies.size(); i++) {
                     if ("JSESSIONID".equals(cookies.get(i).getName())) {
                         sessionId = cookies.get(i).getValue();
-                        sessionStore.saveAuthority( sessionId,channelType);
+                        sessionStore.saveSession( sessionId,channelType);
                     }
                 }
             }

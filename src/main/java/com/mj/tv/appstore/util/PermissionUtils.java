@@ -2,7 +2,7 @@ package com.mj.tv.appstore.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
+import android.os.Process;
 
 public class PermissionUtils {
 
@@ -16,7 +16,7 @@ public class PermissionUtils {
     }
 
     private static boolean isPermissionDenied(Context context, String permission) {
-        if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
+        if (context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_DENIED) {
             return true;
         }
         return false;

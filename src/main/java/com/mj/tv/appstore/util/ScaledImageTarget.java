@@ -7,9 +7,9 @@ import android.widget.ImageView;
 /**
  * Sizes the view's height to keep the bitmap's aspect ratio at the view's current width.
  */
-public class ScaledImageTarget extends com.a.a.h.b.f {
+public class ScaledImageTarget extends com.bumptech.glide.request.target.BitmapImageViewTarget {
     @Override
-    protected void C(Object resource) {
+    protected void setResource(Bitmap resource) {
 		showBitmap((Bitmap) resource);
     }
 	private ImageView imageView;

@@ -1,13 +1,13 @@
-package com.mj.tv.appstore.util;
+package com.mj.payment.device;
 
 import com.google.gson.Gson;
 
 /**
  * Gson转换工具类
  */
-public class GsonUtils {
+public class JsonParser {
 
-	public static Object fromJson2(String json, Class classOfT) {
+	public static <T> T fromJson3(String json, Class<T> classOfT) {
 		Gson gson = new Gson();
 		return gson.fromJson(json, classOfT);
 	}
