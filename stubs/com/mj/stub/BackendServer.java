@@ -99,7 +99,8 @@ public class BackendServer {
         try (Reader in = new FileReader(dataFile, StandardCharsets.UTF_8)) {
             data = gson.fromJson(in, JsonObject.class);
         }
-        route("POST", "/ott/auth/([^/]+)/([^/]*)/([^/]*)", this::auth);
+        // httpclient folds the empty channel and apk segments of a plain launch ("//") into one "/".
+        route("POST", "/ott/auth/([^/]+)/?([^/]*)/?([^/]*)", this::auth);
         route("GET", "/ott/user/u/([^/]*)/([^/]*)", r -> {
             Account a = r.account();
             return a == null ? UNLOGINED : map("uCode", a.uCode, "pName", a.apkType, "pEndTime", a.pEndTime,
@@ -109,7 +110,8 @@ public class BackendServer {
         PaymentRoutes.register(this);
         ContentRoutes.register(this);
         HomeRoutes.register(this);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        // Listens where the hosts file points the backend's names (127.0.0.1 in stubs/hosts).
+        server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("www.edu-api.example"), 80), 0);
         server.createContext("/", this::serve);
         server.start();
     }

@@ -10,8 +10,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.mj.payment.R;
-import com.mj.payment.device.PayChannel;
 import com.mj.sdk.api.MenuApi;
+import com.mj.tv.appstore.util.DeviceInfo;
 
 import java.text.DecimalFormat;
 import java.util.Timer;
@@ -67,8 +67,8 @@ public class HuanWPaymentActivity extends BaseActivity {
 		payDefaults.awK=notifyUrl;
 		payDefaults.awT="md5";
 		payDefaults.awM="UANONEMJ";
-		payDefaults.awN="HUAN"+PayChannel.readEthernetMac();
-		payDefaults.awO="HUAN"+PayChannel.readEthernetMac();
+		payDefaults.awN="HUAN"+DeviceInfo.readEthMac();
+		payDefaults.awO="HUAN"+DeviceInfo.readEthMac();
 		payDefaults.awQ="";
 		payDefaults.awR="";
 	    huanPayView.a(this,payDefaults);

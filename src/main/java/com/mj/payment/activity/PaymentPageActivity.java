@@ -17,15 +17,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mj.payment.R;
-import com.mj.payment.device.DateTimeUtils;
-import com.mj.payment.device.DeviceInfo;
 import com.mj.payment.device.JsonParser;
 import com.mj.payment.device.PaymentOrderHelper;
 import com.mj.payment.manager.util.SharedPrefs;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
-import com.mj.payment.pojo.User;
 import com.mj.sdk.api.MenuApi;
+import com.mj.tv.appstore.pojo.User;
+import com.mj.tv.appstore.util.DateUtils;
+import com.mj.tv.appstore.util.DeviceInfo;
 
 import java.util.Date;
 
@@ -96,12 +96,12 @@ public class PaymentPageActivity extends BaseActivity {
 						}
 					}).start();
 				}else{
-				User user = (User) JsonParser.fromJson(json, User.class);
+				User user = (User) JsonParser.fromJson3(json, User.class);
 				String productName = user.getpName();
 				String endTime = user.getpEndTime();
 				if (!TextUtils.isEmpty(endTime)) {
 					try {
-						days = DateTimeUtils.daysBetween(new Date(),DateTimeUtils.parseDateTime(endTime));
+						days = DateUtils.daysBetween(new Date(),DateUtils.parseDateTime(endTime));
 						SharedPrefs.put(this, "days", days);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -149,7 +149,7 @@ public class PaymentPageActivity extends BaseActivity {
 	private void showPriceList(String json) {
 		if(!TextUtils.isEmpty(json)){
 			try {
-				final SetPriceRes priceRes = (SetPriceRes)JsonParser.fromJson(json, SetPriceRes.class);
+				final SetPriceRes priceRes = (SetPriceRes)JsonParser.fromJson3(json, SetPriceRes.class);
 				Integer count = priceRes.getResult().size();
 				for (int i = 0; i < count; i++) {
 					View view = LayoutInflater.from(this).inflate(R.layout.item_product_pay,null);

@@ -11,14 +11,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.b.c_2;
-import com.a.a.d.d.c.b;
-import com.a.a.h.b.e;
-import com.a.a.h.b.m;
-import com.a.a.h.f;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.mj.payment.R;
-import com.mj.sdk.api.ApiClient;
+import com.mj.sdk.api.MenuApi;
 import com.mj.sdk.constant.RequestCodes;
 
 import org.json.JSONObject;
@@ -85,9 +87,9 @@ public class TurnActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				pointerImage.setVisibility(View.VISIBLE);
 				if (!hasFocus){
-					l.g(TurnActivity.this).a(Integer.valueOf(R.drawable.turn_pointer_default)).c(c_2.SOURCE).a(pointerImage);
+					Glide.with(TurnActivity.this).load(Integer.valueOf(R.drawable.turn_pointer_default)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
 				} else{
-					l.g(TurnActivity.this).a(Integer.valueOf(R.drawable.turn_pointer_default_focus)).c(c_2.SOURCE).a(pointerImage);
+					Glide.with(TurnActivity.this).load(Integer.valueOf(R.drawable.turn_pointer_default_focus)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
 				}
 			}
 		});
@@ -111,7 +113,7 @@ public class TurnActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String responseStr = ApiClient.getTurnInfo(apkType, channelType, paymentDone,sessionId);
+				String responseStr = MenuApi.getGameData(apkType, channelType, sessionId);
                 handler.sendMessage(handler.obtainMessage(1, responseStr));
 			}
 		}).start();
@@ -150,7 +152,7 @@ public class TurnActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String responseStr = ApiClient.requestLottery(apkType, channelType, sessionId);
+				String responseStr = MenuApi.getLottery(apkType, channelType, sessionId);
 				handler.sendMessage(handler.obtainMessage(3, responseStr));
 			}
 		}).start();
@@ -176,25 +178,25 @@ public class TurnActivity extends BaseActivity {
 				activityListId = json.getString("activityListId");
 			if (json.has("dynamic_pic")) {
 				dynamicPicUrl = json.getString("dynamic_pic");
-                l.g(this).A(dynamicPicUrl).c(c_2.SOURCE).c(new f<String, b>() {
+                Glide.with(this).load(dynamicPicUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<String, GlideDrawable>() {
 					@Override
-					public boolean a(b resource, String model, m<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
-						com.a.a.d.d.e.b gifDrawable = (com.a.a.d.d.e.b) resource;
-                        com.a.a.b.a gifDecoder = gifDrawable.em();
+					public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+						GifDrawable gifDrawable = (GifDrawable) resource;
+                        GifDecoder gifDecoder = gifDrawable.getDecoder();
 						// 累加每一帧的时长，动画播放完后再显示结果
 						Integer duration = 0;
 						for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
-							duration += gifDecoder.L(i);
+							duration += gifDecoder.getDelay(i);
 						}
 						handler.sendEmptyMessageDelayed(2, duration);
 						return false;
 					}
 
 					@Override
-					public boolean a(Exception e, String model, m<b> target, boolean isFirstResource) {
+					public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 						return false;
 					}
-				}).b(new e(turnImage, 1));
+				}).into(new GlideDrawableImageViewTarget(turnImage, 1));
 				turnImage.setClickable(false);
 			}
 			if (json.has("static_pic")) {
@@ -232,6 +234,12 @@ public class TurnActivity extends BaseActivity {
 				intent.putExtra("start_time", start_time);
 				intent.putExtra("activityListId", activityListId);/*中奖者在列表中的id*/
 				intent.putExtra("activityId", activityId);/*活动id*/
+				intent.putExtra("apkType", apkType);
+				intent.putExtra("channelType", channelType);
+				intent.putExtra("JSESSIONID", sessionId);
+				intent.putExtra("packageName", getIntent().getStringExtra("packageName"));
+				intent.putExtra("days", getIntent().getStringExtra("days"));
+				intent.putExtra("uCode", uCode);
 				startActivity(intent);
 				break;
 			case 3:
@@ -272,10 +280,16 @@ public class TurnActivity extends BaseActivity {
 			} else if (v.getId() == R.id.act_iv_pointer_image) {
 				if (lotteryRemainNum == 0) {
 					pointerImage.setVisibility(View.VISIBLE);
-					l.g(TurnActivity.this).a(Integer.valueOf(R.drawable.turn_pointer_default)).c(c_2.SOURCE).a(pointerImage);
+					Glide.with(TurnActivity.this).load(Integer.valueOf(R.drawable.turn_pointer_default)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
 					Intent intent = new Intent(TurnActivity.this, TurnDialogActivity.class);
 					intent.putExtra("isFree", isFree);
 					intent.putExtra("pageType", "null_num");
+					intent.putExtra("apkType", apkType);
+					intent.putExtra("channelType", channelType);
+					intent.putExtra("JSESSIONID", sessionId);
+					intent.putExtra("packageName", getIntent().getStringExtra("packageName"));
+					intent.putExtra("days", getIntent().getStringExtra("days"));
+					intent.putExtra("uCode", uCode);
 					startActivity(intent);
 				} else {
 					pointerImage.setVisibility(View.VISIBLE);

@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.c_2;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.payment.R;
-import com.mj.payment.util.DateUtils;
-import com.mj.sdk.api.ApiClient;
+import com.mj.sdk.api.MenuApi;
+import com.mj.tv.appstore.util.DateUtils;
 
 import java.util.Date;
 
@@ -118,7 +118,7 @@ public class TurnDialogActivity extends BaseActivity {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.w_300),
 					(int) getResources().getDimension(R.dimen.h_280));
 			winningImage.setLayoutParams(lp);
-			l.g(TurnDialogActivity.this).A(prizeImgUrl).c(c_2.SOURCE).a(winningImage);
+			Glide.with(TurnDialogActivity.this).load(prizeImgUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(winningImage);
 
 			if (TextUtils.equals("1", prizeLevel) || TextUtils.equals("2", prizeLevel)
 					|| TextUtils.equals("5", prizeLevel)) {// 显示领奖二维码
@@ -163,7 +163,7 @@ public class TurnDialogActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String responseStr = ApiClient.getPrizeQrCode(activityId, uCode, "", activityListIdValue,
+				String responseStr = MenuApi.createQrCode(activityId, uCode, "", activityListIdValue,
 						sessionId);
 				handler.obtainMessage(1, responseStr).sendToTarget();
 			}
@@ -177,8 +177,8 @@ public class TurnDialogActivity extends BaseActivity {
 				String code = json.optString("code");
 				if ("0000".equals(code)) {
 					String qrCodeUrl = json.optString("oneqr_code_url");
-					l.g(TurnDialogActivity.this).A(qrCodeUrl).c(c_2
-							.SOURCE).a(qrCodeImage);
+					Glide.with(TurnDialogActivity.this).load(qrCodeUrl).diskCacheStrategy(DiskCacheStrategy
+							.SOURCE).into(qrCodeImage);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

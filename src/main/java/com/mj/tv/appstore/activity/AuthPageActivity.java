@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.mj.app.util.TimeFormatter;
-import com.mj.app.player.IjkPlayerActivity;
 import com.mj.app.player.PlayerActivity;
 import com.mj.payment.activity.PaymentPageActivity;
 import com.mj.payment.device.JsonParser;
@@ -20,6 +18,7 @@ import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 import com.mj.tv.appstore.pojo.AititiVideoPathVo;
 import com.mj.tv.appstore.pojo.Video;
+import com.mj.tv.appstore.util.DateUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +77,7 @@ public class AuthPageActivity extends BaseActivity {
 		} else {
 			new Thread(new Runnable() {
 				public void run() {
-					String result = MenuApi.getVideoInfo(videoId,session.getAuthority());
+					String result = MenuApi.getUserVideoFor(videoId,session.getAuthority());
 					Message msg = handler.obtainMessage(2, result);
 					handler.sendMessage(msg);
 				}
@@ -92,7 +91,7 @@ public class AuthPageActivity extends BaseActivity {
 	public void requestVideoAuth(){
 		new Thread(new Runnable() {
 			public void run() {
-				String result = MenuApi.getVideoPath(videoId,session.getAuthority());
+				String result = MenuApi.getAiTitiVideo(videoId,session.getAuthority());
 				Message msg = handler.obtainMessage(3, result);
 				handler.sendMessage(msg);
 			}
@@ -107,7 +106,7 @@ public class AuthPageActivity extends BaseActivity {
 			public void run() {
 				String app_Type = (String) SharedDataStore.get(
 						getApplication(), "apk_type", "");
-				String result = MenuApi.checkGradeAuth(gradeId, 
+				String result = MenuApi.getUserVideo(gradeId, 
 						app_Type,session.getAuthority());
 				
 				Message msg = handler.obtainMessage(1, result);
@@ -126,14 +125,13 @@ public class AuthPageActivity extends BaseActivity {
 				Integer playtype = (Integer) SharedDataStore.get(AuthPageActivity.this, "play_video_line_type", 0);
 				Class<?> classObj = PlayerActivity.class;
 				if (playtype == 0) {
-					classObj = IjkPlayerActivity.class;
+					classObj = PlayerActivity.class;
 				}
 				
 				Intent intent = new Intent(getApplication(), classObj);
 				intent.putExtra("playerURL", url);
 				intent.putExtra("gradeid", gradeId);
 				startActivityForResult(intent, ApiConstants.SUCCESS_CODE);
-				AuthPageActivity.this.finish();
 			}
 		});
 		
@@ -292,10 +290,10 @@ public class AuthPageActivity extends BaseActivity {
 				public void run() {
 					Long secTime = (Long) SharedDataStore.get(getApplication(),"play_video_length", 0L);
 					secTime= System.currentTimeMillis() - secTime;
-					String videoLength=TimeFormatter.formatDuration(Integer.parseInt(String.valueOf(secTime)));
+					String videoLength=DateUtils.formatDuration(Integer.parseInt(String.valueOf(secTime)));
 					String playApkType =(String) SharedDataStore.get(getApplication(), "apk_type", "");
 					
-					MenuApi.uploadPlayRecord(session.getChannelType(), playApkType, videoLength,
+					MenuApi.editPlayLog(session.getChannelType(), playApkType, videoLength,
 							playType, "player_page", videoId,
 							session.getAuthority());
 				}

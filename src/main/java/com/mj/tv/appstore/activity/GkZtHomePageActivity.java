@@ -218,7 +218,7 @@ public class GkZtHomePageActivity extends BaseActivity {
 		// Keeps up to two pages on each side alive, so with three tabs every fragment stays in
 		// memory.
 		mViewPager.setOffscreenPageLimit(2);
-		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			// Keeps the checked tab in step with swiping.
 			public void onPageSelected(int position) {
 				

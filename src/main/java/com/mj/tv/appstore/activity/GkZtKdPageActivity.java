@@ -157,7 +157,7 @@ public class GkZtKdPageActivity extends BaseActivity {
 		// Keeps up to two pages on each side alive, so with three tabs every fragment stays in
 		// memory.
 		mViewPager.setOffscreenPageLimit(2);
-		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageSelected(int position) {
 				
 				for(int i=0;i<titleButtons.length;i++){

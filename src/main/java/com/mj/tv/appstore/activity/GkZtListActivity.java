@@ -46,6 +46,7 @@ public class GkZtListActivity extends BaseActivity {
     private String subject;
     private String nfEntityId;
     private String dqEntityId;
+    private String msEntityId;
 
     private FragmentTabAdapter pagerAdapter;
 
@@ -73,6 +74,7 @@ public class GkZtListActivity extends BaseActivity {
         subject = getIntent().getStringExtra("subject");
         nfEntityId = getIntent().getStringExtra("nfEntityId");
         dqEntityId = getIntent().getStringExtra("dqEntityId");
+        msEntityId = getIntent().getStringExtra("msEntityId");
         loadMenuConfig();
     }
 
@@ -85,11 +87,11 @@ public class GkZtListActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = MenuApi.requestMenu("ZT_LIST_MENU",
+                String result = MenuApi.getConfig("ZT_LIST_MENU",
                         apkType,
                         channelType,
                         null,
-                        account.getAuthority());
+                        session.getAuthority());
                 handler.obtainMessage(100, result).sendToTarget();
             }
         }).start();
@@ -104,7 +106,7 @@ public class GkZtListActivity extends BaseActivity {
                 configs = new ArrayList<Config>();
                 for (int i = 0; i < array.length(); i++) {
                     String jsonString = array.getString(i);
-                    Config config = (Config) JsonParser.parseObject(jsonString, Config.class);
+                    Config config = (Config) JsonParser.fromJson3(jsonString, Config.class);
                     configs.add(config);
                 }
                 if (configs != null && configs.size() > 0) {
@@ -135,10 +137,11 @@ public class GkZtListActivity extends BaseActivity {
             bundle.putString("subject", config.getEntity_subject());
             bundle.putString("nfEntityId", nfEntityId);
             bundle.putString("dqEntityId", dqEntityId);
+            bundle.putString("msEntityId", msEntityId);
             bundle.putInt("position", i);
             bundle.putString("apkType", apkType);
             bundle.putString("channelType", channelType);
-            bundle.putString("JSESSIONID", account.getAuthority());
+            bundle.putString("JSESSIONID", session.getAuthority());
             fragment.setArguments(bundle);
             fragments.add(fragment);
         }
@@ -147,7 +150,7 @@ public class GkZtListActivity extends BaseActivity {
         // Keeps one page on each side alive, so neighbouring fragments are created ahead of being
         // shown.
         mViewPager.setOffscreenPageLimit(1);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
 
@@ -230,7 +233,7 @@ public class GkZtListActivity extends BaseActivity {
                         // to its first item (0).
                         if (titleButtons != null && hasFocus) {
                             if (adapter != null) {
-                                adapter.setSelectedPosition(-1);
+                                adapter.setFocusPosition(-1);
                             }
                             for (int i = 0; i < configs.size(); i++) {
                                 if (titleButtons[i].getId() == v.getId()) {
@@ -239,7 +242,7 @@ public class GkZtListActivity extends BaseActivity {
                             }
                         } else {
                             if (adapter != null) {
-                                adapter.setSelectedPosition(0);
+                                adapter.setFocusPosition(0);
                             }
                         }
                     }

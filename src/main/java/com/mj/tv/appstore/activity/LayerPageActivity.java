@@ -39,7 +39,7 @@ public class LayerPageActivity extends BaseActivity {
                 public void run() {
                     // This runs on a worker thread. The reply string, which may be empty, is
                     // handed to the main thread as message 1000.
-                    result = MenuApi.getTopics(entityId, (String) SharedDataStore.get(getApplication(), "apk_type", ""), session.getUserId(), session.getAuthority());
+                    result = MenuApi.getTopics(entityId, (String) SharedDataStore.get(getApplication(), "apk_type", ""), session.getChannelType(), session.getAuthority());
                     handler.obtainMessage(1000, result).sendToTarget();
                 }
             }).start();
@@ -79,7 +79,7 @@ public class LayerPageActivity extends BaseActivity {
     private void openTopicPage(TopicsRes res) {
         Intent i = new Intent();
         if ("11001102".equals(res.getTemplate().getId())) {//双列页面
-            i.setClass(this, TwoPageActivtiy.class);
+            i.setClass(this, TwoPage01Activity.class);
             i.putExtra("topics", res);
         } else if ("11001103".equals(res.getTemplate().getId())) {
             i.setClass(this, GkZtTestPageActivity.class);

@@ -8,13 +8,13 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.mj.app.util.TimeFormatter;
 import com.mj.payment.device.JsonParser;
 import com.mj.sdk.api.MenuApi;
 import com.mj.sdk.constants.ApiConstants;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 import com.mj.tv.appstore.pojo.User;
+import com.mj.tv.appstore.util.DateUtils;
 import com.mj.tv.appstore.util.DeviceInfo;
 
 import java.util.Date;
@@ -53,10 +53,10 @@ public class MainActivity extends BaseActivity {
         dangbeiAdAppsecret = getIntent().getStringExtra("dangbei_ad_appsecret");
         dangbeiUpdateAppkey = getIntent().getStringExtra("dangbei_update_appkey");
 		// Later screens read these stored values; for example, LayerPageActivity reads "apk_type".
-		SharedDataStore.put(this, "channel_type",channelType);		
-		SharedDataStore.put(this, "apk_type",apkType);		
+		if (channelType != null) SharedDataStore.put(this, "channel_type",channelType);		
+		if (apkType != null) SharedDataStore.put(this, "apk_type",apkType);		
 		SharedDataStore.put(this, "isFree",isFree);		
-		SharedDataStore.put(this, "packageName",packageName);
+		if (packageName != null) SharedDataStore.put(this, "packageName",packageName);
 		deviceId = DeviceInfo.getBrand();
 		deviceModel = DeviceInfo.getModel();
 		deviceType = DeviceInfo.getOsVersion();
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				viewHelper.initialize();
+				viewHelper.requestSessionId();
 				handler.obtainMessage(3).sendToTarget();
             }
 		}).start();
@@ -126,9 +126,9 @@ public class MainActivity extends BaseActivity {
 			if(!TextUtils.isEmpty(pEndTime)){
 				Integer d = 0;
 				try {
-					Date diDate = TimeFormatter.parseDate(pEndTime);
+					Date diDate = DateUtils.parseDateTime(pEndTime);
 					Date today = new Date();
-					d = TimeFormatter.daysBetween(today, diDate);
+					d = DateUtils.daysBetween(today, diDate);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -137,11 +137,11 @@ public class MainActivity extends BaseActivity {
 		}
 		// Any other apkType, including null, opens AoShuHomePageActivity. So does an empty profile
 		// reply.
-		Class cls = AoShuHomePageActivity.class;
+		Class cls = XXKTZSHomePageActivity.class;
 		if(TextUtils.equals("gk_zt", apkType)){
 			cls = GkZtHomePageActivity.class;
 		}else if(TextUtils.equals("xx_tb_zw", apkType)){
-			cls = ZWHomePageActivity.class;
+			cls = NewTestHomePageActivity.class;
 		}else if(TextUtils.equals("xx_tb_sjb", apkType)){
 			cls = MbLyHomePageActivity.class;
 		}
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == ApiConstants.PAGE_SIZE){
-			Intent i = new Intent(this, AoShuHomePageActivity.class);
+			Intent i = new Intent(this, XXKTZSHomePageActivity.class);
 			i.putExtra("dangbei_update_appkey", dangbeiUpdateAppkey);
 			startActivity(i);
 			finish();

@@ -200,7 +200,7 @@ public class MbLyHomePageActivity extends BaseActivity{
 		pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(),fragments);
 		mViewPager.setAdapter(pagerAdapter);
 		mViewPager.setOffscreenPageLimit(2);
-		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
 			}

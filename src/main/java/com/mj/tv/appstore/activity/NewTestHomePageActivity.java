@@ -21,13 +21,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.mj.payment.util.JsonParser;
-import com.mj.sdk.api.ApiClient;
+import com.mj.payment.device.JsonParser;
+import com.mj.sdk.api.MenuApi;
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.adapter.FragmentAdapter;
-import com.mj.tv.appstore.activity.fragment.ConfigPageFragment;
-import com.mj.tv.appstore.activity.fragment.DaysPageFragment;
-import com.mj.tv.appstore.manager.prefs.SharedPrefs;
+import com.mj.tv.appstore.adapter.FragmentTabAdapter;
+import com.mj.tv.appstore.activity.knowledge.HomeFragment;
+import com.mj.tv.appstore.activity.knowledge.PaymentFragment;
+import com.mj.payment.manager.util.SharedPrefs;
+import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.pojo.OttAdApk;
 
@@ -56,7 +57,7 @@ public class NewTestHomePageActivity extends BaseActivity {
      * each time.
      */
     public static List<Fragment> fragmentList;
-    private FragmentAdapter pagerAdapter;
+    private FragmentTabAdapter pagerAdapter;
     private long lastBackPressTime = 0;
 
     private List<Config> configs;
@@ -97,7 +98,7 @@ public class NewTestHomePageActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String homeConfigs = ApiClient.getHomeData(channelType, apkType, loginInfo.getAuthority());
+                String homeConfigs = MenuApi.findAd(channelType, apkType, session.getAuthority());
                 handler.obtainMessage(0, homeConfigs).sendToTarget();
             }
         }).start();
@@ -110,7 +111,7 @@ public class NewTestHomePageActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = ApiClient.getConfig("V2_HOME_HEAD_MENU", apkType, channelType, null, loginInfo.getAuthority());
+                String result = MenuApi.getConfig("V2_HOME_HEAD_MENU", apkType, channelType, null, session.getAuthority());
                 handler.obtainMessage(100, result).sendToTarget();
             }
         }).start();
@@ -148,7 +149,7 @@ public class NewTestHomePageActivity extends BaseActivity {
             configs = new ArrayList<Config>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                Config config = JsonParser.fromJson(jsonArray.getString(i), Config.class);
+                Config config = JsonParser.fromJson3(jsonArray.getString(i), Config.class);
                 configs.add(config);
             }
 
@@ -176,7 +177,7 @@ public class NewTestHomePageActivity extends BaseActivity {
                 boolean haveAdInfo = false;
                 if (jsonObject.has("ottAdApk")) {
                     haveAdInfo = true;
-                    OttAdApk ottAdApk = JsonParser.fromJson(jsonObject.getString("ottAdApk"), OttAdApk.class);
+                    OttAdApk ottAdApk = JsonParser.fromJson3(jsonObject.getString("ottAdApk"), OttAdApk.class);
                     addPic = ottAdApk.getPicture();
                     btnPic = ottAdApk.getButton01_pic();
                     adVideo = ottAdApk.getAd_video();
@@ -187,7 +188,7 @@ public class NewTestHomePageActivity extends BaseActivity {
                 if (haveAdInfo) {
 
                     Intent intent = new Intent(this, ActivityPageActivity.class);
-                    intent.putExtra("packageName", packageName);
+                    intent.putExtra("packageName", appPackageName);
                     intent.putExtra("adPic", addPic);
                     intent.putExtra("btnPic", btnPic);
                     // The extra key is spelled "adVieo", and any reader must use that exact key.
@@ -226,26 +227,26 @@ public class NewTestHomePageActivity extends BaseActivity {
             // A config without a kind becomes a DaysPageFragment, which also receives the stored
             // day count. Every other config becomes a ConfigPageFragment.
             if (TextUtils.isEmpty(config.getKind())) {
-                fragment = new DaysPageFragment();
+                fragment = new PaymentFragment();
                 bundle.putInt("days", days);
             } else {
-                fragment = new ConfigPageFragment();
+                fragment = new HomeFragment();
             }
 
             bundle.putSerializable("config", config);
             bundle.putInt("position", i);
             bundle.putString("apkType", apkType);
             bundle.putString("channelType", channelType);
-            bundle.putString("JSESSIONID", loginInfo.getAuthority());
-            bundle.putString("packageName", packageName);
+            bundle.putString("JSESSIONID", session.getAuthority());
+            bundle.putString("packageName", appPackageName);
             fragment.setArguments(bundle);
             fragmentList.add(fragment);
         }
 
-        pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragmentList);
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragmentList);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setOffscreenPageLimit(1);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -392,8 +393,8 @@ public class NewTestHomePageActivity extends BaseActivity {
             Toast.makeText(this, "再按一次，退出“" + getString(R.string.app_name) + "” 应用", Toast.LENGTH_SHORT).show();
             lastBackPressTime = currentTime;
         } else {
-            beforeExit();
-            SharedPrefs.onAppExit(this);
+            unregisterListener();
+            SharedDataStore.clearAll(this);
 
             finish();
             // Ends the whole process, so beforeExit and SharedPrefs.onAppExit must run before it.

@@ -11,16 +11,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.b.c_2;
-import com.a.a.h.b.e;
-import com.a.a.h.b.m;
-import com.a.a.h.f;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.mj.payment.activity.PaymentPageActivity;
-import com.mj.sdk.api.ApiClient;
+import com.mj.payment.manager.util.SharedPrefs;
+import com.mj.sdk.api.MenuApi;
 import com.mj.sdk.constant.RequestCodes;
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.manager.prefs.SharedPrefs;
 
 import org.json.JSONObject;
 
@@ -65,7 +68,7 @@ public class TurnActivity extends BaseActivity {
 
         apkType = (String) SharedPrefs.get(this, "apk_type", "");
         channelType = (String) SharedPrefs.get(this, "channel_type", "");
-        authority = loginInfo.getAuthority();
+        authority = session.getAuthority();
 
         //获取资源对象
         bgLayout = (LinearLayout) findViewById(R.id.act_turn_llayout_bg);
@@ -97,9 +100,9 @@ public class TurnActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 pointerImage.setVisibility(View.VISIBLE);
                 if (hasFocus) {
-                    l.a(TurnActivity.this).a(Integer.valueOf(R.drawable.turn_pointer_default_focus)).c(c_2.SOURCE).a(pointerImage);
+                    Glide.with(TurnActivity.this).load(Integer.valueOf(R.drawable.turn_pointer_default_focus)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
                 } else {
-                    l.a(TurnActivity.this).a(Integer.valueOf(R.drawable.turn_pointer_default)).c(c_2.SOURCE).a(pointerImage);
+                    Glide.with(TurnActivity.this).load(Integer.valueOf(R.drawable.turn_pointer_default)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
                 }
             }
         });
@@ -130,7 +133,7 @@ public class TurnActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = ApiClient.getLotteryInfo(apkType, channelType,refreshed, authority);
+                String result = MenuApi.getGameData(apkType, channelType, authority);
                 // Posted as message 1, so the result is parsed on the main thread.
                 handler.sendMessage(handler.obtainMessage(1, result));
             }
@@ -172,7 +175,7 @@ public class TurnActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = ApiClient.drawLottery(apkType, channelType, authority);
+                String result = MenuApi.getLottery(apkType, channelType, authority);
                 // Posted as message 3, so the result is parsed on the main thread.
                 handler.sendMessage(handler.obtainMessage(3, result));
             }
@@ -201,30 +204,30 @@ public class TurnActivity extends BaseActivity {
             if (resultJson.has("dynamic_pic")) {
                 dynamicPicUrl = resultJson.getString("dynamic_pic");
                 //动画播放
-                l.a(this).A(dynamicPicUrl).c(c_2.SOURCE).c(new f<String, com.a.a.d.d.c.b>() {
+                Glide.with(this).load(dynamicPicUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, m<com.a.a.d.d.c.b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                         return false;
                     }
 
                     @Override
-                    public boolean a(com.a.a.d.d.c.b resource, String model, m<com.a.a.d.d.c.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         //获取动图信息及播放时间
-                        com.a.a.d.d.e.b gifDrawable = (com.a.a.d.d.e.b) resource;
-                        com.a.a.b.a decoder = gifDrawable.em();
+                        GifDrawable gifDrawable = (GifDrawable) resource;
+                        GifDecoder decoder = gifDrawable.getDecoder();
                         // The per-frame delays are summed and message 2 is posted after that many
                         // milliseconds. For example, 30 frames of 100 give 3000 ms before the
                         // prize is revealed.
                         Integer duration = 0;
                         for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
-                            int delay = decoder.L(i);
+                            int delay = decoder.getDelay(i);
                             duration += delay;
                         }
                         handler.sendEmptyMessageDelayed(2, duration);
                         return false;
                     }
-                }).b(new e(turnImage, 1));
+                }).into(new GlideDrawableImageViewTarget(turnImage, 1));
                 // The turn image stays unclickable while the result animation plays.
                 turnImage.setClickable(false);
             }
@@ -304,7 +307,7 @@ public class TurnActivity extends BaseActivity {
                 // With no draws left, the "null_num" dialog opens with isFree instead of a draw.
                 if (lotteryRemainNum == 0) {
                     pointerImage.setVisibility(View.VISIBLE);
-                    l.a(TurnActivity.this).a(Integer.valueOf(R.drawable.turn_pointer_default)).c(c_2.SOURCE).a(pointerImage);
+                    Glide.with(TurnActivity.this).load(Integer.valueOf(R.drawable.turn_pointer_default)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
                     Intent intent = new Intent(TurnActivity.this, TurnDialogActivity.class);
                     intent.putExtra("isFree", isFree);
                     intent.putExtra("pageType", "null_num");

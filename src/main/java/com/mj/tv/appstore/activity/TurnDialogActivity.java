@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.c_2;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.payment.activity.PaymentPageActivity;
-import com.mj.sdk.api.ApiClient;
+import com.mj.payment.manager.util.SharedPrefs;
+import com.mj.sdk.api.MenuApi;
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.utils.DateUtils;
-import com.mj.tv.appstore.manager.prefs.SharedPrefs;
+import com.mj.tv.appstore.util.DateUtils;
 
 import java.util.Date;
 
@@ -103,23 +103,23 @@ public class TurnDialogActivity extends BaseActivity {
         } else if (TextUtils.equals("winning", pageType)) {
             turnActLayout.setVisibility(View.VISIBLE);
             backgroundImage.setBackgroundResource(R.drawable.turn_winning_bg);
-            activityListId = getIntent().getIntExtra("activityListId", 0);
+            activityListId = Integer.valueOf(getIntent().getStringExtra("activityListId"));
             prizeImageUrl = getIntent().getStringExtra("prize_img_url");
             prizeLevel = getIntent().getStringExtra("prize_level");
             winningLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.w_300),
                     (int) getResources().getDimension(R.dimen.h_280));
             winningImage.setLayoutParams(params);
-            l.a(this).A(prizeImageUrl).c(c_2.SOURCE).a(winningImage);
+            Glide.with(this).load(prizeImageUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(winningImage);
             if (TextUtils.equals("1", prizeLevel) || TextUtils.equals("2", prizeLevel) || TextUtils.equals("5", prizeLevel)) {
                 giftsLayout.setVisibility(View.VISIBLE);
                 loadQrCode();
             } else if (TextUtils.equals("3", prizeLevel) || TextUtils.equals("4", prizeLevel)) {
                 String start_time_str = start_time;
-                Date date = DateUtils.parse(start_time_str, "yyyy-MM-dd");
-                String end_time_str = DateUtils.addDays(date, 31, "yyyy-MM-dd");
+                Date date = DateUtils.parseDate(start_time_str, "yyyy-MM-dd");
+                String end_time_str = DateUtils.addDaysAndFormat(date, 31, "yyyy-MM-dd");
                 if (TextUtils.equals("3", prizeLevel)) {
-                    end_time_str = DateUtils.addDays(date, 365, "yyyy-MM-dd");
+                    end_time_str = DateUtils.addDaysAndFormat(date, 365, "yyyy-MM-dd");
                 }
                 virtualLayout.setVisibility(View.VISIBLE);
                 startTimeText.setText("" + start_time);
@@ -140,7 +140,7 @@ public class TurnDialogActivity extends BaseActivity {
                 Intent intent = new Intent(TurnDialogActivity.this, PaymentPageActivity.class);
                 intent.putExtra("apkType", apkType);
                 intent.putExtra("channelType", channelType);
-                intent.putExtra("JSESSIONID", authInfo.getAuthority());
+                intent.putExtra("JSESSIONID", session.getAuthority());
                 intent.putExtra("number", 0);
                 intent.putExtra("packageName", (String) SharedPrefs.get(TurnDialogActivity.this, "packageName", ""));
                 intent.putExtra("days", "" + SharedPrefs.get(TurnDialogActivity.this, "days", 0));
@@ -155,8 +155,8 @@ public class TurnDialogActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String json = ApiClient.getWinningQrCode(activityId, (String) SharedPrefs.get(TurnDialogActivity.this, "uCode", ""), ""
-                        , activityListId, authInfo.getAuthority());
+                String json = MenuApi.createQrCode(activityId, (String) SharedPrefs.get(TurnDialogActivity.this, "uCode", ""), ""
+                        , activityListId, session.getAuthority());
 
                 handler.obtainMessage(1, json).sendToTarget();
             }
@@ -179,10 +179,10 @@ public class TurnDialogActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if ("0000".equals(jsonObject.optString("code"))) {
-                    l.a(this)
-                            .A(jsonObject.optString("oneqr_code_url"))
-                            .c(c_2.SOURCE)
-                            .a(qrCodeImage);
+                    Glide.with(this)
+                            .load(jsonObject.optString("oneqr_code_url"))
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(qrCodeImage);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -19,14 +19,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mj.payment.util.JsonParser;
-import com.mj.sdk.api.ApiClient;
+import com.mj.payment.device.JsonParser;
+import com.mj.sdk.api.MenuApi;
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.adapter.FragmentAdapter;
-import com.mj.tv.appstore.adapter.GridAdapter;
-import com.mj.tv.appstore.activity.fragment.CourseFragment;
-import com.mj.tv.appstore.manager.prefs.SharedPrefs;
-import com.mj.tv.appstore.manager.view.PageTransformer;
+import com.mj.tv.appstore.adapter.FragmentTabAdapter;
+import com.mj.tv.appstore.adapter.CourseAdapter;
+import com.mj.tv.appstore.activity.knowledge.CourseFragment;
+import com.mj.payment.manager.util.SharedPrefs;
+import com.mj.tv.appstore.manager.view.ZoomPageTransformer;
 import com.mj.tv.appstore.pojo.TopicsRes;
 import com.mj.tv.appstore.pojo.Ztgroup;
 
@@ -49,7 +49,7 @@ public class TwoPage01Activity extends BaseActivity {
     private String apkType;
     private String otherApkType;
 
-    private FragmentAdapter pagerAdapter;
+    private FragmentTabAdapter pagerAdapter;
 
     private List<Fragment> fragments;
     private List<Ztgroup> groups;
@@ -95,7 +95,7 @@ public class TwoPage01Activity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    result = ApiClient.getTopicGroups(ztId, otherApkType, authInfo.getAuthority());
+                    result = MenuApi.getTopicGroup(ztId, otherApkType, session.getAuthority());
                     handler.obtainMessage(200, result).sendToTarget();
                 }
             }).start();
@@ -112,7 +112,7 @@ public class TwoPage01Activity extends BaseActivity {
                     JSONArray groupsArray = new JSONArray((String) msg.obj);
                     groups = new ArrayList<Ztgroup>();
                     for (int i = 0; i < groupsArray.length(); ++i) {
-                        Ztgroup group = (Ztgroup) JsonParser.fromJson(groupsArray.getString(i), Ztgroup.class);
+                        Ztgroup group = (Ztgroup) JsonParser.fromJson3(groupsArray.getString(i), Ztgroup.class);
                         groups.add(group);
                     }
                     showGroups();
@@ -144,21 +144,21 @@ public class TwoPage01Activity extends BaseActivity {
             CourseFragment fragment = new CourseFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("position", i);
-            bundle.putSerializable("", groups.get(i));
+            bundle.putSerializable("ztgroup", groups.get(i));
             bundle.putString("gradeId", topics.getGrades().getId());
-            bundle.putString("authority", authInfo.getAuthority());
+            bundle.putString("authority", session.getAuthority());
             bundle.putSerializable("apkType", apkType);
             bundle.putSerializable("channelType", (String) SharedPrefs.get(getApplication(), "channel_type", ""));
             fragment.setArguments(bundle);
             fragments.add(fragment);
         }
-        viewPager.setPageTransformer(true, new PageTransformer());
-        pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
+        viewPager.setPageTransformer(true, new ZoomPageTransformer());
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new PageChangeListener());
+        viewPager.setOnPageChangeListener(new PageChangeListener());
         viewPager.setOffscreenPageLimit(1);
 
-        setPagerScrollDuration(viewPager, 500);
+        setScrollerDuration(viewPager, 500);
 
         titleScroll.setSmoothScrollingEnabled(true);
 
@@ -209,9 +209,9 @@ public class TwoPage01Activity extends BaseActivity {
                     if (fragment != null) {
                         GridView gv = (GridView) fragment.getView().findViewById(R.id.fragment_course_datails_gv_v2);
                         if (gv != null) {
-                            GridAdapter adapter = (GridAdapter) gv.getAdapter();
+                            CourseAdapter adapter = (CourseAdapter) gv.getAdapter();
                             if (null != adapter) {
-                                adapter.setSelectedPosition(GridView.INVALID_POSITION);
+                                adapter.setFocusPosition(GridView.INVALID_POSITION);
                             }
                         }
                     }

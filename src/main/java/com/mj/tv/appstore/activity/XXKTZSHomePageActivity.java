@@ -20,11 +20,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.mj.payment.util.JsonUtils;
+import com.mj.payment.device.JsonParser;
+import com.mj.sdk.api.MenuApi;
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.activity.fragment.CategoryPageFragment;
-import com.mj.tv.appstore.activity.fragment.HomePageFragment;
-import com.mj.tv.appstore.manager.prefs.SharedPrefs;
+import com.mj.tv.appstore.activity.knowledge.HomeFragment;
+import com.mj.tv.appstore.activity.knowledge.PaymentFragment;
+import com.mj.tv.appstore.adapter.FragmentTabAdapter;
+import com.mj.payment.manager.util.SharedPrefs;
+import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.pojo.OttAdApk;
 
@@ -46,7 +49,7 @@ public class XXKTZSHomePageActivity extends BaseActivity {
 
     private RadioButton[] titleButtons;
     private List<Config> configs;
-    private com.mj.tv.appstore.adapter.HomePagerAdapter pagerAdapter;
+    private FragmentTabAdapter pagerAdapter;
     public static List<Fragment> fragments;
 
     //点击确认退出的返回键 双击退出程序
@@ -100,7 +103,7 @@ public class XXKTZSHomePageActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String resultJson = com.mj.sdk.api.ApiClient.getAdInfo(channelType, apkType, authInfo.getAuthority());
+                String resultJson = MenuApi.findAd(channelType, apkType, session.getAuthority());
                 handler.obtainMessage(0, resultJson).sendToTarget();
             }
         }).start();
@@ -114,7 +117,7 @@ public class XXKTZSHomePageActivity extends BaseActivity {
                 String apkType = XXKTZSHomePageActivity.this.apkType;
                 String channelType = XXKTZSHomePageActivity.this.channelType;
                 String productId = null;
-                String json = com.mj.sdk.api.ApiClient.getConfig(cls, apkType, channelType, productId, authInfo.getAuthority());
+                String json = MenuApi.getConfig(cls, apkType, channelType, productId, session.getAuthority());
                 handler.obtainMessage(100, json).sendToTarget();
             }
         }).start();
@@ -130,7 +133,7 @@ public class XXKTZSHomePageActivity extends BaseActivity {
                 configs = new ArrayList<Config>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String string = jsonArray.getString(i);
-                    Config config = (Config) JsonUtils.fromJson(string, Config.class);
+                    Config config = (Config) JsonParser.fromJson3(string, Config.class);
                     configs.add(config);
                 }
                 // Pages are built only for a non-empty config list; an empty array leaves the
@@ -157,7 +160,7 @@ public class XXKTZSHomePageActivity extends BaseActivity {
                 String adVideo;
                 String productId = "";
                 if (object.has("ottAdApk")) {
-                    OttAdApk ottAdApk = (OttAdApk) JsonUtils.fromJson(object.getString("ottAdApk"), OttAdApk.class);
+                    OttAdApk ottAdApk = (OttAdApk) JsonParser.fromJson3(object.getString("ottAdApk"), OttAdApk.class);
                     adPic = ottAdApk.getPicture();
                     btnPic = ottAdApk.getButton01_pic();
                     adVideo = ottAdApk.getAd_video();
@@ -170,7 +173,7 @@ public class XXKTZSHomePageActivity extends BaseActivity {
                 }
                 if (showAd) {
                     Intent intent = new Intent(this, ActivityPageActivity.class);
-                    intent.putExtra("packageName", packageName);
+                    intent.putExtra("packageName", appPackageName);
                     intent.putExtra("adPic", adPic);
                     intent.putExtra("btnPic", btnPic);
                     intent.putExtra("adVieo", adVideo);
@@ -197,28 +200,28 @@ public class XXKTZSHomePageActivity extends BaseActivity {
             Bundle args = new Bundle();
 
             if (TextUtils.isEmpty(config.getKind())) {
-                fragment = new HomePageFragment();
+                fragment = new PaymentFragment();
                 // Only the home page fragment receives the day count.
                 args.putInt("days", days);
             } else {
-                fragment = new CategoryPageFragment();
+                fragment = new HomeFragment();
 
             }
             args.putSerializable("config", config);
             args.putInt("position", i);
             args.putString("apkType", apkType);
             args.putString("channelType", channelType);
-            String jsessionid = authInfo.getAuthority();
+            String jsessionid = session.getAuthority();
             args.putString("JSESSIONID", jsessionid);
-            args.putString("packageName", packageName);
+            args.putString("packageName", appPackageName);
             fragment.setArguments(args);
             fragments.add(fragment);
         }
-        pagerAdapter = new com.mj.tv.appstore.adapter.HomePagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(pagerAdapter);
         // Keeps one page on each side of the current page alive in the pager.
         mViewPager.setOffscreenPageLimit(1);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int arg0) {
                 for (int i = 0; i < titleButtons.length; i++) {
@@ -442,11 +445,11 @@ public class XXKTZSHomePageActivity extends BaseActivity {
                                 + "” 应用", Toast.LENGTH_SHORT).show();
                 lastBackPressTime = currentTime;
             } else {
-                cleanUp();
+                unregisterListener();
 
                 // All shared preferences are cleared on exit, including "days", "currPage" and
                 // "focusPage".
-                SharedPrefs.clear(this);
+                SharedDataStore.clearAll(this);
                 finish();
                 // The process is ended outright after finish, so no state survives into the next
                 // launch.

@@ -6,8 +6,8 @@ import android.support.annotation.RequiresApi;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.d.b.c_2;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.view.CardView;
 import com.open.leanback.widget.v;
@@ -47,10 +47,10 @@ public class CardPresenter extends v {
         CardView cardview = playlistViewHolder.cardView;
         // Images load only when the holder has a card.
         if (cardview != null) {
-            l.x(mContext).g(playlistName.getPicture())
-                    .c(c_2.ALL)
-                    .m(false)
-                    .a(cardview.getImageView());
+            Glide.with(mContext).load(playlistName.getPicture())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false)
+                    .into(cardview.getImageView());
         }
     }
 

@@ -35,11 +35,9 @@ public class CardView extends LinearLayout {
         // throws.
         String card_s =card.split("X")[1];
     	String[] s = card_s.split("\\*");
-    	// Missing dimen names resolve to 0, used directly as a pixel size, giving a zero-sized
-    	// image.
-    	Integer w = getResourceId(context.getPackageName(),"dimen",s[0]);;//通过id属性获取资源文件
-    	Integer h = getResourceId(context.getPackageName(),"dimen",s[1]);
-        // w and h are resource ids, not pixel values, yet passed as layout sizes.
+    	// "300*200" names the dimens w_300 and h_200, whose sizes the image takes.
+    	Integer w = (int) getResources().getDimension(getResourceId(context.getPackageName(),"dimen","w_"+s[0]));//通过id属性获取资源文件
+    	Integer h = (int) getResources().getDimension(getResourceId(context.getPackageName(),"dimen","h_"+s[1]));
         LinearLayout.LayoutParams imageLayoutParam = new LinearLayout.LayoutParams(w,h);
         imageView.setLayoutParams(imageLayoutParam);
         bg.addView(imageView, imageLayoutParam);

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.a.a.d.b.c_2;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.prefs.SessionPrefs;
 import com.mj.tv.appstore.manager.prefs.SharedDataStore;
@@ -140,7 +140,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void loadImage(ImageView imageView, Object url) {
-		l.e(mActivity).s(url).c(c_2.ALL).m(false).a(imageView);
+		Glide.with(mActivity).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(imageView);
 	}
 	
 	public void initScreenMetrics(){

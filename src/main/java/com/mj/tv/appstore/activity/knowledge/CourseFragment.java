@@ -116,7 +116,7 @@ public class CourseFragment extends BaseFragment {
                         course.setResultRes(resultResList);
                         // Each page gets a new adapter built from that page alone, which replaces
                         // the previous adapter.
-                        adapter = new CourseAdapter(getContext(), course);
+                        adapter = new CourseAdapter(getActivity(), course);
                         gridView.setNumColumns(3);
                         gridView.setAdapter(adapter);
                         // No item is highlighted until the grid reports a selection.
@@ -162,7 +162,7 @@ public class CourseFragment extends BaseFragment {
                 // position here is the grid index and shadows the field. It indexes the most
                 // recently parsed page.
                 CourseResultRes courseRe = (CourseResultRes) course.getResultRes().get(position);
-                Intent intent = new Intent(getContext(), AuthPageActivity.class);
+                Intent intent = new Intent(getActivity(), AuthPageActivity.class);
                 // An isFree value of 0 means the course is free.
                 boolean isFree = courseRe.getIsFree() == 0;
                 intent.putExtra("videoid", courseRe.getSourceid());
@@ -171,7 +171,7 @@ public class CourseFragment extends BaseFragment {
                 intent.putExtra("IS_FREE", isFree);
                 intent.putExtra("orderFrom", "topicsPage");
                 intent.putExtra("course", course);
-                getContext().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
         gridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.d.b.c_2;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.payment.activity.PaymentPageActivity;
 import com.mj.payment.device.JsonParser;
 import com.mj.sdk.api.MenuApi;
@@ -159,10 +159,10 @@ public class HomeFragment extends BaseFragment {
                     Integer width = (int) getResources().getDimension(R.dimen.w_290);
                     Integer height = (int) getResources().getDimension(R.dimen.h_180);
                     RelativeLayout.LayoutParams segmentImage1Params = new RelativeLayout.LayoutParams(width, height);
-                    l.e(mActivity).g(entiyten.get(k).getPicture())
-                            .c(c_2.ALL)
-                            .m(false)
-                            .a(itemViews[k]);
+                    Glide.with(mActivity).load(entiyten.get(k).getPicture())
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .skipMemoryCache(false)
+                            .into(itemViews[k]);
 
                     itemViews[k].setOnFocusChangeListener(new ItemFocusListener("", false));
                     itemViews[k].setOnClickListener(new ItemClickListener(
@@ -188,11 +188,11 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         segmentImage2Params.topMargin = (int) getResources().getDimension(R.dimen.h_35);
                     }
-                    l.e(mActivity).g(entiyten.get(k).getPicture())
-                            .c(c_2.ALL)
-                            .m(false)
-                            .ay()
-                            .a(itemViews[k]);
+                    Glide.with(mActivity).load(entiyten.get(k).getPicture())
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .skipMemoryCache(false)
+                            .dontAnimate()
+                            .into(itemViews[k]);
                     // Only the bottom tile of the column gets the rounded focus frame.
                     boolean isCircle = k == j - 1 ? true : false;
                     itemViews[k].setOnFocusChangeListener(new ItemFocusListener("vip", isCircle));
@@ -240,10 +240,10 @@ public class HomeFragment extends BaseFragment {
                     itemViews[k].setNextFocusRightId(0x333333 + k + 2);
                 }
                 itemViews[k].setNextFocusLeftId(0x333333 + k - 2);
-                l.e(mActivity).g(entiyten.get(k).getPicture())
-                        .c(c_2.ALL)
-                        .m(false)
-                        .a(itemViews[k]);
+                Glide.with(mActivity).load(entiyten.get(k).getPicture())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .into(itemViews[k]);
                 // Cleared so the focus frame drawn by ItemFocusListener is the only background.
                 itemViews[k].setBackgroundResource(0);
                 itemViews[k].setOnFocusChangeListener(new ItemFocusListener("", false));
@@ -283,14 +283,14 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (kind.equals("videoid")) {
-                final Intent intent = new Intent(getContext(), AuthPageActivity.class);
+                final Intent intent = new Intent(getActivity(), AuthPageActivity.class);
                 // 0 means free, so any other value gives false. A null is_free throws on unboxing.
                 boolean isFree = (is_free == 0) ? true : false;
                 intent.putExtra("videoid", entityId);
                 intent.putExtra("gradeid", entityGrade);
                 intent.putExtra("IS_FREE", isFree);
                 intent.putExtra("orderFrom", "ztConfigPage");
-                getContext().startActivity(intent);
+                getActivity().startActivity(intent);
             } else if (kind.equals("vip")) {
                 final Intent intent = new Intent(mActivity, PaymentPageActivity.class);
                 intent.putExtra("apkType", apkType);

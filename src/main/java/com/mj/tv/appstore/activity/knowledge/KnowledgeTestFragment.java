@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.mj.payment.device.JsonParser;
-import com.mj.sdk.api.ApiClient;
+import com.mj.sdk.api.MenuApi;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.adapter.KnowledgeAdapter;
 import com.mj.tv.appstore.adapter.TestAdapter;
@@ -114,7 +114,7 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = ApiClient.getDictionary(dictionaryKey);
+                String result = MenuApi.getDictionary(dictionaryKey);
                 int flag = 10;
                 // Only "kd_kd_year" maps to 20 (year options); every other key, including
                 // "gk_kd_type", arrives as 10 and is drawn as type options.
@@ -131,7 +131,7 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
     public void showTypeOptions(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                final DictionaryRes res = JsonParser.fromJson(result, DictionaryRes.class);
+                final DictionaryRes res = JsonParser.fromJson3(result, DictionaryRes.class);
                 List<Dictionary> options = res.getResult();
                 Dictionary all = new Dictionary("难度:");
                 // A label entry is put first, so index 0 is a heading: the loop leaves it
@@ -176,7 +176,7 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
     public void showYearOptions(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                final DictionaryRes res = JsonParser.fromJson(result, DictionaryRes.class);
+                final DictionaryRes res = JsonParser.fromJson3(result, DictionaryRes.class);
                 List<Dictionary> options = res.getResult();
                 Dictionary all = new Dictionary("年份:");
                 options.add(0, all);
@@ -216,7 +216,7 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = ApiClient.getKnowledgeList(subject);
+                String result = MenuApi.getKnowledge(subject);
                 handler.obtainMessage(100, result).sendToTarget();
             }
         }).start();
@@ -229,7 +229,7 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
                 final List<ZhztKnowledge> knowledgeItems = new ArrayList<>();
                 ZhztKnowledge item;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    item = JsonParser.fromJson(jsonArray.getString(i), ZhztKnowledge.class);
+                    item = JsonParser.fromJson3(jsonArray.getString(i), ZhztKnowledge.class);
                     knowledgeItems.add(item);
                     // When the knowledge id passed in arguments matches an item, that item becomes
                     // the initial selection and its tests are requested at once, before the
@@ -281,7 +281,7 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
                         // Tracks the focused row for the adapter's highlight; this is separate
                         // from selectedKnowledge, which changes only on click or the initial id
                         // match.
-                        knowledgeAdapter.setSelectedItem(position);
+                        knowledgeAdapter.setFocusPosition(position);
                     }
 
                     @Override
@@ -301,7 +301,7 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 // Always requests page 1 with the "kd" mode; each new filter replaces the whole
                 // list rather than appending.
-                String result = ApiClient.getTestList(topCategory, subCategory, pageNo, testCount, "kd", year, testType);
+                String result = MenuApi.getKnowledgeList(topCategory, subCategory, pageNo, testCount, "kd", year, testType);
                 handler.obtainMessage(200, result).sendToTarget();
             }
         }).start();
@@ -310,7 +310,7 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
     public void showTests(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                testResult = JsonParser.fromJson(result, ZhztTestVORes.class);
+                testResult = JsonParser.fromJson3(result, ZhztTestVORes.class);
                 // The parser may yield null; the list is left unchanged then instead of being
                 // cleared.
                 if (testResult != null) {

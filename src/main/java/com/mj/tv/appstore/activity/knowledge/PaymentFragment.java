@@ -17,16 +17,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mj.payment.device.DateTimeUtils;
-import com.mj.payment.device.DeviceInfo;
 import com.mj.payment.device.JsonParser;
 import com.mj.payment.device.PaymentOrderHelper;
 import com.mj.payment.manager.util.SharedPrefs;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
-import com.mj.payment.pojo.User;
 import com.mj.sdk.api.MenuApi;
 import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.pojo.User;
+import com.mj.tv.appstore.util.DateUtils;
+import com.mj.tv.appstore.util.DeviceInfo;
 
 import java.util.Date;
 import java.util.List;
@@ -151,8 +151,8 @@ public class PaymentFragment extends BaseFragment {
                     try {
                         // If the end time fails to parse, both days and the stored value keep
                         // their previous values, but the product rows are still shown.
-                        days = DateTimeUtils.daysBetween(new Date(), DateTimeUtils.parseDateTime(productEndTime));
-                        SharedPrefs.putInt(mActivity, "days", days);
+                        days = DateUtils.daysBetween(new Date(), DateUtils.parseDateTime(productEndTime));
+                        SharedPrefs.put(mActivity, "days", days);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -162,7 +162,7 @@ public class PaymentFragment extends BaseFragment {
                     productTimeView.setText("到期时间：" + productEndTime + " 止");
                 } else {
                     days = 0;
-                    SharedPrefs.putInt(mActivity, "days", days);
+                    SharedPrefs.put(mActivity, "days", days);
                     productNameView.setVisibility(View.GONE);
                     productTimeView.setVisibility(View.GONE);
                     productNameView.setText("");

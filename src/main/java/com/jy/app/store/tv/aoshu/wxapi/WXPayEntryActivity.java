@@ -9,7 +9,7 @@ import com.d.a.a.i.a;
 import com.d.a.a.i.b;
 import com.d.a.a.i.d;
 import com.mj.payment.activity.PaymentPageActivity;
-import com.mj.tv.appstore.manager.prefs.SharedPrefs;
+import com.mj.payment.manager.util.SharedPrefs;
 
 /**
  * Receives payment callbacks through the handler from d.H; each result is stored, then the payment

@@ -1,0 +1,4 @@
+package com.mj.tv.appstore.adapter;
+
+public class RecyclerAdapter {
+}

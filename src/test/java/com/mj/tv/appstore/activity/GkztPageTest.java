@@ -1,0 +1,72 @@
+package com.mj.tv.appstore.activity;
+
+import static com.mj.tv.appstore.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.adapter.FragmentTabAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GkztPageTest {
+
+    private GkZtHomePageActivity home;
+
+    private Intent opened(Class<?> screen) {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void eachEntryOfThePageOpensItsScreen() throws Exception {
+        home = HomeSupport.open(GkZtHomePageActivity.class, "gk_zt", "mj_box", 15);
+        ViewPager pager = home.findViewById(R.id.activity_home_v6_view_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        View page = ((FragmentTabAdapter) pager.getAdapter()).getItem(1).getView();
+        ViewGroup years = page.findViewById(R.id.fragment_gkzt_page_llayout_left);
+        ViewGroup regions = page.findViewById(R.id.fragment_gkzt_page_llayout_right);
+        ViewGroup knowledge = page.findViewById(R.id.fragment_gkzt_page_llayout_kd);
+        waitFor(() -> knowledge.getChildCount() == 1);
+
+        assertEquals("年份", ((TextView) years.getChildAt(0)).getText().toString());
+        assertEquals("2017", ((TextView) years.getChildAt(1)).getText().toString());
+        years.getChildAt(1).performClick();
+        Intent list = opened(GkZtListActivity.class);
+        assertEquals("sx", list.getStringExtra("subject"));
+        assertEquals("2017", list.getStringExtra("nfEntityId"));
+        regions.getChildAt(2).performClick();
+        assertEquals("bj", opened(GkZtListActivity.class).getStringExtra("dqEntityId"));
+        AdapterView<?> teachers = page.findViewById(R.id.fragment_gkzt_page_lv_teacher);
+        teachers.performItemClick(null, 1, 1);
+        list = opened(GkZtListActivity.class);
+        assertEquals("sx", list.getStringExtra("subject"));
+        assertEquals("sp2", list.getStringExtra("msEntityId"));
+
+        AdapterView<?> topics = page.findViewById(R.id.fragment_gkzt_page_gv_zt);
+        assertEquals(3, topics.getAdapter().getCount());
+        topics.performItemClick(null, 2, 2);
+        Intent layer = opened(LayerPageActivity.class);
+        assertEquals("zt4", layer.getStringExtra("ztid"));
+        assertEquals("gk_zt", layer.getStringExtra("otherApkType"));
+
+        // The knowledge panel: its title, then rows and dividers.
+        ViewGroup rows = (ViewGroup) ((ViewGroup) knowledge.getChildAt(0)).getChildAt(1);
+        assertEquals(6, rows.getChildCount());
+        rows.getChildAt(2).performClick();
+        Intent kd = opened(GkZtKdPageActivity.class);
+        assertEquals("sx", kd.getStringExtra("subject"));
+        assertEquals("k11", kd.getStringExtra("knowledgeid"));
+    }
+}
