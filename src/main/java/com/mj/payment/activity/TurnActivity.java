@@ -234,12 +234,7 @@ public class TurnActivity extends BaseActivity {
 				intent.putExtra("start_time", start_time);
 				intent.putExtra("activityListId", activityListId);/*中奖者在列表中的id*/
 				intent.putExtra("activityId", activityId);/*活动id*/
-				intent.putExtra("apkType", apkType);
-				intent.putExtra("channelType", channelType);
-				intent.putExtra("JSESSIONID", sessionId);
-				intent.putExtra("packageName", getIntent().getStringExtra("packageName"));
-				intent.putExtra("days", getIntent().getStringExtra("days"));
-				intent.putExtra("uCode", uCode);
+				putContextExtras(intent);
 				startActivity(intent);
 				break;
 			case 3:
@@ -249,6 +244,16 @@ public class TurnActivity extends BaseActivity {
 			}
 		}
 	};
+
+	/** The context the dialogs' buttons hand on to the payment page. */
+	private void putContextExtras(Intent intent) {
+		intent.putExtra("apkType", apkType);
+		intent.putExtra("channelType", channelType);
+		intent.putExtra("JSESSIONID", sessionId);
+		intent.putExtra("packageName", getIntent().getStringExtra("packageName"));
+		intent.putExtra("days", getIntent().getStringExtra("days"));
+		intent.putExtra("uCode", uCode);
+	}
 
 	/**
 	 * 按钮点击事件监听器
@@ -284,12 +289,7 @@ public class TurnActivity extends BaseActivity {
 					Intent intent = new Intent(TurnActivity.this, TurnDialogActivity.class);
 					intent.putExtra("isFree", isFree);
 					intent.putExtra("pageType", "null_num");
-					intent.putExtra("apkType", apkType);
-					intent.putExtra("channelType", channelType);
-					intent.putExtra("JSESSIONID", sessionId);
-					intent.putExtra("packageName", getIntent().getStringExtra("packageName"));
-					intent.putExtra("days", getIntent().getStringExtra("days"));
-					intent.putExtra("uCode", uCode);
+					putContextExtras(intent);
 					startActivity(intent);
 				} else {
 					pointerImage.setVisibility(View.VISIBLE);

@@ -2,9 +2,18 @@ package com.mj.tv.appstore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.mj.stub.BackendServer;
+import com.mj.tv.appstore.activity.BaseActivity;
+import com.mj.tv.appstore.manager.prefs.SharedDataStore;
+import com.mj.tv.appstore.util.AuthClient;
+import com.mj.tv.appstore.util.ParamKeys;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +25,16 @@ public final class TestSupport {
 
     public static BackendServer backend() throws Exception {
         return BackendServer.start();
+    }
+
+    /** Logs a device of its own in (so its own account) for that product line and channel; returns the session. */
+    public static String login(String deviceId, String apkType, String channelType) throws Exception {
+        backend();
+        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+        SharedDataStore.put(activity, ParamKeys.APK_TYPE, apkType);
+        SharedDataStore.put(activity, ParamKeys.CHANNEL_TYPE, channelType);
+        return new AuthClient(activity).requestSessionId();
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

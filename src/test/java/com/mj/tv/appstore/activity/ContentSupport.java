@@ -3,17 +3,11 @@ package com.mj.tv.appstore.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import com.mj.stub.BackendServer;
 import com.mj.tv.appstore.TestSupport;
-import com.mj.tv.appstore.manager.prefs.SharedDataStore;
-import com.mj.tv.appstore.util.AuthClient;
-import com.mj.tv.appstore.util.ParamKeys;
 
-import org.robolectric.Robolectric;
 
 /** A device login of the content screens' tests, and the activity an activity started. */
 final class ContentSupport {
@@ -27,12 +21,7 @@ final class ContentSupport {
     }
 
     static String login(String deviceId, String apkType, String channelType) throws Exception {
-        TestSupport.backend();
-        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
-        SharedDataStore.put(activity, ParamKeys.APK_TYPE, apkType);
-        SharedDataStore.put(activity, ParamKeys.CHANNEL_TYPE, channelType);
-        return new AuthClient(activity).requestSessionId();
+        return TestSupport.login(deviceId, apkType, channelType);
     }
 
     static BackendServer backend() throws Exception {
