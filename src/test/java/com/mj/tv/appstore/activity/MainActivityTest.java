@@ -3,6 +3,7 @@ package com.mj.tv.appstore.activity;
 import static com.mj.tv.appstore.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -66,5 +67,7 @@ public class MainActivityTest {
         ContentSupport.backend();
         assertEquals(XXKTZSHomePageActivity.class.getName(), launch(new Intent()));
         assertFalse(app.getSharedPreferences("share_date", 0).contains("apk_type"));
+        // The device is logged in all the same.
+        assertNotNull(new SessionPrefs(app).getAuthority());
     }
 }
