@@ -18,6 +18,7 @@ import com.mj.payment.activity.PaymentPageActivity;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.knowledge.HomeFragment;
 import com.mj.tv.appstore.activity.knowledge.PaymentFragment;
+import com.mj.tv.appstore.manager.prefs.SessionPrefs;
 import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 
 import org.junit.Test;
@@ -98,9 +99,8 @@ public class DefaultAndZwHomesTest {
 
     @Test
     public void theTilePageLaysOutEachSectionAndOpensATilesScreenByItsKind() throws Exception {
-        String session = ContentSupport.login("tile-page", "xx_kt_zs");
-        SharedDataStore.put(RuntimeEnvironment.getApplication(), "days", 15);
-        XXKTZSHomePageActivity home = Robolectric.buildActivity(XXKTZSHomePageActivity.class).setup().get();
+        XXKTZSHomePageActivity home = HomeSupport.open(XXKTZSHomePageActivity.class, "xx_kt_zs", "mj_tv", 15);
+        String session = new SessionPrefs(home).getAuthority();
         ImageView[] tiles = tiles(home);
         // Section "1X3": a big tile over a column of the other two; section "2X4": a grid of two rows.
         ImageView big = tiles[0], video = tiles[1], vip = tiles[2], grid0 = tiles[3], grid1 = tiles[4];

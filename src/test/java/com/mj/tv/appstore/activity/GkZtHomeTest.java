@@ -44,10 +44,7 @@ public class GkZtHomeTest {
         assertEquals(View.VISIBLE, background.getVisibility());
     }
 
-    /**
-     * Channel mj_box has neither an ad nor products. (With products, PaymentFragment's first product takes the
-     * focus and its reload hands it to tab 0, which switches the home to the payment page.)
-     */
+    /** Channel mj_box has neither an ad nor products. */
     @Test
     public void withoutAnAdTheHomeOpensOnTheTabAfterThePaymentTabAndTabsSwitchThePage() throws Exception {
         GkZtHomePageActivity home = HomeSupport.open(GkZtHomePageActivity.class, "gk_zt", "mj_box", 0);

@@ -82,14 +82,17 @@ public class TopicPagesTest {
         FragmentTabAdapter adapter = (FragmentTabAdapter) pager.getAdapter();
         View zt1 = adapter.getItem(0).getView();
         View zt4 = adapter.getItem(1).getView();
+        GridView grid4 = zt4.findViewById(R.id.fragment_course_datails_gv_v2);
+        waitFor(() -> grid4.getAdapter() != null && grid4.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, zt4.findViewById(R.id.ll_fragment_course_datails_cover).getVisibility());
+
+        // The other group's page loads once its tab takes the focus.
+        tabs.getChildAt(0).requestFocus();
         GridView grid = zt1.findViewById(R.id.fragment_course_datails_gv_v2);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2
                 && zt1.findViewById(R.id.ll_fragment_course_datails_cover).getVisibility() == View.VISIBLE);
         assertEquals("讲师：王老师",
                 ((TextView) zt1.findViewById(R.id.tv_fragment_course_datails_cover_speaker)).getText().toString());
-        GridView grid4 = zt4.findViewById(R.id.fragment_course_datails_gv_v2);
-        waitFor(() -> grid4.getAdapter() != null && grid4.getAdapter().getCount() == 1);
-        assertEquals(View.GONE, zt4.findViewById(R.id.ll_fragment_course_datails_cover).getVisibility());
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent auth = shadowOf(page).getNextStartedActivity();

@@ -72,8 +72,6 @@ public class MblyHomeFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        // BaseFragment runs initView again on each page change; a second load would add every row again.
-        if (dataLoaded) return;
         if (getArguments() != null) {
             position = getArguments().getInt("position");
             config = (Config) getArguments().getSerializable("config");
