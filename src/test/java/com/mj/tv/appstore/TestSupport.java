@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.bumptech.glide.Glide;
 import com.mj.stub.BackendServer;
 import com.mj.tv.appstore.activity.BaseActivity;
 import com.mj.tv.appstore.manager.prefs.SharedDataStore;
@@ -15,6 +16,7 @@ import com.mj.tv.appstore.util.ParamKeys;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 /** The backend stand-in, and waiting for the app's worker threads and Glide to deliver on the main looper. */
@@ -27,8 +29,15 @@ public final class TestSupport {
         return BackendServer.start();
     }
 
-    /** Logs a device of its own in (so its own account) for that product line and channel; returns the session. */
+    /**
+     * Logs a device of its own in (so its own account) for that product line and channel; returns the session.
+     * Each test gets a new Glide: a load that an earlier test left running never delivers (its main-looper
+     * message goes with that test), and a later request for the same picture would wait on it.
+     */
     public static String login(String deviceId, String apkType, String channelType) throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         backend();
         Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);

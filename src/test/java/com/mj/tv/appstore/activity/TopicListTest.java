@@ -69,11 +69,12 @@ public class TopicListTest {
         assertFalse(button(page, R.id.fragment_gkzt_list_rgroup_addrdss, 1).isChecked());
         assertTrue(button(page, R.id.fragment_gkzt_list_rgroup_teacher, 0).isChecked());
 
-        // Region 北京, year 全部, then teacher 李老师 (2016 only): each choice reloads the grid, the other choices kept.
+        // Region 北京, teacher 李老师 (2016 only), then year 全部: each choice reloads the grid, the other choices kept.
         button(page, R.id.fragment_gkzt_list_rgroup_addrdss, 1).performClick();
         waitFor(() -> topicIds(grid).equals("zt4"));
-        button(page, R.id.fragment_gkzt_list_rgroup_year, 0).performClick();
         button(page, R.id.fragment_gkzt_list_rgroup_teacher, 1).performClick();
+        waitFor(() -> topicIds(grid).isEmpty());
+        button(page, R.id.fragment_gkzt_list_rgroup_year, 0).performClick();
         waitFor(() -> topicIds(grid).equals("zt2"));
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
