@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
-import com.bumptech.glide.Glide;
 import com.mj.stub.ContentRoutes;
 import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 
@@ -22,11 +21,6 @@ final class HomeSupport {
     }
 
     static <T extends Activity> T open(Class<T> home, String apkType, String channelType, int days) throws Exception {
-        // A fresh Glide: a load an earlier test left running never delivers (its main-looper message is gone
-        // with that test), and Glide would hang every later load of the same picture on it.
-        java.lang.reflect.Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
         ContentSupport.login(home.getSimpleName() + "-" + channelType, apkType, channelType);
         SharedDataStore.put(RuntimeEnvironment.getApplication(), "days", days);
         // The menu comes after the window's first frame, as on a device; a menu there before it would have the
