@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.jy.app.store.tv.aoshu.wxapi.WXPayEntryActivity;
-import com.mj.payment.PaySupport;
 import com.mj.payment.R;
 import com.mj.payment.manager.util.SharedPrefs;
 import com.mj.stub.PaymentRoutes;
@@ -34,7 +33,7 @@ public class PayScreensTest {
     @Test
     public void huanPayPollsTheOrderAndLeavesPaidOnlyOnceTheServerSaysSo() throws Exception {
         Intent intent = new Intent().putExtra("apkType", "gk_zt").putExtra("channelType", "HuanW")
-                .putExtra("JSESSIONID", PaySupport.login("pay-huan-1", "gk_zt", "HuanW"));
+                .putExtra("JSESSIONID", TestSupport.login("pay-huan-1", "gk_zt", "HuanW"));
         PaymentPageActivity page = Robolectric.buildActivity(PaymentPageActivity.class, intent).setup().get();
         LinearLayout tiles = (LinearLayout) page.findViewById(R.id.payment_hsv_llayout);
         TestSupport.waitFor(() -> tiles.getChildCount() == 2);

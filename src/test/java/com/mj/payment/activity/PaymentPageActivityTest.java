@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mj.payment.PaySupport;
 import com.mj.payment.R;
 import com.mj.payment.manager.util.SharedPrefs;
 import com.mj.tv.appstore.TestSupport;
@@ -43,14 +42,14 @@ public class PaymentPageActivityTest {
 
     @Test
     public void showsTheProfileDeviceAndOneTilePerProduct() throws Exception {
-        String session = PaySupport.login("pay-page-1", "gk_zt", "mj_tv");
+        String session = TestSupport.login("pay-page-1", "gk_zt", "mj_tv");
         SharedPrefs.put(RuntimeEnvironment.getApplication(), "days", 9);
         PaymentPageActivity page = open("mj_tv", session);
         TextView ucode = (TextView) page.findViewById(R.id.payment_page_ucode_tv);
 
         TestSupport.waitFor(() -> tiles(page).getChildCount() == 2 && ucode.getVisibility() == View.VISIBLE);
 
-        int number = Integer.parseInt(PaySupport.uCode("pay-page-1").replace("MJ", ""));
+        int number = Integer.parseInt(TestSupport.uCode("pay-page-1").replace("MJ", ""));
         assertEquals("设备编号：" + number, ucode.getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.payment_page_system_msg_tv)).getText().toString()
                 .startsWith("设备信息：" + android.os.Build.BRAND + "/" + android.os.Build.MODEL));
@@ -65,7 +64,7 @@ public class PaymentPageActivityTest {
     @Test
     public void aTileClickOrdersAndPaysByChannel() throws Exception {
         // Any other channel: the order's QR shows in the tile.
-        PaymentPageActivity qrPage = open("mj_tv", PaySupport.login("pay-order-1", "gk_zt", "mj_tv"));
+        PaymentPageActivity qrPage = open("mj_tv", TestSupport.login("pay-order-1", "gk_zt", "mj_tv"));
         TestSupport.waitFor(() -> tiles(qrPage).getChildCount() == 2);
         tile(qrPage, 1, R.id.item_product_pay_product_iv).performClick();
         ImageView qr = tile(qrPage, 1, R.id.item_product_pay_qrcode_iv);
@@ -73,7 +72,7 @@ public class PaymentPageActivityTest {
         assertEquals(View.GONE, tile(qrPage, 0, R.id.item_product_pay_qrcode_iv).getVisibility());
 
         // HuanW: its pay screen, for result 1866, with the order.
-        PaymentPageActivity huanPage = open("HuanW", PaySupport.login("pay-order-2", "gk_zt", "HuanW"));
+        PaymentPageActivity huanPage = open("HuanW", TestSupport.login("pay-order-2", "gk_zt", "HuanW"));
         TestSupport.waitFor(() -> tiles(huanPage).getChildCount() == 2);
         tile(huanPage, 0, R.id.item_product_pay_product_iv).performClick();
         ShadowActivity.IntentForResult huan = waitForStart(huanPage);
@@ -85,7 +84,7 @@ public class PaymentPageActivityTest {
         assertTrue(huan.intent.getStringExtra("orderCode").startsWith("MJO"));
 
         // DangBei channels: the DangBei pay screen, for result 1866, with the product and the session.
-        String dbSession = PaySupport.login("pay-order-3", "gk_zt", "DangBei_YunOS");
+        String dbSession = TestSupport.login("pay-order-3", "gk_zt", "DangBei_YunOS");
         PaymentPageActivity dbPage = open("DangBei_YunOS", dbSession);
         TestSupport.waitFor(() -> tiles(dbPage).getChildCount() == 1);
         tile(dbPage, 0, R.id.item_product_pay_product_iv).performClick();
@@ -105,11 +104,11 @@ public class PaymentPageActivityTest {
 
     @Test
     public void aPaidReturnReloadsTheProfileAndBackHandsOnTheResult() throws Exception {
-        PaymentPageActivity page = open("mj_tv", PaySupport.login("pay-result-1", "gk_zt", "mj_tv"));
+        PaymentPageActivity page = open("mj_tv", TestSupport.login("pay-result-1", "gk_zt", "mj_tv"));
         TextView product = (TextView) page.findViewById(R.id.payment_page_product_name_tv);
         TestSupport.waitFor(() -> page.findViewById(R.id.payment_page_ucode_tv).getVisibility() == View.VISIBLE);
 
-        PaySupport.backend().markPaid(PaySupport.uCode("pay-result-1"), "2099-12-31 23:59:59");
+        TestSupport.backend().markPaid(TestSupport.uCode("pay-result-1"), "2099-12-31 23:59:59");
         page.onActivityResult(1866, 1866, new Intent().putExtra("back", -1));
         assertEquals("支付成功!!", ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(() -> product.getVisibility() == View.VISIBLE);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mj.payment.PaySupport;
 import com.mj.payment.R;
 import com.mj.tv.appstore.TestSupport;
 import com.mj.tv.appstore.activity.TurnActivityTest;
@@ -26,8 +25,8 @@ public class PaymentTurnActivityTest {
 
     @Test
     public void lotteryFromItsExtrasHandsThemOnToEveryDialog() throws Exception {
-        String session = PaySupport.login("turn-pay-1", "gk_zt", "mj_tv");
-        String uCode = PaySupport.uCode("turn-pay-1");
+        String session = TestSupport.login("turn-pay-1", "gk_zt", "mj_tv");
+        String uCode = TestSupport.uCode("turn-pay-1");
         Intent intent = new Intent().putExtra("apkType", "gk_zt").putExtra("channelType", "mj_tv")
                 .putExtra("JSESSIONID", session).putExtra("uCode", uCode).putExtra("days", "0");
         TurnActivity turn = Robolectric.buildActivity(TurnActivity.class, intent).setup().get();
@@ -75,7 +74,7 @@ public class PaymentTurnActivityTest {
         turn.findViewById(R.id.act_iv_turn_get_num_btn).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(turn).getNextStartedActivityForResult();
         assertEquals(1000, forResult.requestCode);
-        PaySupport.backend().markPaid(uCode, "2099-12-31 23:59:59");
+        TestSupport.backend().markPaid(uCode, "2099-12-31 23:59:59");
         shadowOf(turn).receiveResult(forResult.intent, 1866, new Intent().putExtra("back", -1));
         TestSupport.waitFor(() -> "3".equals(count.getText().toString()));
     }

@@ -46,6 +46,11 @@ public final class TestSupport {
         return new AuthClient(activity).requestSessionId();
     }
 
+    /** The uCode of the account that the device's login made. */
+    public static String uCode(String deviceId) throws Exception {
+        return backend().accounts.get(deviceId).uCode;
+    }
+
     /** Idles the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.mj.stub.BackendServer;
 import com.mj.tv.appstore.TestSupport;
 
 
@@ -17,15 +16,7 @@ final class ContentSupport {
 
     /** Logs a device of its own in for that product line on channel mj_tv; returns the session. */
     static String login(String deviceId, String apkType) throws Exception {
-        return login(deviceId, apkType, "mj_tv");
-    }
-
-    static String login(String deviceId, String apkType, String channelType) throws Exception {
-        return TestSupport.login(deviceId, apkType, channelType);
-    }
-
-    static BackendServer backend() throws Exception {
-        return TestSupport.backend();
+        return TestSupport.login(deviceId, apkType, "mj_tv");
     }
 
     /** Waits until the activity starts another one and returns its intent. */

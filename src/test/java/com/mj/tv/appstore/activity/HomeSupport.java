@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 
 import com.mj.stub.ContentRoutes;
+import com.mj.tv.appstore.TestSupport;
 import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 
 import org.robolectric.Robolectric;
@@ -21,7 +22,7 @@ final class HomeSupport {
     }
 
     static <T extends Activity> T open(Class<T> home, String apkType, String channelType, int days) throws Exception {
-        ContentSupport.login(home.getSimpleName() + "-" + channelType, apkType, channelType);
+        TestSupport.login(home.getSimpleName() + "-" + channelType, apkType, channelType);
         SharedDataStore.put(RuntimeEnvironment.getApplication(), "days", days);
         // The menu comes after the window's first frame, as on a device; a menu there before it would have the
         // window give its first focus to tab 0, which switches the pager.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mj.payment.activity.DangBeiPaymentActivity;
 import com.mj.stub.ContentRoutes;
 import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.TestSupport;
 import com.mj.tv.appstore.activity.knowledge.KnowledgeTestFragment;
 import com.mj.tv.appstore.activity.knowledge.PaymentFragment;
 import com.mj.tv.appstore.adapter.FragmentTabAdapter;
@@ -116,7 +117,7 @@ public class KnowledgePageTest {
 
     @Test
     public void paymentTabOrdersAndReloadsTheProfileWhenPaid() throws Exception {
-        ContentSupport.login("kd-pay", "gk_zt", "DangBei");
+        TestSupport.login("kd-pay", "gk_zt", "DangBei");
         // The menu comes after the first layout, as on a device: the pager then makes its pages in order,
         // and the payment page is the fragment at its own position that PaymentFragment hands to the order.
         ContentRoutes.menuGate = new CountDownLatch(1);
@@ -128,7 +129,7 @@ public class KnowledgePageTest {
         LinearLayout products = view.findViewById(R.id.fragment_payment_hsv_llayout);
         TextView ucode = view.findViewById(R.id.fragment_payment_page_ucode_tv);
         waitFor(() -> products.getChildCount() == 2 && ucode.getVisibility() == View.VISIBLE);
-        String uCode = ContentSupport.backend().accounts.get("kd-pay").uCode;
+        String uCode = TestSupport.uCode("kd-pay");
         assertEquals("设备编号：" + Integer.parseInt(uCode.replace("MJ", "")), ucode.getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.fragment_payment_page_product_name_time_tv).getVisibility());
 
@@ -141,7 +142,7 @@ public class KnowledgePageTest {
         assertEquals(DangBeiPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("GKZT_365", pay.getStringExtra("productId"));
 
-        ContentSupport.backend().markPaid(uCode, "2030-01-01 00:00:00");
+        TestSupport.backend().markPaid(uCode, "2030-01-01 00:00:00");
         shadowOf(activity).receiveResult(pay, 1866, new Intent().putExtra("back", -1));
         TextView time = view.findViewById(R.id.fragment_payment_page_product_name_time_tv);
         waitFor(() -> time.getVisibility() == View.VISIBLE);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.mj.stub.BackendServer;
+import com.mj.tv.appstore.TestSupport;
 import com.mj.tv.appstore.manager.prefs.SessionPrefs;
 import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 import com.mj.tv.appstore.util.DateUtils;
@@ -41,7 +42,7 @@ public class MainActivityTest {
 
     @Test
     public void aStoreLaunchStoresItsExtrasLogsInAndOpensTheHomeOfItsProductLine() throws Exception {
-        BackendServer backend = ContentSupport.backend();
+        BackendServer backend = TestSupport.backend();
         assertEquals(NewTestHomePageActivity.class.getName(), launch(storeLaunch("xx_tb_zw")));
         assertEquals("xx_tb_zw", SharedDataStore.get(app, "apk_type", ""));
         assertEquals("mj_tv", SharedDataStore.get(app, "channel_type", ""));
@@ -64,7 +65,7 @@ public class MainActivityTest {
 
     @Test
     public void aPlainLaunchWithoutExtrasOpensTheDefaultHome() throws Exception {
-        ContentSupport.backend();
+        TestSupport.backend();
         assertEquals(XXKTZSHomePageActivity.class.getName(), launch(new Intent()));
         assertFalse(app.getSharedPreferences("share_date", 0).contains("apk_type"));
         // The device is logged in all the same.

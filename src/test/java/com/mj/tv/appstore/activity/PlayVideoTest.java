@@ -14,6 +14,7 @@ import com.mj.app.player.PlayerActivity;
 import com.mj.payment.activity.PaymentPageActivity;
 import com.mj.sdk.constants.ApiConstants;
 import com.mj.stub.ContentRoutes;
+import com.mj.tv.appstore.TestSupport;
 import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 
 import java.util.Map;
@@ -54,7 +55,7 @@ public class PlayVideoTest {
         Activity played = Robolectric.buildActivity(PlayerActivity.class, player).setup().get();
         played.onBackPressed();
         assertEquals(ApiConstants.SUCCESS_CODE.intValue(), shadowOf(played).getResultCode());
-        String uCode = ContentSupport.backend().accounts.get("play-free").uCode;
+        String uCode = TestSupport.uCode("play-free");
         shadowOf(page).receiveResult(player, ApiConstants.SUCCESS_CODE, null);
         waitFor(() -> logOf(uCode) != null);
         Map<String, String> log = logOf(uCode);
@@ -76,7 +77,7 @@ public class PlayVideoTest {
         assertNotNull(payment.getStringExtra("JSESSIONID"));
         assertTrue(unpaid.isFinishing());
 
-        ContentSupport.backend().markPaid(ContentSupport.backend().accounts.get("play-licence").uCode, "2030-01-01 00:00:00");
+        TestSupport.backend().markPaid(TestSupport.uCode("play-licence"), "2030-01-01 00:00:00");
         Intent player = ContentSupport.started(auth("v102", false).get());
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("http://www.edu-api.example/video/v102.mp4", player.getStringExtra("playerURL"));

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mj.payment.PaySupport;
 import com.mj.payment.activity.PaymentPageActivity;
 import com.mj.sdk.api.MenuApi;
 import com.mj.tv.appstore.R;
@@ -57,7 +56,7 @@ public class TurnActivityTest {
 
     @Test
     public void lotteryDrawsFromTheStoredSessionAndReloadsAfterPayment() throws Exception {
-        String session = PaySupport.login("turn-app-1", "gk_zt", "mj_tv");
+        String session = TestSupport.login("turn-app-1", "gk_zt", "mj_tv");
         TurnActivity turn = Robolectric.buildActivity(TurnActivity.class).setup().get();
         TextView count = (TextView) turn.findViewById(R.id.act_tv_turn_lottery_num);
         TestSupport.waitFor(() -> "2".equals(count.getText().toString()));
@@ -99,14 +98,14 @@ public class TurnActivityTest {
         assertEquals("gk_zt", pay.intent.getStringExtra("apkType"));
         assertEquals("mj_tv", pay.intent.getStringExtra("channelType"));
         assertEquals(session, pay.intent.getStringExtra("JSESSIONID"));
-        PaySupport.backend().markPaid(PaySupport.uCode("turn-app-1"), "2099-12-31 23:59:59");
+        TestSupport.backend().markPaid(TestSupport.uCode("turn-app-1"), "2099-12-31 23:59:59");
         shadowOf(turn).receiveResult(pay.intent, 1866, new Intent().putExtra("back", -1));
         TestSupport.waitFor(() -> "3".equals(count.getText().toString()));
     }
 
     @Test
     public void winningDialogShowsTheClaimQrOrTheValidDatesAndCloses() throws Exception {
-        String session = PaySupport.login("turn-app-2", "gk_zt", "mj_tv");
+        String session = TestSupport.login("turn-app-2", "gk_zt", "mj_tv");
         JSONObject none = new JSONObject(MenuApi.getLottery("gk_zt", "mj_tv", session));
         JSONObject won = new JSONObject(MenuApi.getLottery("gk_zt", "mj_tv", session));
         assertEquals("1", won.getString("prize_level"));
