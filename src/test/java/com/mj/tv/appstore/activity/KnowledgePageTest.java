@@ -2,11 +2,13 @@ package com.mj.tv.appstore.activity;
 
 import static com.mj.tv.appstore.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -45,14 +48,25 @@ public class KnowledgePageTest {
     }
 
     private static GkZtKdPageActivity open() {
+        return screen().get();
+    }
+
+    private static ActivityController<GkZtKdPageActivity> screen() {
         Intent intent = new Intent().putExtra("subject", "sx").putExtra("knowledgeid", "k11");
-        return Robolectric.buildActivity(GkZtKdPageActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GkZtKdPageActivity.class, intent).setup();
     }
 
     private static FragmentTabAdapter pages(GkZtKdPageActivity activity) throws Exception {
         ViewPager pager = activity.findViewById(R.id.activity_home_v6_view_pager);
         waitFor(() -> pager.getAdapter() != null);
         return (FragmentTabAdapter) pager.getAdapter();
+    }
+
+    /** The remote's focus on a tab shows its page. */
+    private static Fragment choose(ActivityController<GkZtKdPageActivity> screen, int tab) throws Exception {
+        FragmentTabAdapter pages = pages(screen.get());
+        ((RadioGroup) screen.get().findViewById(R.id.activity_home_v6_title_group)).getChildAt(tab).requestFocus();
+        return pages.getItem(tab);
     }
 
     private static String testIds(ListView tests) {
@@ -147,5 +161,28 @@ public class KnowledgePageTest {
         TextView time = view.findViewById(R.id.fragment_payment_page_product_name_time_tv);
         waitFor(() -> time.getVisibility() == View.VISIBLE);
         assertEquals("到期时间：2030-01-01 00:00:00 止", time.getText().toString());
+    }
+
+    /** On a TV remote: the difficulty label is no choice, and Back with the focus in a page closes the screen. */
+    @Test
+    public void remoteSkipsTheDifficultyLabelAndClosesWithTheFocusInAPage() throws Exception {
+        ContentSupport.login("kd-remote", "gk_zt");
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        ActivityController<GkZtKdPageActivity> screen = screen();
+        View view = choose(screen, 1).getView();
+        ListView points = view.findViewById(R.id.fragment_gkzt_kd_page_lv);
+        RadioGroup types = view.findViewById(R.id.fragment_gkzt_kd_page_test_type_rGroup);
+        waitFor(() -> points.getAdapter() != null && types.getChildCount() == 5);
+        assertNotSame(types.getChildAt(0), types.getChildAt(1).focusSearch(View.FOCUS_LEFT));
+        assertTrue(points.requestFocus());
+        screen.pause().stop().destroy();
+
+        // The payment page's product holds the focus when the screen closes.
+        screen = screen();
+        View payment = choose(screen, 0).getView();
+        LinearLayout products = payment.findViewById(R.id.fragment_payment_hsv_llayout);
+        waitFor(() -> products.getChildCount() == 2);
+        assertTrue(products.getChildAt(0).findViewById(R.id.item_product_pay_product_iv).requestFocus());
+        screen.pause().stop().destroy();
     }
 }

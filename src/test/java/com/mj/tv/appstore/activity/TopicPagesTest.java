@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicPagesTest {
@@ -68,6 +71,7 @@ public class TopicPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void coursePageHasATabPerGroupAndOpensTheCourseVideo() throws Exception {
         Intent intent = openTopic("zt1").putExtra("ztid", "zt4");
         TwoPage01Activity page = Robolectric.buildActivity(TwoPage01Activity.class, intent).setup().get();
@@ -101,6 +105,18 @@ public class TopicPagesTest {
         assertEquals("g3", auth.getStringExtra("gradeid"));
         assertEquals("zt1", auth.getStringExtra("ztid"));
         assertTrue(auth.getBooleanExtra("IS_FREE", false));
+
+        // On a TV remote, the topic opened on its first page: closing with the focus in the second page's grid.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        ActivityController<TwoPage01Activity> screen = Robolectric.buildActivity(TwoPage01Activity.class, openTopic("zt1")).setup();
+        RadioGroup tabs1 = screen.get().findViewById(R.id.rg_course_datails_title);
+        waitFor(() -> tabs1.getChildCount() == 2);
+        tabs1.getChildAt(1).requestFocus();
+        ViewPager pager1 = screen.get().findViewById(R.id.vp_course_datails_viewpager);
+        GridView grid1 = ((FragmentTabAdapter) pager1.getAdapter()).getItem(1).getView().findViewById(R.id.fragment_course_datails_gv_v2);
+        waitFor(() -> grid1.getAdapter() != null);
+        assertTrue(grid1.requestFocus());
+        screen.pause().stop().destroy();
     }
 
     @Test

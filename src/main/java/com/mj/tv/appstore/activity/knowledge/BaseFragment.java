@@ -83,7 +83,10 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(isVisibleToUser);
+		// A page that the activity's destroy has taken out has no FragmentManager, which support-v4
+		// calls when a page turns visible (a tab that takes the focus while the screen closes).
+		if (!isVisibleToUser || getFragmentManager() != null)
+			super.setUserVisibleHint(isVisibleToUser);
 		loadIfVisible();
 	}
 
@@ -140,7 +143,9 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void loadImage(ImageView imageView, Object url) {
-		Glide.with(mActivity).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(imageView);
+		// Focus listeners still run while a closing screen takes its views down; Glide refuses it then.
+		if (!mActivity.isDestroyed())
+			Glide.with(mActivity).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(imageView);
 	}
 	
 	public void initScreenMetrics(){

@@ -135,8 +135,7 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
                 List<Dictionary> options = res.getResult();
                 Dictionary all = new Dictionary("难度:");
                 // A label entry is put first, so index 0 is a heading: the loop leaves it
-                // unfocusable and without a selector background, and it still receives a click
-                // listener.
+                // unfocusable, unclickable and without a selector background.
                 options.add(0, all);
                 typeGroup.removeAllViews();
                 for (int i = 0; i < res.getResult().size(); i++) {
@@ -165,6 +164,9 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
                             requestTests();
                         }
                     });
+                    // A RadioButton is focusable by default, and the click listener makes it clickable.
+                    radioButton.setFocusable(i != 0);
+                    radioButton.setClickable(i != 0);
                     typeGroup.addView(radioButton);
                 }
             } catch (Exception e) {
