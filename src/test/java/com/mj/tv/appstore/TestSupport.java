@@ -15,6 +15,7 @@ import com.mj.tv.appstore.util.AuthClient;
 import com.mj.tv.appstore.util.ParamKeys;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
@@ -41,6 +42,8 @@ public final class TestSupport {
         backend();
         Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+        // A large screen (a TV at 1280×720) signs its login with the MAC, brand and model instead.
+        ShadowBuild.setModel(deviceId);
         SharedDataStore.put(activity, ParamKeys.APK_TYPE, apkType);
         SharedDataStore.put(activity, ParamKeys.CHANNEL_TYPE, channelType);
         return new AuthClient(activity).requestSessionId();

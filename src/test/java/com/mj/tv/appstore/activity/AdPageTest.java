@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdPageTest {
@@ -38,14 +41,18 @@ public class AdPageTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void showsTheAdAndItsButtonWhichOpensThePaymentPageAndReturns999() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         ActivityPageActivity ad = open(null);
         ImageView picture = ad.findViewById(R.id.activity_ad_page_pic_iv);
         ImageView button = ad.findViewById(R.id.activity_ad_page_btn_iv);
         waitFor(() -> picture.getDrawable() != null && button.getDrawable() != null);
         assertEquals(View.GONE, ad.findViewById(R.id.activity_ad_page_video_vv).getVisibility());
 
-        button.performClick();
+        // On a TV remote, OK presses the button at once: it holds the focus from the start.
+        ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         Intent payment = shadowOf(ad).getNextStartedActivity();
         assertEquals(PaymentPageActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals("gk_zt", payment.getStringExtra("apkType"));

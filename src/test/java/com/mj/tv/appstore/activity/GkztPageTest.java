@@ -2,9 +2,11 @@ package com.mj.tv.appstore.activity;
 
 import static com.mj.tv.appstore.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.mj.tv.appstore.adapter.FragmentTabAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class GkztPageTest {
@@ -30,6 +33,7 @@ public class GkztPageTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void eachEntryOfThePageOpensItsScreen() throws Exception {
         home = HomeSupport.open(GkZtHomePageActivity.class, "gk_zt", "mj_box", 15);
         ViewPager pager = home.findViewById(R.id.activity_home_v6_view_pager);
@@ -49,6 +53,11 @@ public class GkztPageTest {
         regions.getChildAt(2).performClick();
         assertEquals("bj", opened(GkZtListActivity.class).getStringExtra("dqEntityId"));
         AdapterView<?> teachers = page.findViewById(R.id.fragment_gkzt_page_lv_teacher);
+        // At 1280×720 the whole knowledge panel and the teachers' names are on screen.
+        Rect shown = new Rect();
+        assertTrue(knowledge.getGlobalVisibleRect(shown));
+        assertEquals(knowledge.getWidth(), shown.width());
+        assertTrue(teachers.getChildAt(0).findViewById(R.id.item_home_page_v6_teacher_name_tv).getGlobalVisibleRect(shown));
         teachers.performItemClick(null, 1, 1);
         list = opened(GkZtListActivity.class);
         assertEquals("sx", list.getStringExtra("subject"));

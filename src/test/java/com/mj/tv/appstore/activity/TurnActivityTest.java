@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,11 +57,15 @@ public class TurnActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void lotteryDrawsFromTheStoredSessionAndReloadsAfterPayment() throws Exception {
         String session = TestSupport.login("turn-app-1", "gk_zt", "mj_tv");
         TurnActivity turn = Robolectric.buildActivity(TurnActivity.class).setup().get();
         TextView count = (TextView) turn.findViewById(R.id.act_tv_turn_lottery_num);
         TestSupport.waitFor(() -> "2".equals(count.getText().toString()));
+        // At 1280×720 both buttons are on screen.
+        assertTrue(turn.findViewById(R.id.act_iv_turn_rule_btn).getGlobalVisibleRect(new Rect()));
+        assertTrue(turn.findViewById(R.id.act_iv_turn_get_num_btn).getGlobalVisibleRect(new Rect()));
 
         turn.findViewById(R.id.act_iv_turn_rule_btn).performClick();
         Intent rule = shadowOf(turn).getNextStartedActivity();
@@ -98,7 +104,7 @@ public class TurnActivityTest {
         assertEquals("gk_zt", pay.intent.getStringExtra("apkType"));
         assertEquals("mj_tv", pay.intent.getStringExtra("channelType"));
         assertEquals(session, pay.intent.getStringExtra("JSESSIONID"));
-        TestSupport.backend().markPaid(TestSupport.uCode("turn-app-1"), "2099-12-31 23:59:59");
+        TestSupport.backend().markPaid(TestSupport.backend().sessions.get(session).uCode, "2099-12-31 23:59:59");
         shadowOf(turn).receiveResult(pay.intent, 1866, new Intent().putExtra("back", -1));
         TestSupport.waitFor(() -> "3".equals(count.getText().toString()));
     }
