@@ -92,16 +92,23 @@ public class PayScreensTest {
     }
 
     @Test
-    public void weChatCallbackStoresTheErrorCodeAndReopensThePaymentPage() {
+    public void weChatCallbackStoresTheErrorCodeAndReopensThePaymentPage() throws Exception {
+        TestSupport.login("pay-wx", "xx_tb_zw", "mj_tv");
         ActivityController<WXPayEntryActivity> controller =
                 Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup();
         WXPayEntryActivity entry = controller.get();
 
         assertEquals(-2, SharedPrefs.get(entry, "WXPayErrorCode", 0));
         assertEquals("支付结果：-2", ShadowToast.getTextOfLatestToast());
-        assertEquals(PaymentPageActivity.class.getName(),
-                shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        Intent reopened = shadowOf(entry).getNextStartedActivity();
+        assertEquals(PaymentPageActivity.class.getName(), reopened.getComponent().getClassName());
         assertTrue(entry.isFinishing());
+        // The page shows the logged-in account and its product line's products.
+        PaymentPageActivity page = Robolectric.buildActivity(PaymentPageActivity.class, reopened).setup().get();
+        LinearLayout tiles = (LinearLayout) page.findViewById(R.id.payment_hsv_llayout);
+        TextView ucode = (TextView) page.findViewById(R.id.payment_page_ucode_tv);
+        TestSupport.waitFor(() -> tiles.getChildCount() == 2 && ucode.getVisibility() == View.VISIBLE);
+        assertEquals("设备编号：" + Integer.parseInt(TestSupport.uCode("pay-wx").replace("MJ", "")), ucode.getText().toString());
 
         // A later intent to the same screen goes to the same handler.
         controller.newIntent(new Intent().putExtra("_wxapi_baseresp_errcode", 0));

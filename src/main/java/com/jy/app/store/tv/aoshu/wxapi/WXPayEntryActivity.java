@@ -10,6 +10,7 @@ import com.d.a.a.i.b;
 import com.d.a.a.i.d;
 import com.mj.payment.activity.PaymentPageActivity;
 import com.mj.payment.manager.util.SharedPrefs;
+import com.mj.tv.appstore.manager.prefs.SessionPrefs;
 
 /**
  * Receives payment callbacks through the handler from d.H; each result is stored, then the payment
@@ -47,7 +48,11 @@ public class WXPayEntryActivity extends Activity implements b {
 				Toast.LENGTH_SHORT).show();
 		// 保存支付反馈
 		SharedPrefs.put(this, "WXPayErrorCode", resp.aEr);
-		startActivity(new Intent(this, PaymentPageActivity.class));
+		// The page reads its product line, channel and session from the intent only.
+		startActivity(new Intent(this, PaymentPageActivity.class)
+				.putExtra("apkType", (String) SharedPrefs.get(this, "apk_type", ""))
+				.putExtra("channelType", (String) SharedPrefs.get(this, "channel_type", ""))
+				.putExtra("JSESSIONID", new SessionPrefs(this).getAuthority()));
 		
 		finish();
 	}
