@@ -54,6 +54,24 @@ public final class TestSupport {
         return backend().accounts.get(deviceId).uCode;
     }
 
+    /**
+     * Lets the app's request threads (plain "Thread-N") end and delivers their replies. A reply that
+     * comes after its test would run in the next test's start-up, on that test's main looper.
+     */
+    public static void finishRequests() throws InterruptedException {
+        for (int round = 0; round < 10; round++) {
+            boolean running = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
+                    running = true;
+                    thread.join(2000);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!running) return;
+        }
+    }
+
     /** Idles the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {

@@ -13,11 +13,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.TestSupport;
 import com.mj.tv.appstore.activity.knowledge.GkztPageFragment;
 import com.mj.tv.appstore.activity.knowledge.PaymentFragment;
 import com.mj.tv.appstore.adapter.FragmentTabAdapter;
 import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GkZtHomeTest {
+
+    /** Tab switches and closed screens leave page requests running. */
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.finishRequests();
+    }
 
     @Test
     public void underFifteenDaysTheAdScreenComesFirstAndIts999ShowsTheHome() throws Exception {

@@ -29,6 +29,7 @@ import com.mj.tv.appstore.pojo.ZhztTest;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgePageTest {
+
+    /** Tab switches and closed screens leave page requests running. */
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.finishRequests();
+    }
 
     /** Touch mode (as on a PAD): the focus of a D-pad screen would move the tab choice on its own. */
     @Before
