@@ -2,6 +2,7 @@ package com.mj.tv.appstore.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +62,18 @@ public class TurnActivityTest {
     @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void lotteryDrawsFromTheStoredSessionAndReloadsAfterPayment() throws Exception {
         String session = TestSupport.login("turn-app-1", "gk_zt", "mj_tv");
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         TurnActivity turn = Robolectric.buildActivity(TurnActivity.class).setup().get();
         TextView count = (TextView) turn.findViewById(R.id.act_tv_turn_lottery_num);
         TestSupport.waitFor(() -> "2".equals(count.getText().toString()));
         // At 1280×720 both buttons are on screen.
         assertTrue(turn.findViewById(R.id.act_iv_turn_rule_btn).getGlobalVisibleRect(new Rect()));
         assertTrue(turn.findViewById(R.id.act_iv_turn_get_num_btn).getGlobalVisibleRect(new Rect()));
+        // The focused pointer shows its Glide-loaded picture on the wheel, which a draw clears.
+        ImageView pointer = (ImageView) turn.findViewById(R.id.act_iv_pointer_image);
+        View wheel = turn.findViewById(R.id.act_iv_turn_turn);
+        TestSupport.waitFor(() -> pointer.isFocused() && pointer.getDrawable() != null);
+        assertNotNull(wheel.getBackground());
 
         turn.findViewById(R.id.act_iv_turn_rule_btn).performClick();
         Intent rule = shadowOf(turn).getNextStartedActivity();
@@ -74,6 +82,7 @@ public class TurnActivityTest {
 
         // First draw: level 8, no prize.
         draw(turn, TurnDialogActivity.class);
+        assertNull(wheel.getBackground());
         assertEquals("抱歉，未中奖，再接再厉！", ShadowToast.getTextOfLatestToast());
         assertEquals("1", count.getText().toString());
         assertNull(shadowOf(turn).getNextStartedActivity());
