@@ -34,8 +34,9 @@ public class GetUserInfoService extends IntentService {
             + LetvAccountAuthSDK.VERSION;
 
     /**
-     * Set only by the refresh_token action and never cleared, so on a reused instance a later
-     * refresh reports through mRefreshTokenCallback instead of going on to fetch user info.
+     * Set by the refresh_token action just before its refreshAccessToken, which takes it for its own
+     * callback and clears it, so a later refresh after an expired token goes on to fetch user info.
+     * Read and written under the service's lock (the worker thread and the main thread both refresh).
      */
     private boolean isRefreshRequest = false;
 
@@ -162,7 +163,7 @@ public class GetUserInfoService extends IntentService {
 		String appid = LetvAccountAuthSDK.appid;
 		String secret = LetvAccountAuthSDK.appsecret;
 		String uri = LetvAccountAuthSDK.redirect_uri;
-		// With no network no task is started and no callback fires, so the caller gets no answer.
+		// With no network no task is started and the callback gets a failure.
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			AccessTokenTask mAsyncTask = new AccessTokenTask(this, appid,
 					secret, authCode, uri, accessTokenGotCall);
@@ -171,12 +172,16 @@ public class GetUserInfoService extends IntentService {
 			// other tasks.
 			mAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[0]);
+		} else {
+			accessTokenGotCall.onResult(false, -1, "", "", "");
 		}
 	      
 	}
 
-	public final void refreshAccessToken(final String refreshTokenOld, final String uid) {
+	public final synchronized void refreshAccessToken(final String refreshTokenOld, final String uid) {
 		RefreshTokenTask mAsyncTask;
+		final boolean refreshRequest = isRefreshRequest;
+		isRefreshRequest = false;
 		RefreshTokenCallback refreshTokenCallback = new RefreshTokenCallback() {
 			@Override
 			public void onResult(boolean isSuccess, int resultCode, String uid,
@@ -185,7 +190,7 @@ public class GetUserInfoService extends IntentService {
 					// A refresh started by startRefreshToken reports the new tokens to the app; a
 					// refresh started after an expired token in fetchUserInfo or fetchUserTopInfo
 					// goes on to fetch user info with the new token instead.
-					if (isRefreshRequest) {
+					if (refreshRequest) {
 						if (LetvAccountAuthSDK.mRefreshTokenCallback != null) {
 							Log.i(LOG_TAG,
 									"==mRefreshTokenCallback=======RESPONSE_NO_ERROR=");
@@ -210,10 +215,11 @@ public class GetUserInfoService extends IntentService {
 					}
 
 				} else {
-					// Refresh failures are reported through mRefreshTokenCallback when it is set,
-					// otherwise through mGetUserInfoCallback, and the server codes map to
+					// A failed refresh_token request is reported through mRefreshTokenCallback when it
+					// is set, a failed refresh after an expired token (and a refresh_token request with
+					// no refresh callback) through mGetUserInfoCallback, and the server codes map to
 					// different SDK codes on each path.
-					if (LetvAccountAuthSDK.mRefreshTokenCallback != null) {
+					if (refreshRequest && LetvAccountAuthSDK.mRefreshTokenCallback != null) {
 						if (resultCode == 1000) {
 							Log.i(LOG_TAG,
 									"===updateAccessToken===mRefreshTokenCallback=======ERROR_PARAMS=");
@@ -291,6 +297,8 @@ public class GetUserInfoService extends IntentService {
 					uid, uri, refreshTokenCallback);
 			mAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[0]);
+		} else {
+			refreshTokenCallback.onResult(false, -1, "", "", "");
 		}
 
 
@@ -380,6 +388,8 @@ public class GetUserInfoService extends IntentService {
 			mAsyncTask = new UserInfoTask(this, appid, uid, accessToken, userInfoGotCall);
 			mAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[0]);
+		} else {
+			userInfoGotCall.onResult(false, -1, "", "", "", "", "", "", "");
 		}
 
 	}
@@ -482,6 +492,8 @@ public class GetUserInfoService extends IntentService {
 					userTopInfoTokenGotCall);
 			mAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[0]);
+		} else {
+			userTopInfoTokenGotCall.onResult(false, -1, "", "", "", "", "", "", "", "", "");
 		}
 
 	}
@@ -550,9 +562,11 @@ public class GetUserInfoService extends IntentService {
 			String refreshToken = intent.getStringExtra("refresh_token_from_app");
 			String uid = intent.getStringExtra("uid_from_app");
 			// Must be set before refreshAccessToken so its callback reports the tokens instead of
-			// fetching user info.
-			isRefreshRequest = true;
-			refreshAccessToken(refreshToken, uid);
+			// fetching user info; the lock keeps a refresh on the main thread from taking it first.
+			synchronized (this) {
+				isRefreshRequest = true;
+				refreshAccessToken(refreshToken, uid);
+			}
 		} else if ("com.letv.accountauthsdk.get_user_info".equals(intent
 				.getAction())) {
 			fetchUserInfo(intent.getStringExtra("uid_from_app"),

@@ -108,10 +108,10 @@ public class DeviceInfoLoader {
         try {
             File uaInfo = new File(uaInfoPath);
             if (uaInfo.exists()) {
-                // The stream is not closed on any path.
-                FileInputStream is = new FileInputStream(uaInfo);
-                UaInfoHandler xmlParser = new UaInfoHandler(info);
-                android.util.Xml.parse(is, Xml.Encoding.UTF_8, xmlParser);
+                try (FileInputStream is = new FileInputStream(uaInfo)) {
+                    UaInfoHandler xmlParser = new UaInfoHandler(info);
+                    android.util.Xml.parse(is, Xml.Encoding.UTF_8, xmlParser);
+                }
             } else
                 Log.d("HuanClientAuth", "Device is null");
         } catch (FileNotFoundException e) {

@@ -121,6 +121,14 @@ public class HuanWPaymentActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (pollTimer == null) {
+			startPolling();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		if (pollTimer != null) {

@@ -165,8 +165,11 @@ public class TurnActivity extends BaseActivity {
 	 *            抽奖结果
 	 */
 	public void parseDrawResult(String result) {
-		if (TextUtils.isEmpty(result))
+		if (TextUtils.isEmpty(result)) {
+			if (TurnDialogActivity.currentInstance != null)// 请求失败时等待弹框可能尚未打开
+				TurnDialogActivity.currentInstance.finish();// 关闭等待弹框
 			return;
+		}
 		try {
 			JSONObject json = new JSONObject(result);
 			lotteryRemainNum = json.getInt("lotteryRemainNum");
@@ -194,10 +197,13 @@ public class TurnActivity extends BaseActivity {
 
 					@Override
 					public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+						handler.sendEmptyMessage(2);// 动画加载失败，直接展示结果
 						return false;
 					}
 				}).into(new GlideDrawableImageViewTarget(turnImage, 1));
 				turnImage.setClickable(false);
+			} else if (TurnDialogActivity.currentInstance != null) {// 没有奖品（次数已用完）
+				TurnDialogActivity.currentInstance.finish();// 关闭等待弹框
 			}
 			if (json.has("static_pic")) {
 				staticPicUrl = json.getString("static_pic");
@@ -208,6 +214,8 @@ public class TurnActivity extends BaseActivity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (TurnDialogActivity.currentInstance != null)
+				TurnDialogActivity.currentInstance.finish();// 关闭等待弹框
 		}
 	}
 

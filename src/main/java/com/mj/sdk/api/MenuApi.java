@@ -15,7 +15,7 @@ public class MenuApi {
             params.put("deviceName", oSName);
             params.put("deviceMessage", imei);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/auth/" + appType + "/" + deviceToken + "/" + macAddress, "UTF-8", null);
+            return HttpClient.request("http://www.edu-api.example/ott/auth/" + appType + "/" + deviceToken + "/" + macAddress, "UTF-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -457,7 +457,7 @@ public class MenuApi {
             Map<String, String> params = new HashMap<String, String>();
             params.put("actId", id);
             params.put("uCode", bannerPosition);
-            params.put(bannerId, bannerId);
+            params.put("bannerId", bannerId);
             params.put("activityListId", content + "");
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header

@@ -61,6 +61,24 @@ public class PayScreensTest {
     }
 
     @Test
+    public void huanPayPollsAgainAfterAPauseAndSeesThePayment() throws Exception {
+        Intent intent = new Intent().putExtra("apkType", "gk_zt").putExtra("channelType", "HuanW")
+                .putExtra("JSESSIONID", TestSupport.login("pay-huan-2", "gk_zt", "HuanW"));
+        PaymentPageActivity page = Robolectric.buildActivity(PaymentPageActivity.class, intent).setup().get();
+        LinearLayout tiles = (LinearLayout) page.findViewById(R.id.payment_hsv_llayout);
+        TestSupport.waitFor(() -> tiles.getChildCount() == 2);
+        tiles.getChildAt(1).findViewById(R.id.item_product_pay_product_iv).performClick();
+        Intent order = PaymentPageActivityTest.waitForStart(page).intent;
+
+        // Screen off and on while the user pays on the phone.
+        HuanWPaymentActivity huan = Robolectric.buildActivity(HuanWPaymentActivity.class, order).setup()
+                .pause().resume().get();
+        PaymentRoutes.markOrderPaid(order.getStringExtra("orderCode"));
+        TestSupport.waitFor(huan::isFinishing);
+        assertEquals(-1, shadowOf(huan).getResultIntent().getIntExtra("back", 0));
+    }
+
+    @Test
     public void dangBeiPayHandsTheSdksAnswerBackWith1866() throws Exception {
         Intent intent = new Intent().putExtra("apkType", "gk_zt").putExtra("channelType", "DangBei")
                 .putExtra("productName", "高考专题年卡").putExtra("orderPrice", "365.00")

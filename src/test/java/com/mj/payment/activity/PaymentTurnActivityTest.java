@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mj.payment.R;
+import com.mj.stub.BackendServer;
 import com.mj.tv.appstore.TestSupport;
 import com.mj.tv.appstore.activity.TurnActivityTest;
 
@@ -77,5 +78,28 @@ public class PaymentTurnActivityTest {
         TestSupport.backend().markPaid(uCode, "2099-12-31 23:59:59");
         shadowOf(turn).receiveResult(forResult.intent, 1866, new Intent().putExtra("back", -1));
         TestSupport.waitFor(() -> "3".equals(count.getText().toString()));
+    }
+
+    @Test
+    public void aDrawWithNoPrizeInTheAnswerClosesTheWaitingDialog() throws Exception {
+        String session = TestSupport.login("turn-pay-2", "gk_zt", "mj_tv");
+        Intent intent = new Intent().putExtra("apkType", "gk_zt").putExtra("channelType", "mj_tv")
+                .putExtra("JSESSIONID", session);
+        TurnActivity turn = Robolectric.buildActivity(TurnActivity.class, intent).setup().get();
+        TurnActivity other = Robolectric.buildActivity(TurnActivity.class, intent).setup().get();
+        TextView count = (TextView) turn.findViewById(R.id.act_tv_turn_lottery_num);
+        TextView otherCount = (TextView) other.findViewById(R.id.act_tv_turn_lottery_num);
+        TestSupport.waitFor(() -> "2".equals(count.getText().toString()) && "2".equals(otherCount.getText().toString()));
+
+        // The session has lapsed: the answer has no remaining count.
+        BackendServer.Account account = TestSupport.backend().sessions.remove(session);
+        TurnActivityTest.draw(turn, TurnDialogActivity.class);
+        // Both draws used on one screen: the other, still showing 2, is told none are left.
+        TestSupport.backend().sessions.put(session, account);
+        TurnActivityTest.draw(turn, TurnDialogActivity.class);
+        TurnActivityTest.draw(turn, TurnDialogActivity.class);
+        TurnActivityTest.waitForStart(turn);
+        TurnActivityTest.draw(other, TurnDialogActivity.class);
+        assertEquals("0", otherCount.getText().toString());
     }
 }
