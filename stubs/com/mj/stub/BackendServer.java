@@ -102,6 +102,9 @@ public class BackendServer {
         // httpclient folds the empty channel and apk segments of a plain launch ("//") into one "/".
         route("POST", "/ott/auth/([^/]+)/?([^/]*)/?([^/]*)", this::auth);
         route("GET", "/ott/user/u/([^/]*)/([^/]*)", r -> {
+            // A product line listed in rawProfiles gets that body as it is.
+            JsonObject raw = data.getAsJsonObject("rawProfiles");
+            if (raw.has(r.group(1))) return raw.get(r.group(1)).getAsString();
             Account a = r.account();
             return a == null ? UNLOGINED : map("uCode", a.uCode, "pName", a.apkType, "pEndTime", a.pEndTime,
                     "channelType", a.channelType);

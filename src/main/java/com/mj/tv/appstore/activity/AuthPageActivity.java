@@ -248,7 +248,7 @@ public class AuthPageActivity extends BaseActivity {
 						showPlayError();
 					}
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 				showPlayError();
 			}

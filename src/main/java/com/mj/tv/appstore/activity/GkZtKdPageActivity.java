@@ -31,6 +31,7 @@ import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 import com.mj.tv.appstore.pojo.Config;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,18 +175,20 @@ public class GkZtKdPageActivity extends BaseActivity {
 
 			}
 		});
-		// A leading payment page puts the second tab first in focus, so at least two entries are
-		// expected here.
-		if(TextUtils.isEmpty(configs.get(0).getKind())){//空是付费页
+		// A leading payment page puts the second tab first in focus when there is one; a single
+		// untitled entry has no tabs to choose.
+		if(TextUtils.isEmpty(configs.get(0).getKind()) && configs.size() > 1){//空是付费页
 			titleButtons[1].requestFocus();
 			titleButtons[1].setChecked(true);
 			selectButton(titleButtons[1]);
 			SharedDataStore.put(GkZtKdPageActivity.this, "currPage", 1);
 			SharedDataStore.put(GkZtKdPageActivity.this, "focusPage", 1);
 		}else{
-			titleButtons[0].requestFocus();
-			titleButtons[0].setChecked(true);
-			selectButton(titleButtons[0]);
+			if(titleButtons != null){
+				titleButtons[0].requestFocus();
+				titleButtons[0].setChecked(true);
+				selectButton(titleButtons[0]);
+			}
 			SharedDataStore.put(GkZtKdPageActivity.this, "currPage", 0);
 			SharedDataStore.put(GkZtKdPageActivity.this, "focusPage", 0);
 		}
@@ -317,9 +320,15 @@ public class GkZtKdPageActivity extends BaseActivity {
 		}
 		protected Drawable loadDrawables(String... paths) {
 			try {
-				defaultDrawable = Drawable.createFromStream(new URL(config.getBtn_default()).openStream(), "default"+index+".jpg");
-				focusedDrawable = Drawable.createFromStream(new URL(config.getBtn_focused()).openStream(), "focused"+index+".jpg");
-				currentDrawable = Drawable.createFromStream(new URL(config.getBtn_current()).openStream(), "current"+index+".jpg");
+				try (InputStream in = new URL(config.getBtn_default()).openStream()) {
+					defaultDrawable = Drawable.createFromStream(in, "default"+index+".jpg");
+				}
+				try (InputStream in = new URL(config.getBtn_focused()).openStream()) {
+					focusedDrawable = Drawable.createFromStream(in, "focused"+index+".jpg");
+				}
+				try (InputStream in = new URL(config.getBtn_current()).openStream()) {
+					currentDrawable = Drawable.createFromStream(in, "current"+index+".jpg");
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

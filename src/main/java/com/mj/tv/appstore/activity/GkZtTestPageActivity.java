@@ -79,6 +79,8 @@ public class GkZtTestPageActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gkzt_tes_page);
 		entityType = getIntent().getStringExtra("entityType");
+		// A video URL picked on an earlier test page does not carry over to this one.
+		SharedDataStore.put(this, "now_video_val", "");
 		topics = (TopicsRes) getIntent().getSerializableExtra("topics");
 		titleTv            = (TextView)findViewById(R.id.act_gkzt_test_page_tv_title);
 	    difficultyLayout     = (LinearLayout)findViewById(R.id.act_gkzt_test_page_llayout_difficulty);
@@ -184,14 +186,14 @@ public class GkZtTestPageActivity extends BaseActivity implements View.OnClickLi
 
 	public void showDifficultyStars(Integer total){
 		// Star count example: total 80 gives a = 4.0, aa = 4 and two full stars. Total 75 gives a
-		// = 3.0, aa = 3 and one star, drawn empty because 3 is odd. Total 72 gives a = 2.4 and aa
-		// = 3, so also one empty star.
+		// = 3.0, aa = 3 and two stars, the last drawn empty because 3 is odd. Total 72 gives a = 2.4
+		// and aa = 3, so also a full and an empty star.
 		float a = (total-60)/5.0f;
         int aa = (int)Math.ceil(a);
         
-        // aa/2 is integer division, so ceil does not round up here: aa = 3 gives 1 star, not 2.
-        int apack = (int)Math.ceil(aa/2);
-        // Totals from 51 to 69 give zero here; this raises it to one so at least one star is
+        // Each star stands for two steps, rounded up: aa = 3 gives 2 stars.
+        int apack = (int)Math.ceil(aa/2.0);
+        // Totals from 51 to 60 give zero here; this raises it to one so at least one star is
         // drawn.
         if(apack==0){
             apack = 1;
@@ -491,6 +493,10 @@ public class GkZtTestPageActivity extends BaseActivity implements View.OnClickLi
 	}
 	@Override
 	public void onClick(View v) {
+		// Until a test has loaded there is nothing to show or play.
+		if(currentTest == null){
+			return;
+		}
 		if(v.getId() == R.id.act_gkzt_test_page_rGroup_questions_btn01){
 			if(TextUtils.isEmpty(currentTest.getVideo_url1())){
 				Toast.makeText(GkZtTestPageActivity.this, "没有数据1。。。", Toast.LENGTH_LONG).show();
@@ -524,7 +530,7 @@ public class GkZtTestPageActivity extends BaseActivity implements View.OnClickLi
 	    	String test_id = currentTest.getTest_id();
 	    	// A non-empty URL stored by a question button is sent in place of the test id.
 	    	String videoid = (String)SharedDataStore.get(GkZtTestPageActivity.this, "now_video_val", "");
-	    	if(videoid !=""){
+	    	if(!TextUtils.isEmpty(videoid)){
 	    		test_id = videoid;
 	    	}
     		openAuthPage(test_id, currentTest.getIs_free(), "0");//0表示第一个video_url

@@ -74,7 +74,7 @@ public class LayerPageActivity extends BaseActivity {
     /**
      * Template "11001102" opens TwoPageActivtiy and "11001103" opens GkZtTestPageActivity, both
      * with the parsed topics. The "ztid" and "otherApkType" extras are passed on, and this
-     * activity finishes so Back skips it.
+     * activity finishes so Back skips it. Any other template opens nothing.
      */
     private void openTopicPage(TopicsRes res) {
         Intent i = new Intent();
@@ -84,6 +84,8 @@ public class LayerPageActivity extends BaseActivity {
         } else if ("11001103".equals(res.getTemplate().getId())) {
             i.setClass(this, GkZtTestPageActivity.class);
             i.putExtra("topics", res);
+        } else {
+            return;
         }
         i.putExtra("ztid", getIntent().getStringExtra("ztid"));
         i.putExtra("otherApkType", getIntent().getStringExtra("otherApkType"));

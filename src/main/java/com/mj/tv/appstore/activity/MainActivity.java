@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
 
 			// "days" is written only when the profile has an end time, and 0 is stored if parsing
 			// fails. MbLyHomePageActivity skips its ad when this value is 15 or more.
-			String pEndTime = user.getpEndTime();
+			String pEndTime = user != null ? user.getpEndTime() : null;
 			if(!TextUtils.isEmpty(pEndTime)){
 				Integer d = 0;
 				try {
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		// Any other apkType, including null, opens AoShuHomePageActivity. So does an empty profile
-		// reply.
+		// reply, or one that parses to no profile.
 		Class cls = XXKTZSHomePageActivity.class;
 		if(TextUtils.equals("gk_zt", apkType)){
 			cls = GkZtHomePageActivity.class;

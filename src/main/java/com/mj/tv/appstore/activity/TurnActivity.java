@@ -186,6 +186,8 @@ public class TurnActivity extends BaseActivity {
     public void parsePrizeResult(String result) {
         //合法性判断
         if (TextUtils.isEmpty(result)) {
+            if (TurnDialogActivity.activityInstance != null)
+                TurnDialogActivity.activityInstance.finish();// 关闭等待弹框
             return;
         }
         //解析
@@ -207,7 +209,7 @@ public class TurnActivity extends BaseActivity {
                 Glide.with(this).load(dynamicPicUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-
+                        handler.sendEmptyMessage(2);// 动画加载失败，直接展示结果
                         return false;
                     }
 
@@ -230,6 +232,8 @@ public class TurnActivity extends BaseActivity {
                 }).into(new GlideDrawableImageViewTarget(turnImage, 1));
                 // The turn image stays unclickable while the result animation plays.
                 turnImage.setClickable(false);
+            } else if (TurnDialogActivity.activityInstance != null) {// 没有奖品（次数已用完）
+                TurnDialogActivity.activityInstance.finish();// 关闭等待弹框
             }
             if (resultJson.has("static_pic")) {
                 staticPicUrl = resultJson.getString("static_pic");
@@ -239,6 +243,8 @@ public class TurnActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (TurnDialogActivity.activityInstance != null)
+                TurnDialogActivity.activityInstance.finish();// 关闭等待弹框
         }
     }
 

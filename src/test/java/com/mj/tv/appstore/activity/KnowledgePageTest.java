@@ -170,6 +170,20 @@ public class KnowledgePageTest {
         assertEquals("到期时间：2030-01-01 00:00:00 止", time.getText().toString());
     }
 
+    /** A menu of one entry: a titled payment page gets its one tab, an untitled page none. */
+    @Test
+    public void aMenuOfOneEntryShowsItsOnlyPage() throws Exception {
+        ContentSupport.login("kd-one", "kd_one_pay");
+        GkZtKdPageActivity pay = open();
+        assertEquals(1, pages(pay).getCount());
+        assertTrue(((RadioButton) ((RadioGroup) pay.findViewById(R.id.activity_home_v6_title_group)).getChildAt(0)).isChecked());
+
+        ContentSupport.login("kd-one", "kd_one_untitled");
+        GkZtKdPageActivity untitled = open();
+        assertEquals(1, pages(untitled).getCount());
+        assertEquals(0, ((RadioGroup) untitled.findViewById(R.id.activity_home_v6_title_group)).getChildCount());
+    }
+
     /** On a TV remote: the difficulty label is no choice, and Back with the focus in a page closes the screen. */
     @Test
     public void remoteSkipsTheDifficultyLabelAndClosesWithTheFocusInAPage() throws Exception {

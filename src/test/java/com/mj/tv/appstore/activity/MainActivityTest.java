@@ -64,6 +64,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aProfileReplyThatHoldsNoProfileStillOpensTheHome() throws Exception {
+        TestSupport.backend();
+        assertEquals(XXKTZSHomePageActivity.class.getName(), launch(storeLaunch("profile_null")));
+        assertEquals(-1, SharedDataStore.get(app, "days", -1));
+    }
+
+    @Test
     public void aPlainLaunchWithoutExtrasOpensTheDefaultHome() throws Exception {
         TestSupport.backend();
         assertEquals(XXKTZSHomePageActivity.class.getName(), launch(new Intent()));

@@ -84,6 +84,15 @@ public class PlayVideoTest {
     }
 
     @Test
+    public void aQuestionNumberPastTheTestsVideosShowsTheError() throws Exception {
+        ContentSupport.login("play-number", "gk_zt");
+        Intent intent = new Intent().putExtra("videoid", "t1").putExtra("number", "3").putExtra("IS_FREE", true);
+        AuthPageActivity question = Robolectric.buildActivity(AuthPageActivity.class, intent).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(null, shadowOf(question).getNextStartedActivity());
+    }
+
+    @Test
     public void videoSources() throws Exception {
         ContentSupport.login("play-sources", "gk_zt");
         // gk_zt takes the test's videos, the one of the question asked for.

@@ -68,6 +68,14 @@ public class TopicPagesTest {
         waitFor(() -> true);
         assertNull(shadowOf(layer).getNextStartedActivity());
         assertFalse(layer.isFinishing());
+
+        // A template that no page shows: nothing either.
+        Activity other = Robolectric.buildActivity(LayerPageActivity.class,
+                new Intent().putExtra("ztid", "zt6")).setup().get();
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertNull(shadowOf(other).getNextStartedActivity());
+        assertFalse(other.isFinishing());
     }
 
     @Test
@@ -175,6 +183,33 @@ public class TopicPagesTest {
         assertEquals("t3", auth.getStringExtra("videoid"));
         assertEquals("k11", auth.getStringExtra("ztid"));
         assertNull(auth.getStringExtra("gradeid"));
+    }
+
+    @Test
+    public void testPageWaitsForItsTestsAndForgetsAnEarlierPagesVideo() throws Exception {
+        // A knowledge point without tests: play and the tabs have no test to act on.
+        GkZtTestPageActivity empty = Robolectric.buildActivity(GkZtTestPageActivity.class, knowledge("k9")).setup().get();
+        Thread.sleep(500);
+        waitFor(() -> true);
+        empty.findViewById(R.id.act_gkzt_test_page_iv_play_video).performClick();
+        empty.findViewById(R.id.act_gkzt_test_page_iv_rGroup_btn_answer).performClick();
+        assertNull(shadowOf(empty).getNextStartedActivity());
+
+        // The topic page's second question was played; the knowledge page's play then plays its own test.
+        GkZtTestPageActivity topic = Robolectric.buildActivity(GkZtTestPageActivity.class, openTopic("zt2")).setup().get();
+        LinearLayout strip = topic.findViewById(R.id.act_gkzt_test_page_lLayout_test);
+        waitFor(() -> strip.getChildCount() == 3);
+        topic.findViewById(R.id.act_gkzt_test_page_rGroup_questions_btn02).performClick();
+        GkZtTestPageActivity point = Robolectric.buildActivity(GkZtTestPageActivity.class, knowledge("k1/k11")).setup().get();
+        LinearLayout points = point.findViewById(R.id.act_gkzt_test_page_lLayout_test);
+        waitFor(() -> points.getChildCount() == 2);
+        point.findViewById(R.id.act_gkzt_test_page_iv_play_video).performClick();
+        assertEquals("t1", shadowOf(point).getNextStartedActivity().getStringExtra("videoid"));
+    }
+
+    private static Intent knowledge(String klgPath) {
+        return new Intent().putExtra("entityType", "knowledge").putExtra("entityId", "k11")
+                .putExtra("title", "二次函数").putExtra("klg_path", klgPath);
     }
 
     private static String text(Activity activity, int id) {
