@@ -12,7 +12,9 @@ class HomeRoutes {
             for (JsonElement e : s.data.getAsJsonArray("homeAds")) {
                 JsonObject ad = e.getAsJsonObject();
                 if (ad.get("channelType").getAsString().equals(r.group(1))
-                        && ad.get("apkType").getAsString().equals(r.group(2))) {
+                        && (!ad.has("apkType") || ad.get("apkType").getAsString().equals(r.group(2)))) {
+                    // A channel's reply as it stands, for any product line: text that is no JSON object, or an array.
+                    if (ad.has("reply")) return ad.get("reply").isJsonPrimitive() ? ad.get("reply").getAsString() : ad.get("reply");
                     return BackendServer.map("ottAdApk", BackendServer.map("picture", ad.get("picture").getAsString(),
                             "button01_pic", ad.get("button01_pic").getAsString(),
                             "ad_video", ad.get("ad_video").getAsString(),

@@ -34,6 +34,7 @@ import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.pojo.OttAdApk;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,9 +130,10 @@ public class GkZtHomePageActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				//出异常的情况下，不显示广告
-				loadMenuFromNetwork();
+				bgLayout.setVisibility(View.VISIBLE);
 			}
 		}else{
+			bgLayout.setVisibility(View.VISIBLE);
 			loadMenuFromNetwork();
 		}
 	}
@@ -159,6 +161,7 @@ public class GkZtHomePageActivity extends BaseActivity {
 			switch (msg.what) {
 				case 0:
 					handleAdResponse((String) msg.obj);
+					break;
 				case 100:
 					parseConfigs((String) msg.obj);
 					break;
@@ -236,19 +239,21 @@ public class GkZtHomePageActivity extends BaseActivity {
 
 			}
 		});
-		// When the first page is the payment page the second tab starts selected, so at least two
-		// entries are expected. Both stored indexes start equal, so the first back press goes
-		// straight to the exit prompt.
-		if(TextUtils.isEmpty(configs.get(0).getKind())){//空是付费页
+		// When the first page is the payment page and another follows, the second tab starts
+		// selected; a single untitled entry has no tabs to select. Both stored indexes start equal,
+		// so the first back press goes straight to the exit prompt.
+		if(TextUtils.isEmpty(configs.get(0).getKind()) && configs.size() > 1){//空是付费页
 			titleButtons[1].requestFocus();
 			titleButtons[1].setChecked(true);
 			selectButton(titleButtons[1]);
 			SharedDataStore.put(GkZtHomePageActivity.this, "currPage", 1);
 			SharedDataStore.put(GkZtHomePageActivity.this, "focusPage", 1);
 		}else{
-			titleButtons[0].requestFocus();
-			titleButtons[0].setChecked(true);
-			selectButton(titleButtons[0]);
+			if(titleButtons != null){
+				titleButtons[0].requestFocus();
+				titleButtons[0].setChecked(true);
+				selectButton(titleButtons[0]);
+			}
 			SharedDataStore.put(GkZtHomePageActivity.this, "currPage", 0);
 			SharedDataStore.put(GkZtHomePageActivity.this, "focusPage", 0);
 		}
@@ -386,9 +391,15 @@ public class GkZtHomePageActivity extends BaseActivity {
 		}
 		protected Drawable loadDrawables(String... paths) {
 			try {
-				defaultDrawable = Drawable.createFromStream(new URL(config.getBtn_default()).openStream(), "default"+index+".jpg");
-				focusedDrawable = Drawable.createFromStream(new URL(config.getBtn_focused()).openStream(), "focused"+index+".jpg");
-				currentDrawable = Drawable.createFromStream(new URL(config.getBtn_current()).openStream(), "current"+index+".jpg");
+				try (InputStream in = new URL(config.getBtn_default()).openStream()) {
+					defaultDrawable = Drawable.createFromStream(in, "default"+index+".jpg");
+				}
+				try (InputStream in = new URL(config.getBtn_focused()).openStream()) {
+					focusedDrawable = Drawable.createFromStream(in, "focused"+index+".jpg");
+				}
+				try (InputStream in = new URL(config.getBtn_current()).openStream()) {
+					currentDrawable = Drawable.createFromStream(in, "current"+index+".jpg");
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

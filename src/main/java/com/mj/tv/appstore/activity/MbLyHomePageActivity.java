@@ -30,6 +30,7 @@ import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.pojo.OttAdApk;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class MbLyHomePageActivity extends BaseActivity{
 	private LinearLayout backgroundLayout;
 	private Integer days = 0;
 	/**
-	 * Message 0 carries the ad reply and 100 the menu reply. The ad reply also goes through
+	 * Message 0 carries the ad reply and 100 the menu reply. Only the menu reply goes through
 	 * handleMenuResponse, which builds tabs only when the string parses as a JSON array.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -65,8 +66,9 @@ public class MbLyHomePageActivity extends BaseActivity{
 					String result = (String) msg.obj;
 					if (msg.what == 0) {
 						handleAdResponse(result);
+					} else {
+						handleMenuResponse(result);
 					}
-					handleMenuResponse(result);
 				}
 					break;
 			}
@@ -103,7 +105,7 @@ public class MbLyHomePageActivity extends BaseActivity{
 	}
 
 	/**
-	 * Every path requests the menu. With an "ottAdApk" entry, the ad screen opens with request
+	 * Every path requests the menu once. With an "ottAdApk" entry, the ad screen opens with request
 	 * code 999, and the background stays hidden until onActivityResult gets 999 back. Without one,
 	 * the background is shown at once.
 	 */
@@ -137,9 +139,10 @@ public class MbLyHomePageActivity extends BaseActivity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				loadMenu();
+				backgroundLayout.setVisibility(View.VISIBLE);
 			}
 		}else {
+			backgroundLayout.setVisibility(View.VISIBLE);
 			loadMenu();
 		}
 	}
@@ -216,14 +219,16 @@ public class MbLyHomePageActivity extends BaseActivity{
 			public void onPageScrollStateChanged(int i) {
 			}
 		});
-		// When the first tab is a payment tab, the page opens on index 1. "currPage" and
-		// "focusPage" start equal, so the first Back press goes to the exit check.
-		if(TextUtils.isEmpty(configs.get(0).getKind())){
+		// When the first tab is a payment tab and another follows, the page opens on index 1.
+		// "currPage" and "focusPage" start equal, so the first Back press goes to the exit check.
+		if(TextUtils.isEmpty(configs.get(0).getKind()) && configs.size() > 1){
 			selectTab(titleButtons[1]);
 			SharedDataStore.put(this, "currPage", 1);
 			SharedDataStore.put(this, "focusPage", 1);
 		}else{
-			selectTab(titleButtons[0]);
+			if (titleButtons != null) {
+				selectTab(titleButtons[0]);
+			}
 			SharedDataStore.put(this, "currPage", 0);
 			SharedDataStore.put(this, "focusPage", 0);
 		}
@@ -322,9 +327,15 @@ public class MbLyHomePageActivity extends BaseActivity{
 		protected Drawable downloadImages(String... param) {
 			Drawable tmp = null;
 			try {
-				defaultDrawable = Drawable.createFromStream(new java.net.URL(config.getBtn_default()).openStream(), "default" + index + ".jpg");
-				focusedDrawable = Drawable.createFromStream(new java.net.URL(config.getBtn_focused()).openStream(), "focused" + index + ".jpg");
-				currentDrawable = Drawable.createFromStream(new java.net.URL(config.getBtn_current()).openStream(), "current" + index + ".jpg");
+				try (InputStream in = new java.net.URL(config.getBtn_default()).openStream()) {
+					defaultDrawable = Drawable.createFromStream(in, "default" + index + ".jpg");
+				}
+				try (InputStream in = new java.net.URL(config.getBtn_focused()).openStream()) {
+					focusedDrawable = Drawable.createFromStream(in, "focused" + index + ".jpg");
+				}
+				try (InputStream in = new java.net.URL(config.getBtn_current()).openStream()) {
+					currentDrawable = Drawable.createFromStream(in, "current" + index + ".jpg");
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

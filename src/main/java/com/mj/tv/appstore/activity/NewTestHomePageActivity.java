@@ -33,6 +33,7 @@ import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.pojo.OttAdApk;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,12 +123,11 @@ public class NewTestHomePageActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Home data goes through handleAdInfo and then parseConfigs. parseConfigs ignores
-                // a result containing "ottAdApk", so in that case the pages come from the
-                // head-menu request that handleAdInfo starts.
+                // Home data goes through handleAdInfo only; the pages come from the head-menu
+                // request that handleAdInfo starts.
                 case 0:
                     handleAdInfo((String) msg.obj);
-                    // no break: the same result is also parsed as configs
+                    break;
                 case 100:
                     parseConfigs((String) msg.obj);
                     break;
@@ -165,8 +165,8 @@ public class NewTestHomePageActivity extends BaseActivity {
     }
 
     /**
-     * Every path starts the head-menu request: before parsing, on a JSON error, and on an empty
-     * result. With ad info it opens the ad page; without ad info it shows the background at once.
+     * Every path starts the head-menu request once: before parsing, or on an empty result. With ad
+     * info it opens the ad page; without ad info, or on a JSON error, it shows the background at once.
      */
     private void handleAdInfo(String result) {
         if (!TextUtils.isEmpty(result)) {
@@ -203,9 +203,10 @@ public class NewTestHomePageActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                loadHeadMenu();
+                bgLayout.setVisibility(View.VISIBLE);
             }
         } else {
+            bgLayout.setVisibility(View.VISIBLE);
             loadHeadMenu();
         }
     }
@@ -268,15 +269,16 @@ public class NewTestHomePageActivity extends BaseActivity {
             }
         });
 
-        // When the first config has no kind, page 1 opens by default, which needs at least two
-        // configs. Both "currPage" and "focusPage" are set to the same index, so Back starts with
-        // them equal.
-        if (TextUtils.isEmpty(configs.get(0).getKind())) {
+        // When the first config has no kind and another follows, page 1 opens by default. Both
+        // "currPage" and "focusPage" are set to the same index, so Back starts with them equal.
+        if (TextUtils.isEmpty(configs.get(0).getKind()) && configs.size() > 1) {
             selectTab(titleButtons[1]);//设置默认的页面选择角标
             SharedPrefs.put(this, "currPage", 1);
             SharedPrefs.put(this, "focusPage", 1);
         } else {
-            selectTab(titleButtons[0]);
+            if (titleButtons != null) {
+                selectTab(titleButtons[0]);
+            }
             SharedPrefs.put(this, "currPage", 0);
             SharedPrefs.put(this, "focusPage", 0);
         }
@@ -434,9 +436,15 @@ public class NewTestHomePageActivity extends BaseActivity {
          */
         protected Drawable loadDrawables(String... urls) {
             try {
-                defaultDrawable = Drawable.createFromStream(new URL(config.getBtn_default()).openStream(), "default" + index + ".jpg");
-                focusedDrawable = Drawable.createFromStream(new URL(config.getBtn_focused()).openStream(), "focused" + index + ".jpg");
-                currentDrawable = Drawable.createFromStream(new URL(config.getBtn_current()).openStream(), "current" + index + ".jpg");
+                try (InputStream in = new URL(config.getBtn_default()).openStream()) {
+                    defaultDrawable = Drawable.createFromStream(in, "default" + index + ".jpg");
+                }
+                try (InputStream in = new URL(config.getBtn_focused()).openStream()) {
+                    focusedDrawable = Drawable.createFromStream(in, "focused" + index + ".jpg");
+                }
+                try (InputStream in = new URL(config.getBtn_current()).openStream()) {
+                    currentDrawable = Drawable.createFromStream(in, "current" + index + ".jpg");
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

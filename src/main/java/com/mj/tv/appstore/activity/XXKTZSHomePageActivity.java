@@ -32,6 +32,7 @@ import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.pojo.OttAdApk;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,12 +62,9 @@ public class XXKTZSHomePageActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The ad response is also handed to parseConfigs, which ignores it when it
-                // contains "ottAdApk" or is not a JSON array, so only one of the two paths builds
-                // pages.
+                // Only the head menu builds pages; handleAdResponse requests it.
                 case 0: // ad
                     handleAdResponse((String) msg.obj);
-                    parseConfigs((String) msg.obj);
                     break;
                 case 100: // headMenu
                     parseConfigs((String) msg.obj);
@@ -126,8 +124,7 @@ public class XXKTZSHomePageActivity extends BaseActivity {
     private void parseConfigs(String jsonString) {
         Log.d("TAGRESULT", "" + jsonString);
         try {
-            // A response containing "ottAdApk" is an ad object, not a config array, and is skipped
-            // so the same string can be passed here from both message types.
+            // A response containing "ottAdApk" is an ad object, not a config array, and is skipped.
             if (!TextUtils.isEmpty(jsonString) && !jsonString.contains("ottAdApk")) {
                 JSONArray jsonArray = new JSONArray(jsonString);
                 configs = new ArrayList<Config>();
@@ -150,7 +147,7 @@ public class XXKTZSHomePageActivity extends BaseActivity {
     private void handleAdResponse(String signResponse) {
         if (!TextUtils.isEmpty(signResponse)) {
             try {
-                // The head menu is requested before the ad JSON is parsed, so the pages load
+                // The head menu is requested once, before the ad JSON is parsed, so the pages load
                 // whether or not an ad is shown or parsing fails.
                 loadHeadMenu();
                 boolean showAd = false;
@@ -184,9 +181,10 @@ public class XXKTZSHomePageActivity extends BaseActivity {
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                loadHeadMenu();
+                bgLayout.setVisibility(View.VISIBLE);
             }
         } else {
+            bgLayout.setVisibility(View.VISIBLE);
             loadHeadMenu();
         }
 
@@ -241,14 +239,16 @@ public class XXKTZSHomePageActivity extends BaseActivity {
             }
         });
 
-        // When the first config has no kind it is the home page, and the title at index 1 is
-        // selected instead of index 0; this assumes at least two title buttons exist.
-        if (TextUtils.isEmpty(configs.get(0).getKind())) {
+        // When the first config has no kind it is the home page, and with another config after it
+        // the title at index 1 is selected instead of index 0; a single untitled config has none.
+        if (TextUtils.isEmpty(configs.get(0).getKind()) && configs.size() > 1) {
             selectTitle(titleButtons[1]);
             SharedPrefs.put(XXKTZSHomePageActivity.this, "currPage", 1);
             SharedPrefs.put(XXKTZSHomePageActivity.this, "focusPage", 1);
         } else {
-            selectTitle(titleButtons[0]);
+            if (titleButtons != null) {
+                selectTitle(titleButtons[0]);
+            }
             SharedPrefs.put(XXKTZSHomePageActivity.this, "currPage", 0);
             SharedPrefs.put(XXKTZSHomePageActivity.this, "focusPage", 0);
         }
@@ -362,16 +362,15 @@ public class XXKTZSHomePageActivity extends BaseActivity {
             try {
                 // Each icon is fetched over the network on the background thread; an IOException
                 // leaves the remaining icons null.
-                defaultIcon = Drawable.createFromStream(
-                        new URL(config.getBtn_default())
-                                .openStream(), "default" + index + ".jpg");
-                focusIcon = Drawable.createFromStream(
-                        new URL(config.getBtn_focused())
-                                .openStream(), "focused" + index + ".jpg");
-                currentIcon = Drawable
-                        .createFromStream(
-                                new URL(config.getBtn_current())
-                                        .openStream(), "current" + index + ".jpg");
+                try (InputStream in = new URL(config.getBtn_default()).openStream()) {
+                    defaultIcon = Drawable.createFromStream(in, "default" + index + ".jpg");
+                }
+                try (InputStream in = new URL(config.getBtn_focused()).openStream()) {
+                    focusIcon = Drawable.createFromStream(in, "focused" + index + ".jpg");
+                }
+                try (InputStream in = new URL(config.getBtn_current()).openStream()) {
+                    currentIcon = Drawable.createFromStream(in, "current" + index + ".jpg");
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -173,7 +173,7 @@ public class KnowledgePageTest {
     /** A menu of one entry: a titled payment page gets its one tab, an untitled page none. */
     @Test
     public void aMenuOfOneEntryShowsItsOnlyPage() throws Exception {
-        ContentSupport.login("kd-one", "kd_one_pay");
+        ContentSupport.login("kd-one", "one_pay");
         GkZtKdPageActivity pay = open();
         assertEquals(1, pages(pay).getCount());
         assertTrue(((RadioButton) ((RadioGroup) pay.findViewById(R.id.activity_home_v6_title_group)).getChildAt(0)).isChecked());
