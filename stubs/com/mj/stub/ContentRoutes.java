@@ -21,12 +21,22 @@ public class ContentRoutes {
     /** While set, the config menus wait for it to open: a slow network, for a test. */
     public static volatile CountDownLatch menuGate;
 
+    /** While set, a menu entry's sections wait for it to open: a page's reply that comes late, for a test. */
+    public static volatile CountDownLatch sectionGate;
+
+    /** While above 0, the course pages hold that many courses each: a topic of several pages, for a test. */
+    public static volatile int coursePageSize;
+
     private static final String[] LOG_HEADERS = {"channelType", "apkType", "play_video_length", "play_video_type",
             "pageName", "entityId"};
 
     static void register(BackendServer s) {
         JsonObject c = s.data.getAsJsonObject("content");
-        s.route("GET", "/ott/config/v2/([^/]+)/([^/]*)", r -> sections(c, r.group(1)));
+        s.route("GET", "/ott/config/v2/([^/]+)/([^/]*)", r -> {
+            CountDownLatch gate = sectionGate;
+            if (gate != null) gate.await(10, TimeUnit.SECONDS);
+            return sections(c, r.group(1));
+        });
         s.route("GET", "/ott/config/([^/]+)/([^/]*)", r -> {
             CountDownLatch gate = menuGate;
             if (gate != null) gate.await(10, TimeUnit.SECONDS);
@@ -63,7 +73,8 @@ public class ContentRoutes {
         });
         s.route("GET", "/ott/topics/course/([^/]+)/(\\d+)", r -> {
             JsonArray all = c.getAsJsonObject("courses").getAsJsonArray(r.group(1));
-            return page(all == null ? new JsonArray() : all, Integer.parseInt(r.group(2)), r.header("pageSize"));
+            return page(all == null ? new JsonArray() : all, Integer.parseInt(r.group(2)),
+                    coursePageSize > 0 ? String.valueOf(coursePageSize) : r.header("pageSize"));
         });
         s.route("GET", "/ott/topics/([^/]+)", r -> find(c.getAsJsonArray("topics"), "id", r.group(1)));
         s.route("GET", "/ott/test/([^/]+)/(\\d+)", r -> {

@@ -86,6 +86,7 @@ public class KnowledgeAdapter extends BaseAdapter {
                 }
             }
             holder.titleText.setText(klg_l_name);
+            holder.titleText.getPaint().setFakeBoldText(false);
             float w_22 = mContext.getResources().getDimension(R.dimen.w_22);
             holder.titleText.setTextSize(160 * w_22 / densityDpi);
             holder.countText.setText("(" + knowledge.getTest_count() + "题)");

@@ -83,6 +83,8 @@ public class ZhztSpeakerAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(speaker.getSubject_pic())) {
                 Glide.with(mContext).load(speaker.getSubject_pic()).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.jbImage);
+            } else {
+                Glide.clear(holder.jbImage);
             }
 
             if (selectedPosition == i) {

@@ -74,6 +74,8 @@ public class ZtGridAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(res.getSmall_pic())) {
                 Glide.with(mContext).load(res.getSmall_pic()).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(false).into(holder.picImage);
+            } else {
+                Glide.clear(holder.picImage);
             }
 
             renderDifficulty(holder.difficultyLayout, Integer.parseInt(res.getDifficulty()));
@@ -97,7 +99,7 @@ public class ZtGridAdapter extends BaseAdapter {
         int len = (int) Math.ceil(((float) (level - 60)) / 5);
         float len1 = ((float) (level - 60)) / 5;
 
-        int len2 = (int) Math.ceil(len / 2);
+        int len2 = (int) Math.ceil(len / 2f);
         if (len2 == 0) {
             len2 = 1;
         }

@@ -169,4 +169,10 @@ public class DefaultAndZwHomesTest {
             }
         }
     }
+
+    @Test
+    public void aTilePageThatArrivesAfterTheScreenClosedIsLeftAlone() throws Exception {
+        HomeSupport.closeBeforeThePageArrives(() -> HomeSupport.screen(XXKTZSHomePageActivity.class, "xx_kt_zs", "mj_tv", 15),
+                R.id.activity_wm_home_page_view_pager);
+    }
 }

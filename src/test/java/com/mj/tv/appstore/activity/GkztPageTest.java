@@ -65,6 +65,8 @@ public class GkztPageTest {
 
         AdapterView<?> topics = page.findViewById(R.id.fragment_gkzt_page_gv_zt);
         assertEquals(3, topics.getAdapter().getCount());
+        // zt2's difficulty 75 is three half-steps: a full icon and an empty one.
+        assertEquals(2, ((ViewGroup) topics.getChildAt(1).findViewById(R.id.item_home_page_v6_zt_pic_llayout_difficulty)).getChildCount());
         topics.performItemClick(null, 2, 2);
         Intent layer = opened(LayerPageActivity.class);
         assertEquals("zt4", layer.getStringExtra("ztid"));
@@ -77,5 +79,11 @@ public class GkztPageTest {
         Intent kd = opened(GkZtKdPageActivity.class);
         assertEquals("sx", kd.getStringExtra("subject"));
         assertEquals("k11", kd.getStringExtra("knowledgeid"));
+    }
+
+    @Test
+    public void aPageThatArrivesAfterTheScreenClosedIsLeftAlone() throws Exception {
+        HomeSupport.closeBeforeThePageArrives(() -> HomeSupport.screen(GkZtHomePageActivity.class, "gk_zt", "mj_box", 15),
+                R.id.activity_home_v6_view_pager);
     }
 }

@@ -79,4 +79,10 @@ public class MbLyHomeTest {
             assertEquals(apkType.equals("one_pay") ? 1 : 0, tabs.getChildCount());
         }
     }
+
+    @Test
+    public void aPageThatArrivesAfterTheScreenClosedIsLeftAlone() throws Exception {
+        HomeSupport.closeBeforeThePageArrives(() -> HomeSupport.screen(MbLyHomePageActivity.class, "xx_tb_sjb", "mj_tv", 15),
+                R.id.activity_mbly_home_page_view_pager);
+    }
 }

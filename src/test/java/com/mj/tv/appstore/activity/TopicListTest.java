@@ -95,4 +95,11 @@ public class TopicListTest {
         waitFor(() -> topicIds(grid).equals("zt1 zt2 zt4"));
         assertTrue(button(page, R.id.fragment_gkzt_list_rgroup_year, 0).isChecked());
     }
+
+    @Test
+    public void backBeforeTheFiltersArriveClosesQuietly() throws Exception {
+        ContentSupport.login("topic-list-back", "gk_zt");
+        HomeSupport.closeBeforeThePageArrives(() -> Robolectric.buildActivity(GkZtListActivity.class, new Intent()).setup(),
+                R.id.activity_home_v6_view_pager);
+    }
 }

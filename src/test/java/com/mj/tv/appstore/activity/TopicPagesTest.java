@@ -17,7 +17,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.mj.stub.ContentRoutes;
 import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.TestSupport;
 import com.mj.tv.appstore.adapter.FragmentTabAdapter;
 import com.mj.tv.appstore.pojo.TopicsRes;
 
@@ -125,6 +127,25 @@ public class TopicPagesTest {
         waitFor(() -> grid1.getAdapter() != null);
         assertTrue(grid1.requestFocus());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void aTopicOfSeveralCoursePagesShowsTheCoursesOfEachPage() throws Exception {
+        ContentRoutes.coursePageSize = 1;
+        try {
+            TwoPage01Activity page = Robolectric.buildActivity(TwoPage01Activity.class, openTopic("zt1")).setup().get();
+            ViewPager pager = page.findViewById(R.id.vp_course_datails_viewpager);
+            waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+            GridView grid = ((FragmentTabAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()
+                    .findViewById(R.id.fragment_course_datails_gv_v2);
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+            grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+            assertEquals("v102", shadowOf(page).getNextStartedActivity().getStringExtra("videoid"));
+        } finally {
+            ContentRoutes.coursePageSize = 0;
+            TestSupport.finishRequests();
+        }
     }
 
     @Test

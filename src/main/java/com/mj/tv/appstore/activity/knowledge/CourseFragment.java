@@ -57,7 +57,6 @@ public class CourseFragment extends BaseFragment {
      * This fixed filter is sent with every course page request.
      */
     private String filterId = "-1";
-    private String result;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -82,25 +81,31 @@ public class CourseFragment extends BaseFragment {
                     }
                     break;
                 case 201:
-                    parseCourses(result);
+                case 202:
+                    Course shown = course;
+                    parseCourses(result, msg.what == 202);
                     // Pages chain: each response that has a next page triggers the next request,
-                    // and that request also refetches the topic.
-                    if (null != course && course.isHasNext()) {
-                        loadCourses(course.getNextPage() + "", 201);
+                    // and that request also refetches the topic. A page that left the courses as
+                    // they were (no reply, or none parsed) ends the chain.
+                    if (null != course && course != shown && course.isHasNext()) {
+                        loadCourses(course.getNextPage() + "", 202);
                     }
                     break;
             }
         }
 
-        private void parseCourses(String result) {
+        private void parseCourses(String result, boolean nextPage) {
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    course = (Course) JsonParser.fromJson3(result, Course.class);
-                    // Without "result", the course field is still replaced, but the grid keeps its
-                    // old adapter.
+                    Course coursePage = (Course) JsonParser.fromJson3(result, Course.class);
+                    // Without "result", the course field and the grid both stay as they are.
                     if (jsonObject.has("result")) {
                         List<CourseResultRes> resultResList = new ArrayList<>();
+                        // A later page of the chain follows the courses of the pages before it.
+                        if (nextPage && null != course) {
+                            resultResList.addAll(course.getResultRes());
+                        }
                         JSONArray resultArr = new JSONArray(jsonObject.getString("result"));
                         for (int i = 0; i < resultArr.length(); i++) {
                             CourseResultRes resultRes = (CourseResultRes) JsonParser.fromJson3(resultArr.get(i).toString(), CourseResultRes.class);
@@ -113,9 +118,10 @@ public class CourseFragment extends BaseFragment {
                             }
                             resultResList.add(resultRes);
                         }
-                        course.setResultRes(resultResList);
-                        // Each page gets a new adapter built from that page alone, which replaces
-                        // the previous adapter.
+                        coursePage.setResultRes(resultResList);
+                        course = coursePage;
+                        // Each page gets a new adapter built from the courses so far, which
+                        // replaces the previous adapter.
                         adapter = new CourseAdapter(getActivity(), course);
                         gridView.setNumColumns(3);
                         gridView.setAdapter(adapter);
@@ -159,8 +165,8 @@ public class CourseFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 view.requestFocus();
-                // position here is the grid index and shadows the field. It indexes the most
-                // recently parsed page.
+                // position here is the grid index and shadows the field. It indexes the courses
+                // of all pages shown.
                 CourseResultRes courseRe = (CourseResultRes) course.getResultRes().get(position);
                 Intent intent = new Intent(getActivity(), AuthPageActivity.class);
                 // An isFree value of 0 means the course is free.
@@ -197,7 +203,7 @@ public class CourseFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                result = MenuApi.getTopics(zhztinfoid, apkType, channelType, authority);
+                String result = MenuApi.getTopics(zhztinfoid, apkType, channelType, authority);
                 handler.obtainMessage(200, result).sendToTarget();
             }
         }).start();
@@ -208,7 +214,7 @@ public class CourseFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                result = MenuApi.getCourseTopics(ztgroup.getZhztinfoid(), page, filterId, authority);
+                String result = MenuApi.getCourseTopics(ztgroup.getZhztinfoid(), page, filterId, authority);
                 handler.obtainMessage(what, result).sendToTarget();
             }
         }).start();

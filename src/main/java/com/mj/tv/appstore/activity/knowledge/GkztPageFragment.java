@@ -95,7 +95,7 @@ public class GkztPageFragment extends BaseFragment {
 		ztGrid = (GridView) view.findViewById(R.id.fragment_gkzt_page_gv_zt);
 		kdLayout = (LinearLayout) view.findViewById(R.id.fragment_gkzt_page_llayout_kd);
 	
-		if(leftLayout == null && leftLayout == null){
+		if(leftLayout != null && rightLayout != null){
 			
 		// Up focus goes to the view with id position + 0x11111, e.g. position 2 gives 0x11113.
 		teacherList.setNextFocusUpId(position + 0x11111);
@@ -127,7 +127,8 @@ public class GkztPageFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 100) {
+			// A reply that comes after the screen has let the page go (Back) is dropped.
+			if (msg.what == 100 && isAdded()) {
 				renderData((String) msg.obj);
 			}
 		}
@@ -302,7 +303,7 @@ public class GkztPageFragment extends BaseFragment {
 					kdLayout.setBackgroundResource(R.drawable.gkzt_home_kd_focus_circle);
 					
 					// 知识点内容
-					for(int j=0;j<configVO.getZhztKnowledges().size();j++){
+					for(int j=0;configVO.getZhztKnowledges() != null && j<configVO.getZhztKnowledges().size();j++){
 						final ZhztKnowledge knowledge = configVO.getZhztKnowledges().get(j);
 						LinearLayout kdContentlayout = new LinearLayout(mActivity);
 						kdContentlayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -341,7 +342,7 @@ public class GkztPageFragment extends BaseFragment {
 							kdOneTextView.setId(0+j);
 							String levelKdName = knowledge.getKlg_l_name();
 							// Level-2 names are cut at 12 characters instead.
-							if (levelKdName.length() > 12) {
+							if (!TextUtils.isEmpty(levelKdName) && levelKdName.length() > 12) {
 								levelKdName = levelKdName.substring(0, 12) + "...";
 							}
 							kdOneTextView.setText(levelKdName);

@@ -50,6 +50,7 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
     private String topCategory, subCategory, year;
     private String testCount = "-2";
     private int testType = 0;
+    private int testRequest = 0;//最近一次试题请求
 
     public KnowledgeTestFragment() {
         super();
@@ -298,13 +299,14 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
     }
 
     public void requestTests() {
+        final int request = ++testRequest;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Always requests page 1 with the "kd" mode; each new filter replaces the whole
                 // list rather than appending.
                 String result = MenuApi.getKnowledgeList(topCategory, subCategory, pageNo, testCount, "kd", year, testType);
-                handler.obtainMessage(200, result).sendToTarget();
+                handler.obtainMessage(200, request, 0, result).sendToTarget();
             }
         }).start();
     }
@@ -359,7 +361,10 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
                     showKnowledgeList((String) msg.obj);
                     break;
                 case 200:
-                    showTests((String) msg.obj);
+                    // Only the reply to the latest request is shown; an older one that comes
+                    // late is dropped.
+                    if (msg.arg1 == testRequest)
+                        showTests((String) msg.obj);
                     break;
                 default:
                     break;

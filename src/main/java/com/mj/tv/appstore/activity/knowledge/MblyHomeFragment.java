@@ -59,7 +59,8 @@ public class MblyHomeFragment extends BaseFragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 200) {
+            // A reply that comes after the screen has let the page go (Back) is dropped.
+            if (msg.what == 200 && isAdded()) {
                 showHomeConfigs((String) msg.obj);
             }
         }

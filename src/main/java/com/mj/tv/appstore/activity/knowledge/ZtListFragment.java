@@ -363,8 +363,8 @@ public class ZtListFragment extends BaseFragment {
                 for (int i = 0; i < jsonArr.length(); i++) {
                     final ZhztSpeaker speaker = (ZhztSpeaker) JsonParser.fromJson3(jsonArr.getString(i), ZhztSpeaker.class);
                     radioBtns[i] = new RadioButton(mActivity);
-                    // Teacher button ids are 39321 + index.
-                    radioBtns[i].setId(39321 + i);
+                    // Teacher button ids are 43690 + index, apart from the region buttons' ids.
+                    radioBtns[i].setId(43690 + i);
                     radioBtns[i].setButtonDrawable(0);
                     radioBtns[i].setPadding(0, 0, (int) getResources().getDimension(R.dimen.w_18), 0);
                     radioBtns[i].setTextColor(getResources().getColorStateList(R.color.radio_btn_select_color));
@@ -411,6 +411,9 @@ public class ZtListFragment extends BaseFragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the screen has let the page go (Back) is dropped.
+            if (!isAdded())
+                return;
             switch (msg.what) {
                 case 100:
                     showFilterConfigs((String) msg.obj);
