@@ -2,7 +2,7 @@ package com.mj.tv.appstore.util;
 
 public class ChineseNumbers {
 
-	 static String[] CHINESE_UNITS = {"","十","百","千","万","十万","百万","千万","亿","十亿","百亿","千亿","万亿"};
+	 static String[] CHINESE_UNITS = {"","十","百","千","万","十","百","千","亿","十","百","千","万"};
 
 	 static char[] CHINESE_DIGITS = {'零','一','二','三','四','五','六','七','八','九'};
 
@@ -26,7 +26,9 @@ public class ChineseNumbers {
 
 			if (isZero) {
 
-			if('0'==str[i-1]||i==(len-1))
+			if((len-1-i)%4==0&&len-1-i>0&&chineseNum/(int)Math.pow(10,len-1-i)%10000!=0) sb.append(uint);//万、亿位为零时，组内有数仍输出万、亿
+
+			if(len>1&&(i==(len-1)||'0'==str[i+1]))
 
 			{
 
@@ -66,21 +68,23 @@ public class ChineseNumbers {
 
 			public static String toChineseDecimal(double dicemalNum){
 
-			String s = String.valueOf(dicemalNum);
+			java.math.BigDecimal b = java.math.BigDecimal.valueOf(dicemalNum).stripTrailingZeros();
+
+			String s = b.setScale(Math.max(1, b.scale())).toPlainString();
 
 			int intIndex = s.indexOf(".");
 
 			int i1 = Integer.valueOf(s.substring(0,intIndex));
 
-			int i2 = Integer.valueOf(s.substring(intIndex+1));
+			String i2 = s.substring(intIndex+1);
 
 			return toChineseInteger(i1)+"."+toChineseDigits(i2);
 
 			}
 
-			public static String toChineseDigits(int chineseNum) {
+			public static String toChineseDigits(String chineseNum) {
 
-			char[] str = String.valueOf(chineseNum).toCharArray();
+			char[] str = chineseNum.toCharArray();
 
 			int len = str.length;
 

@@ -87,7 +87,7 @@ public class DateUtils {
 		int realMinutes = minutes % 60;
 		int realHours = hours;
 
-		return String.format("%02d:%02d",  realMinutes, realSeconds);
+		return realHours > 0 ? String.format("%02d:%02d:%02d", realHours, realMinutes, realSeconds) : String.format("%02d:%02d",  realMinutes, realSeconds);
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class DateUtils {
 
 		calendar.setTime(date);
 
-		java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("hh:mm:ss");
+		java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("HH:mm:ss");
 
 		date = calendar.getTime();
 

@@ -217,6 +217,7 @@ public class DeviceInfo {
             BufferedReader bufferedReader = new BufferedReader(fileReader);
 
             String[] arr = bufferedReader.readLine().split(":\\s+", 2);
+            bufferedReader.close();
             for (int i = 0; i < arr.length; i++) {
             }
             cpuAddress = arr[1];
@@ -291,6 +292,7 @@ public class DeviceInfo {
         byte[] mac = null;
         StringBuffer sb = new StringBuffer();
         try {
+            interfaces:
             for (Enumeration<NetworkInterface> en = NetworkInterface
                     .getNetworkInterfaces(); en.hasMoreElements();) {
 
@@ -308,7 +310,7 @@ public class DeviceInfo {
                             mac = intf.getHardwareAddress();
                         } else if (!inetAddress.isLinkLocalAddress()) {
                             mac = intf.getHardwareAddress();
-                            break;
+                            break interfaces;
                         }
                     }
                 }

@@ -31,9 +31,9 @@ public class DeviceUtils {
 	 * 获取设备标识：内核版本以"2"开头时用设备ID，否则用ANDROID_ID。
 	 */
 	public static String getDeviceKey(Context context) {
-		// Reads the kernel version first; a null result here throws before either ID is chosen.
+		// Reads the kernel version first; with no version (null) the ANDROID_ID is used.
 		String deviceId = getID();
-		if (deviceId.startsWith("2"))
+		if (deviceId != null && deviceId.startsWith("2"))
 			return getDeviceId(context);
 		else
 			return getAndroidId(context);
@@ -53,6 +53,8 @@ public class DeviceUtils {
 			while ((line = br.readLine()) != null) {
 				allText += line;
 			}
+			br.close();
+			pp.destroy();
 			// Compares references, not content, so this branch is taken for any new string built
 			// by concatenation, even one with no text.
 			if (allText != "") {

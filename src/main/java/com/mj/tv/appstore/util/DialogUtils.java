@@ -12,7 +12,7 @@ public class DialogUtils {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		Toast toast = new Toast(context);
+		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setGravity(80, 0, 300);
 		toast.show();

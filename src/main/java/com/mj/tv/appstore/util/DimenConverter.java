@@ -9,9 +9,9 @@ import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 
 public class DimenConverter {
 
-	private static Activity activity;
+	private Activity activity;
 
-	private static Context context;
+	private Context context;
 
     private static int densityDpi;
 
