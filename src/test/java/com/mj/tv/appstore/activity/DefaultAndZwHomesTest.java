@@ -16,7 +16,6 @@ import android.widget.RadioGroup;
 
 import com.mj.payment.activity.PaymentPageActivity;
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.TestSupport;
 import com.mj.tv.appstore.activity.knowledge.HomeFragment;
 import com.mj.tv.appstore.activity.knowledge.PaymentFragment;
 import com.mj.tv.appstore.manager.prefs.SessionPrefs;
@@ -135,38 +134,20 @@ public class DefaultAndZwHomesTest {
         assertEquals("xx_kt_zs", pay.getStringExtra("apkType"));
     }
 
-    /**
-     * Channel mj_busy answers the ad request with a page that is no JSON, mj_menu with a menu of its own; either
-     * way each home shows its own menu's two tabs once.
-     */
     @Test
     public void anAdReplyThatIsNoAdShowsEachHomeWithItsTabsOnce() throws Exception {
-        for (String channel : new String[] {"mj_busy", "mj_menu"}) {
-            for (Class<? extends android.app.Activity> type : HOMES) {
-                android.app.Activity home = HomeSupport.open(type, type == NewTestHomePageActivity.class ? "xx_tb_zw" : "xx_kt_zs", channel, 0);
-                RadioGroup tabs = home.findViewById(R.id.activity_wm_home_page_title_group);
-                waitFor(() -> tabs.getChildCount() == 2);
-                TestSupport.finishRequests();
-                assertEquals(2, tabs.getChildCount());
-                assertEquals(2, ((ViewPager) home.findViewById(R.id.activity_wm_home_page_view_pager)).getAdapter().getCount());
-                assertEquals(View.VISIBLE, home.findViewById(R.id.activity_wm_home_page_bg_llayout).getVisibility());
-            }
+        for (Class<? extends android.app.Activity> type : HOMES) {
+            HomeSupport.showsItsTabsOnceAfterAnAdThatIsNoAd(type, type == NewTestHomePageActivity.class ? "xx_tb_zw" : "xx_kt_zs",
+                    R.id.activity_wm_home_page_title_group, R.id.activity_wm_home_page_view_pager,
+                    R.id.activity_wm_home_page_bg_llayout, 2);
         }
     }
 
-    /** A menu of one page: titled, it gets its one tab; untitled, no tab bar. */
     @Test
     public void aOneEntryMenuOpensEachHomeOnItsOnlyPage() throws Exception {
-        for (String apkType : new String[] {"one_pay", "one_page"}) {
-            for (Class<? extends android.app.Activity> type : HOMES) {
-                android.app.Activity home = HomeSupport.open(type, apkType, "mj_box", 15);
-                ViewPager pager = home.findViewById(R.id.activity_wm_home_page_view_pager);
-                RadioGroup tabs = home.findViewById(R.id.activity_wm_home_page_title_group);
-                waitFor(() -> pager.getAdapter() != null);
-                assertEquals(1, pager.getAdapter().getCount());
-                assertEquals(0, pager.getCurrentItem());
-                assertEquals(apkType.equals("one_pay") ? 1 : 0, tabs.getChildCount());
-            }
+        for (Class<? extends android.app.Activity> type : HOMES) {
+            HomeSupport.opensOnTheOnlyPageOfAOneEntryMenu(type, R.id.activity_wm_home_page_title_group,
+                    R.id.activity_wm_home_page_view_pager);
         }
     }
 

@@ -97,31 +97,15 @@ public class GkZtHomeTest {
         assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
-    /** Channel mj_busy answers the ad request with a page that is no JSON, mj_menu with a menu of its own. */
     @Test
     public void anAdReplyThatIsNoAdShowsTheHomeWithItsTabsOnce() throws Exception {
-        for (String channel : new String[] {"mj_busy", "mj_menu"}) {
-            GkZtHomePageActivity home = HomeSupport.open(GkZtHomePageActivity.class, "gk_zt", channel, 0);
-            RadioGroup tabs = home.findViewById(R.id.activity_home_v6_title_group);
-            waitFor(() -> tabs.getChildCount() == 3);
-            TestSupport.finishRequests();
-            assertEquals(3, tabs.getChildCount());
-            assertEquals(3, ((ViewPager) home.findViewById(R.id.activity_home_v6_view_pager)).getAdapter().getCount());
-            assertEquals(View.VISIBLE, home.findViewById(R.id.activity_home_v6_app_bg_llayout).getVisibility());
-        }
+        HomeSupport.showsItsTabsOnceAfterAnAdThatIsNoAd(GkZtHomePageActivity.class, "gk_zt", R.id.activity_home_v6_title_group,
+                R.id.activity_home_v6_view_pager, R.id.activity_home_v6_app_bg_llayout, 3);
     }
 
-    /** A menu of one page: titled, it gets its one tab; untitled, no tab bar. */
     @Test
     public void aOneEntryMenuOpensOnItsOnlyPage() throws Exception {
-        for (String apkType : new String[] {"one_pay", "one_page"}) {
-            GkZtHomePageActivity home = HomeSupport.open(GkZtHomePageActivity.class, apkType, "mj_box", 15);
-            ViewPager pager = home.findViewById(R.id.activity_home_v6_view_pager);
-            RadioGroup tabs = home.findViewById(R.id.activity_home_v6_title_group);
-            waitFor(() -> pager.getAdapter() != null);
-            assertEquals(1, pager.getAdapter().getCount());
-            assertEquals(0, pager.getCurrentItem());
-            assertEquals(apkType.equals("one_pay") ? 1 : 0, tabs.getChildCount());
-        }
+        HomeSupport.opensOnTheOnlyPageOfAOneEntryMenu(GkZtHomePageActivity.class, R.id.activity_home_v6_title_group,
+                R.id.activity_home_v6_view_pager);
     }
 }

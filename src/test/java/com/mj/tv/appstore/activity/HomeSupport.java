@@ -1,10 +1,13 @@
 package com.mj.tv.appstore.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RadioGroup;
 
 import com.mj.stub.ContentRoutes;
 import com.mj.tv.appstore.TestSupport;
@@ -19,8 +22,8 @@ import java.security.Permission;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
-/** Opening a home for a logged-in device, closing a paged screen before its page arrives, and a home's second Back,
- * which ends the process. */
+/** Opening a home for a logged-in device, its answers to an ad that is no ad and to a one-entry menu, closing a paged
+ * screen before its page arrives, and a home's second Back, which ends the process. */
 final class HomeSupport {
 
     private HomeSupport() {
@@ -43,6 +46,36 @@ final class HomeSupport {
         } finally {
             ContentRoutes.menuGate.countDown();
             ContentRoutes.menuGate = null;
+        }
+    }
+
+    /**
+     * Channel mj_busy answers the ad request with a page that is no JSON, mj_menu with a menu of its own; either way
+     * the home shows its own menu's tabs and pages once, on its background.
+     */
+    static void showsItsTabsOnceAfterAnAdThatIsNoAd(Class<? extends Activity> home, String apkType, int tabsId,
+            int pagerId, int backgroundId, int count) throws Exception {
+        for (String channel : new String[] {"mj_busy", "mj_menu"}) {
+            Activity screen = open(home, apkType, channel, 0);
+            RadioGroup tabs = screen.findViewById(tabsId);
+            TestSupport.waitFor(() -> tabs.getChildCount() == count);
+            TestSupport.finishRequests();
+            assertEquals(count, tabs.getChildCount());
+            assertEquals(count, ((ViewPager) screen.findViewById(pagerId)).getAdapter().getCount());
+            assertEquals(View.VISIBLE, screen.findViewById(backgroundId).getVisibility());
+        }
+    }
+
+    /** A menu of one page opens on it: titled, with its one tab; untitled, with no tab bar. */
+    static void opensOnTheOnlyPageOfAOneEntryMenu(Class<? extends Activity> home, int tabsId, int pagerId)
+            throws Exception {
+        for (String apkType : new String[] {"one_pay", "one_page"}) {
+            Activity screen = open(home, apkType, "mj_box", 15);
+            ViewPager pager = screen.findViewById(pagerId);
+            TestSupport.waitFor(() -> pager.getAdapter() != null);
+            assertEquals(1, pager.getAdapter().getCount());
+            assertEquals(0, pager.getCurrentItem());
+            assertEquals(apkType.equals("one_pay") ? 1 : 0, ((RadioGroup) screen.findViewById(tabsId)).getChildCount());
         }
     }
 

@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.TestSupport;
 import com.mj.tv.appstore.activity.knowledge.MblyHomeFragment;
 import com.mj.tv.appstore.activity.knowledge.PaymentFragment;
 import com.mj.tv.appstore.adapter.FragmentTabAdapter;
@@ -52,32 +51,17 @@ public class MbLyHomeTest {
         assertEquals("", SharedDataStore.get(home, "apk_type", ""));
     }
 
-    /** Channel mj_busy answers the ad request with a page that is no JSON, mj_menu with a menu of its own. */
     @Test
     public void anAdReplyThatIsNoAdShowsTheHomeWithItsTabsOnce() throws Exception {
-        for (String channel : new String[] {"mj_busy", "mj_menu"}) {
-            MbLyHomePageActivity home = HomeSupport.open(MbLyHomePageActivity.class, "xx_tb_sjb", channel, 0);
-            RadioGroup tabs = home.findViewById(R.id.activity_mbly_home_page_title_group);
-            waitFor(() -> tabs.getChildCount() == 2);
-            TestSupport.finishRequests();
-            assertEquals(2, tabs.getChildCount());
-            assertEquals(2, ((ViewPager) home.findViewById(R.id.activity_mbly_home_page_view_pager)).getAdapter().getCount());
-            assertEquals(View.VISIBLE, home.findViewById(R.id.activity_mbly_home_page_bg_llayout).getVisibility());
-        }
+        HomeSupport.showsItsTabsOnceAfterAnAdThatIsNoAd(MbLyHomePageActivity.class, "xx_tb_sjb",
+                R.id.activity_mbly_home_page_title_group, R.id.activity_mbly_home_page_view_pager,
+                R.id.activity_mbly_home_page_bg_llayout, 2);
     }
 
-    /** A menu of one page: titled, it gets its one tab; untitled, no tab bar. */
     @Test
     public void aOneEntryMenuOpensOnItsOnlyPage() throws Exception {
-        for (String apkType : new String[] {"one_pay", "one_page"}) {
-            MbLyHomePageActivity home = HomeSupport.open(MbLyHomePageActivity.class, apkType, "mj_box", 15);
-            ViewPager pager = home.findViewById(R.id.activity_mbly_home_page_view_pager);
-            RadioGroup tabs = home.findViewById(R.id.activity_mbly_home_page_title_group);
-            waitFor(() -> pager.getAdapter() != null);
-            assertEquals(1, pager.getAdapter().getCount());
-            assertEquals(0, pager.getCurrentItem());
-            assertEquals(apkType.equals("one_pay") ? 1 : 0, tabs.getChildCount());
-        }
+        HomeSupport.opensOnTheOnlyPageOfAOneEntryMenu(MbLyHomePageActivity.class, R.id.activity_mbly_home_page_title_group,
+                R.id.activity_mbly_home_page_view_pager);
     }
 
     @Test
