@@ -30,16 +30,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest {
 
-    @Test
-    public void huanPayPollsTheOrderAndLeavesPaidOnlyOnceTheServerSaysSo() throws Exception {
+    /** A HuanW device's order of the page's second product: the intent of the Huan pay screen it starts. */
+    private static Intent huanOrder(String deviceId) throws Exception {
         Intent intent = new Intent().putExtra("apkType", "gk_zt").putExtra("channelType", "HuanW")
-                .putExtra("JSESSIONID", TestSupport.login("pay-huan-1", "gk_zt", "HuanW"));
+                .putExtra("JSESSIONID", TestSupport.login(deviceId, "gk_zt", "HuanW"));
         PaymentPageActivity page = Robolectric.buildActivity(PaymentPageActivity.class, intent).setup().get();
         LinearLayout tiles = (LinearLayout) page.findViewById(R.id.payment_hsv_llayout);
         TestSupport.waitFor(() -> tiles.getChildCount() == 2);
         tiles.getChildAt(1).findViewById(R.id.item_product_pay_product_iv).performClick();
-        Intent order = PaymentPageActivityTest.waitForStart(page).intent;
+        return PaymentPageActivityTest.waitForStart(page).intent;
+    }
 
+    @Test
+    public void huanPayPollsTheOrderAndLeavesPaidOnlyOnceTheServerSaysSo() throws Exception {
+        Intent order = huanOrder("pay-huan-1");
         HuanWPaymentActivity unpaid = Robolectric.buildActivity(HuanWPaymentActivity.class, order).setup().get();
         TextView huanView = (TextView) unpaid.findViewById(R.id.huanw_payment_view);
         assertEquals(View.VISIBLE, huanView.getVisibility());
@@ -62,14 +66,7 @@ public class PayScreensTest {
 
     @Test
     public void huanPayPollsAgainAfterAPauseAndSeesThePayment() throws Exception {
-        Intent intent = new Intent().putExtra("apkType", "gk_zt").putExtra("channelType", "HuanW")
-                .putExtra("JSESSIONID", TestSupport.login("pay-huan-2", "gk_zt", "HuanW"));
-        PaymentPageActivity page = Robolectric.buildActivity(PaymentPageActivity.class, intent).setup().get();
-        LinearLayout tiles = (LinearLayout) page.findViewById(R.id.payment_hsv_llayout);
-        TestSupport.waitFor(() -> tiles.getChildCount() == 2);
-        tiles.getChildAt(1).findViewById(R.id.item_product_pay_product_iv).performClick();
-        Intent order = PaymentPageActivityTest.waitForStart(page).intent;
-
+        Intent order = huanOrder("pay-huan-2");
         // Screen off and on while the user pays on the phone.
         HuanWPaymentActivity huan = Robolectric.buildActivity(HuanWPaymentActivity.class, order).setup()
                 .pause().resume().get();
