@@ -9,48 +9,48 @@ import java.util.Map;
 
 public class MenuApi {
 
-    public static String authDevice(String appType,String deviceToken,String macAddress, String oSName, String imei) {
+    public static String authDevice(String deviceId,String channelType,String apkType, String deviceName, String deviceMessage) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("deviceName", oSName);
-            params.put("deviceMessage", imei);
+            params.put("deviceName", deviceName);
+            params.put("deviceMessage", deviceMessage);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/auth/" + appType + "/" + deviceToken + "/" + macAddress, "UTF-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/auth/" + deviceId + "/" + channelType + "/" + apkType, "UTF-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static String getConfig(String appType, String version, String userAgent, String serialNumber, String tempSeedSpace) {
+    public static String getConfig(String configKey, String apkType, String channelType, String module3in1, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("channelType", userAgent);
-            params.put("module_3in1", serialNumber);
+            params.put("channelType", channelType);
+            params.put("module_3in1", module3in1);
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/config/" + appType + "/" + version, "UTF-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/config/" + configKey + "/" + apkType, "UTF-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static String getConfigV2(String appType, String version) {
+    public static String getConfigV2(String entityId, String apkType) {
         try {
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/config/v2/" + appType + "/" + version, "UTF-8", null);
+            return HttpClient.request("http://www.edu-api.example/ott/config/v2/" + entityId + "/" + apkType, "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static String getTopics(String id, String currentPageName, String grade, String tempSeedSpace) {
+    public static String getTopics(String id, String apkType, String channelType, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("apkType", currentPageName);
-            params.put("channelType", grade);
+            params.put("apkType", apkType);
+            params.put("channelType", channelType);
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
             return HttpClient.request("http://www.edu-api.example/ott/topics/" + id, "UTF-8", params);
@@ -60,25 +60,25 @@ public class MenuApi {
         return null;
     }
 
-    public static String getTopicGroup(String topicsId, String tczId, String tempSeedSpace) {
+    public static String getTopicGroup(String topicsId, String apkType, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/topics/ztgroup/" + topicsId + "/" + tczId, "UTF-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/topics/ztgroup/" + topicsId + "/" + apkType, "UTF-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static String getCourseTopics(String appType, String subject, String grade, String tempSeedSpace) {
+    public static String getCourseTopics(String topicId, String page, String pageSize, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("pageSize", grade);
+            params.put("pageSize", pageSize);
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/topics/course/" + appType + "/" + subject, "UTF-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/topics/course/" + topicId + "/" + page, "UTF-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,34 +102,34 @@ public class MenuApi {
         return null;
     }
 
-    public static String getProduct(String appType, String version) {
+    public static String getProduct(String apkType, String channelType) {
         try {
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/product/" + appType + "/" + version, "UTF-8", null);
+            return HttpClient.request("http://www.edu-api.example/ott/product/" + apkType + "/" + channelType, "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static String getUserVideo(String uCode, String appType, String tempSeedSpace) {
+    public static String getUserVideo(String gradeId, String appType, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/user/video/" + uCode + "/" + appType, "utf-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/user/video/" + gradeId + "/" + appType, "utf-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static String getUserVideoFor(String uCode, String tempSeedSpace) {
+    public static String getUserVideoFor(String videoId, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/user/video/" + uCode, "utf-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/user/video/" + videoId, "utf-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,25 +159,25 @@ public class MenuApi {
         return null;
     }
 
-    public static String getUserProfile(String id, String uCode, String accountType, String tempSeedSpace) {
+    public static String getUserProfile(String apkType, String channelType, String reloadNum, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("reloadNum", accountType);
+            params.put("reloadNum", reloadNum);
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/user/u/" + id + "/" + uCode, "utf-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/user/u/" + apkType + "/" + channelType, "utf-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static String findAd(String empno, String actType, String tempSeedSpace) {
+    public static String findAd(String channelType, String apkType, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/act//findAd/" + empno + "/" + actType, "utf-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/act//findAd/" + channelType + "/" + apkType, "utf-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,10 +229,10 @@ public class MenuApi {
         return null;
     }
 
-    public static String getProductInfo(String empno, String tempCode) {
+    public static String getProductInfo(String apkType, String channelType) {
         try {
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/product/" + empno + "/" + tempCode, "UTF-8", null);
+            return HttpClient.request("http://www.edu-api.example/ott/product/" + apkType + "/" + channelType, "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -428,24 +428,24 @@ public class MenuApi {
         return null;
     }
 
-    public static String getGameData(String id, String cookie, String tempSeedSpace) {
+    public static String getGameData(String apkType, String channelType, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/act/init/gamedata/" + id + "/" + cookie, "utf-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/act/init/gamedata/" + apkType + "/" + channelType, "utf-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static String getLottery(String id, String cookie, String tempSeedSpace) {
+    public static String getLottery(String apkType, String channelType, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/act/lottery/" + id + "/" + cookie, "utf-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/act/lottery/" + apkType + "/" + channelType, "utf-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -517,11 +517,11 @@ public class MenuApi {
         return null;
     }
 
-    public static String getKnowledge(String empno) {
+    public static String getKnowledge(String subject) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("subject", empno);
-            return HttpClient.request("http://www.edu-api.example/ott/knowledge/" + empno, "utf-8", params);
+            params.put("subject", subject);
+            return HttpClient.request("http://www.edu-api.example/ott/knowledge/" + subject, "utf-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
