@@ -185,15 +185,15 @@ public class MenuApi {
     }
 
 
-    public static String editPlayLog(String appType, String empno, String channelType, String account, String entityId, String pageTypeName, String tempSeedSpace) {
+    public static String editPlayLog(String channelType, String apkType, String videoLength, String videoType, String pageName, String entityId, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("channelType", appType);
-            params.put("apkType", empno);
-            params.put("play_video_length", channelType);
-            params.put("play_video_type", account);
-            params.put("pageName", entityId);
-            params.put("entityId", pageTypeName);
+            params.put("channelType", channelType);
+            params.put("apkType", apkType);
+            params.put("play_video_length", videoLength);
+            params.put("play_video_type", videoType);
+            params.put("pageName", pageName);
+            params.put("entityId", entityId);
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
             return HttpClient.request("http://www.edu-api.example/ott/logs/editLogs", "utf-8", params);
@@ -215,14 +215,14 @@ public class MenuApi {
         return null;
     }
 
-    public static String updatePointCard(String stbNumber, String pRMCode, String tempSeedSpace) {
+    public static String updatePointCard(String card, String phoneNum, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            if (!TextUtils.isEmpty(pRMCode))
-                params.put("phoneNum", pRMCode);
+            if (!TextUtils.isEmpty(phoneNum))
+                params.put("phoneNum", phoneNum);
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/act//updatePointCard/" + stbNumber, "utf-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/act//updatePointCard/" + card, "utf-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,15 +239,15 @@ public class MenuApi {
         return null;
     }
 
-    public static String insertOrder(String uCode, String accType, String apkType, String empNo, String empid, String enterType, String tempSeedSpace) {
+    public static String insertOrder(String uCode, String channelType, String apkType, String orderFrom, String entityId, String privilege, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("orderFrom", empNo);
-            params.put("entityId", empid);
-            params.put("privilege", enterType);
+            params.put("orderFrom", orderFrom);
+            params.put("entityId", entityId);
+            params.put("privilege", privilege);
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/user/order/insert/" + uCode + "/" + accType + "/" + apkType, "UTF-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/user/order/insert/" + uCode + "/" + channelType + "/" + apkType, "UTF-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -309,13 +309,13 @@ public class MenuApi {
         return null;
     }
 
-    public static String editOrderLog(String orderNum, String appType, String empno, String channelType, String tempSeedSpace) {
+    public static String editOrderLog(String orderNum, String channelType, String apkType, String orderState, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("ID", orderNum);
-            params.put("channelType", appType);
-            params.put("apkType", empno);
-            params.put("orderstate", channelType);
+            params.put("channelType", channelType);
+            params.put("apkType", apkType);
+            params.put("orderstate", orderState);
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
             return HttpClient.request("http://www.edu-api.example/ott/logs/editLogs", "utf-8", params);
@@ -325,13 +325,13 @@ public class MenuApi {
         return null;
     }
 
-    public static String createOneQr(String account, String empNo, String channelType, String tempSeedSpace) {
+    public static String createOneQr(String orderCode, String apkType, String channelType, String tempSeedSpace) {
         try {
-            if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(empNo) && !TextUtils.isEmpty(channelType)) {
+            if (!TextUtils.isEmpty(orderCode) && !TextUtils.isEmpty(apkType) && !TextUtils.isEmpty(channelType)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Cookie", tempSeedSpace);
                 // 参数是 字符编码 和 header
-                return HttpClient.request("http://www.edu-api.example/ott/oneQRPay/createOneQR/" + account + "/" + empNo + "/" + channelType, "utf-8", params);
+                return HttpClient.request("http://www.edu-api.example/ott/oneQRPay/createOneQR/" + orderCode + "/" + apkType + "/" + channelType, "utf-8", params);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -365,12 +365,12 @@ public class MenuApi {
         return null;
     }
 
-    public static String insertFunUser(String loginId, String loginPwd, String enterType, String tempSeedSpace) {
+    public static String insertFunUser(String loginId, String loginPwd, String phoneNumber, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("fun_login_id", loginId);
             params.put("fun_login_pwd", loginPwd);
-            params.put("phoneNumber", enterType);
+            params.put("phoneNumber", phoneNumber);
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
             return HttpClient.request("http://www.edu-api.example/ott/user/u/insert/userFun", "utf-8", params);
@@ -404,13 +404,13 @@ public class MenuApi {
         return null;
     }
 
-    public static String verifyUser(String uCode, String id, String tempSeedSpace) {
+    public static String verifyUser(String uCode, String operateType, String content) {
         try {
-            if (!TextUtils.isEmpty(uCode) && !TextUtils.isEmpty(id) && !TextUtils.isEmpty(tempSeedSpace)) {
+            if (!TextUtils.isEmpty(uCode) && !TextUtils.isEmpty(operateType) && !TextUtils.isEmpty(content)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userId", uCode);
-                params.put("operatetype", id);
-                params.put("content", tempSeedSpace);
+                params.put("operatetype", operateType);
+                params.put("content", content);
                 return HttpClient.request("http://www.edu-api.example/ott/user/u/verify/", "UTF-8", params);
             }
         } catch (Exception e) {
@@ -452,13 +452,13 @@ public class MenuApi {
         return null;
     }
 
-    public static String createQrCode(String id, String bannerPosition, String bannerId, Integer content, String tempSeedSpace) {
+    public static String createQrCode(String actId, String uCode, String bannerId, Integer activityListId, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("actId", id);
-            params.put("uCode", bannerPosition);
+            params.put("actId", actId);
+            params.put("uCode", uCode);
             params.put("bannerId", bannerId);
-            params.put("activityListId", content + "");
+            params.put("activityListId", activityListId + "");
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
             return HttpClient.request("http://www.edu-api.example/ott/comm/qr/create", "UTF-8", params);
@@ -478,15 +478,15 @@ public class MenuApi {
         return null;
     }
 
-    public static String editCard(String uCode, String id, String bannerPosition, String iframe_product_id) {
+    public static String editCard(String card, String passwd, String uCode, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("card", uCode);
-            params.put("passwd", id);
-            params.put("uCode", bannerPosition);
-            params.put("Cookie", iframe_product_id);
+            params.put("card", card);
+            params.put("passwd", passwd);
+            params.put("uCode", uCode);
+            params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/card/edit/" + uCode + "/" + id + "/" + bannerPosition, "utf-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/card/edit/" + card + "/" + passwd + "/" + uCode, "utf-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
