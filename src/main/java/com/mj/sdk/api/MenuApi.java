@@ -494,12 +494,12 @@ public class MenuApi {
     }
 
 
-    public static String getTestData(String empNo, Integer next, String empEntityId, String account) {
+    public static String getTestData(String topicId, Integer page, String pageSize, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("Cookie", account);
+            params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/test/" + empNo + "/" + next + "?pageSize=" + empEntityId, "utf-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/test/" + topicId + "/" + page + "?pageSize=" + pageSize, "utf-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -529,20 +529,19 @@ public class MenuApi {
     }
 
     /*klg方式获取数据*/
-    public static String getKnowledgeList(String extra, String empNo, Integer next, String empEntityId, String account, String apkSourcePath, int apkMd5) {
+    public static String getKnowledgeList(String klgIdLv1, String klgIdLv2, Integer page, String pageSize, String type, String year, int difficulty) {
         try {
-            int level = 0;
             StringBuilder urlBuilder = new StringBuilder();
-            urlBuilder.append("http://www.edu-api.example/ott/knowledge/klg/").append(extra).append("/").append(next).append("?pageSize=").append(empEntityId).
-                    append("&").append("type=").append(account);
-            if (!TextUtils.isEmpty(empNo)) {
-                urlBuilder.append("&").append("klg_id_lv2=").append(empNo);
+            urlBuilder.append("http://www.edu-api.example/ott/knowledge/klg/").append(klgIdLv1).append("/").append(page).append("?pageSize=").append(pageSize).
+                    append("&").append("type=").append(type);
+            if (!TextUtils.isEmpty(klgIdLv2)) {
+                urlBuilder.append("&").append("klg_id_lv2=").append(klgIdLv2);
             }
-            if (!TextUtils.isEmpty(apkSourcePath)) {
-                urlBuilder.append("&").append("year=").append(apkSourcePath);
+            if (!TextUtils.isEmpty(year)) {
+                urlBuilder.append("&").append("year=").append(year);
             }
-            if (apkMd5 != level) {
-                urlBuilder.append("&").append("difficulty=").append(apkMd5);
+            if (difficulty != 0) {
+                urlBuilder.append("&").append("difficulty=").append(difficulty);
             }
             return HttpClient.request(urlBuilder.toString(), "utf-8", null);
         } catch (Exception e) {
