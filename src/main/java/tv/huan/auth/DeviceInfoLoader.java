@@ -24,11 +24,11 @@ public class DeviceInfoLoader {
     private DeviceInfo info = null;
 
     // type 1: TCL provider, 2: Changhong provider, 3: huan.properties, 4: uainfo.xml on external storage
-    public DeviceInfoLoader(Context context, int type, String k) {
+    public DeviceInfoLoader(Context context, int type, String macAddress) {
         // info is always null here, so a fresh DeviceInfo is always made.
         if (null == this.info)
             info = new DeviceInfo();
-        // Any type other than 1 to 4 leaves every field null, and the argument k is never read.
+        // Any type other than 1 to 4 leaves every field null, and the argument macAddress is never read.
         if (type == 1)
             loadFromTclProvider(context);
         if (type == 2)
