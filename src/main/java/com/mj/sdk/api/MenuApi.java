@@ -112,12 +112,12 @@ public class MenuApi {
         return null;
     }
 
-    public static String getUserVideo(String gradeId, String appType, String tempSeedSpace) {
+    public static String getUserVideo(String uCode, String appType, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/user/video/" + gradeId + "/" + appType, "utf-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/user/video/" + uCode + "/" + appType, "utf-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,13 +159,13 @@ public class MenuApi {
         return null;
     }
 
-    public static String getUserProfile(String apkType, String channelType, String reloadNum, String tempSeedSpace) {
+    public static String getUserProfile(String id, String uCode, String accountType, String tempSeedSpace) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("reloadNum", reloadNum);
+            params.put("reloadNum", accountType);
             params.put("Cookie", tempSeedSpace);
             // 参数是 字符编码 和 header
-            return HttpClient.request("http://www.edu-api.example/ott/user/u/" + apkType + "/" + channelType, "utf-8", params);
+            return HttpClient.request("http://www.edu-api.example/ott/user/u/" + id + "/" + uCode, "utf-8", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
