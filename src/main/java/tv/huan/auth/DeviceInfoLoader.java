@@ -34,7 +34,7 @@ public class DeviceInfoLoader {
         if (type == 2)
             loadFromChangHongProvider(context);
         if (type == 3)
-            loadFromSystemProperties();
+            loadFromHuanProperties();
         if (type == 4)
             loadFromUaInfoFile();
     }
@@ -90,7 +90,7 @@ public class DeviceInfoLoader {
         }
     }
 
-    private void loadFromSystemProperties() {
+    private void loadFromHuanProperties() {
         info.setDeviceNum(DeviceProperties.getDeviceNum());
         info.setActiveKey(DeviceProperties.getActiveKey());
         info.setDidToken(DeviceProperties.getDidToken());
