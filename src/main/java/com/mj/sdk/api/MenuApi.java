@@ -393,10 +393,10 @@ public class MenuApi {
         return null;
     }
 
-    public static String getFreeChannelApk(String assetspath, String apKfileName) {
+    public static String getFreeChannelApk(String assetspath, String apkFileName) {
         try {
-            if (!TextUtils.isEmpty(assetspath) && !TextUtils.isEmpty(apKfileName)) {
-                return HttpClient.request("http://www.edu-api.example/ott/free/channel/apk/" + assetspath + "/" + apKfileName, "UTF-8", null);
+            if (!TextUtils.isEmpty(assetspath) && !TextUtils.isEmpty(apkFileName)) {
+                return HttpClient.request("http://www.edu-api.example/ott/free/channel/apk/" + assetspath + "/" + apkFileName, "UTF-8", null);
             }
         } catch (Exception e) {
             e.printStackTrace();
