@@ -149,7 +149,7 @@ public class PaymentPageActivity extends BaseActivity {
 	private void showPriceList(String json) {
 		if(!TextUtils.isEmpty(json)){
 			try {
-				final SetPriceRes priceRes = (SetPriceRes)JsonParser.fromJson3(json, SetPriceRes.class);
+				final SetPriceRes priceRes = JsonParser.fromJson3(json, SetPriceRes.class);
 				Integer count = priceRes.getResult().size();
 				for (int i = 0; i < count; i++) {
 					View view = LayoutInflater.from(this).inflate(R.layout.item_product_pay,null);
@@ -158,7 +158,7 @@ public class PaymentPageActivity extends BaseActivity {
 					final LinearLayout phoneLayout = (LinearLayout) view.findViewById(R.id.item_product_pay_phone_llayout);
 					ImageView wxIcon = (ImageView) view.findViewById(R.id.item_product_pay_phone_llayout_wx_iv);
 					ImageView aliIcon = (ImageView) view.findViewById(R.id.item_product_pay_phone_llayout_ali_iv);
-					final SetPriceApk product = (SetPriceApk)priceRes.getResult().get(i);
+					final SetPriceApk product = priceRes.getResult().get(i);
 					final String deviceType=DeviceInfo.getDeviceType(this);
 					loadImage(productImage,product.getV3_setprice_apk_user_center_picture());
 					final PaymentOrderHelper orderHelper=new PaymentOrderHelper(this,null,qrCodeImage,product.getId(),apkType,channelType,sessionId);
