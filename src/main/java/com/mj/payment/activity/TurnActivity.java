@@ -87,9 +87,9 @@ public class TurnActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				pointerImage.setVisibility(View.VISIBLE);
 				if (!hasFocus){
-					Glide.with(TurnActivity.this).load(Integer.valueOf(R.drawable.turn_pointer_default)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
+					Glide.with(TurnActivity.this).load(R.drawable.turn_pointer_default).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
 				} else{
-					Glide.with(TurnActivity.this).load(Integer.valueOf(R.drawable.turn_pointer_default_focus)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
+					Glide.with(TurnActivity.this).load(R.drawable.turn_pointer_default_focus).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
 				}
 			}
 		});
@@ -293,7 +293,7 @@ public class TurnActivity extends BaseActivity {
 			} else if (v.getId() == R.id.act_iv_pointer_image) {
 				if (lotteryRemainNum == 0) {
 					pointerImage.setVisibility(View.VISIBLE);
-					Glide.with(TurnActivity.this).load(Integer.valueOf(R.drawable.turn_pointer_default)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
+					Glide.with(TurnActivity.this).load(R.drawable.turn_pointer_default).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
 					Intent intent = new Intent(TurnActivity.this, TurnDialogActivity.class);
 					intent.putExtra("isFree", isFree);
 					intent.putExtra("pageType", "null_num");
