@@ -13,20 +13,20 @@ import com.mj.payment.manager.util.SharedPrefs;
 import com.mj.tv.appstore.manager.prefs.SessionPrefs;
 
 /**
- * Receives payment callbacks through the handler from d.H; each result is stored, then the payment
+ * Receives payment callbacks through the API object from d.H; each result is stored, then the payment
  * page is reopened and this activity closes.
  */
 public class WXPayEntryActivity extends Activity implements b {
 
-	private a payHandler;
+	private a wxApi;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The handler is created once here; onNewIntent reuses it, so it must exist before any new
+		// The API object is created once here; onNewIntent reuses it, so it must exist before any new
 		// intent arrives.
-		payHandler = d.H(this, "YOUR_WX_APP_ID");
-		payHandler.a(getIntent(), this);
+		wxApi = d.H(this, "YOUR_WX_APP_ID");
+		wxApi.a(getIntent(), this);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class WXPayEntryActivity extends Activity implements b {
 		// setIntent keeps getIntent() in step with the intent being handled, since this instance
 		// may be reused.
 		setIntent(intent);
-		payHandler.a(intent, this);
+		wxApi.a(intent, this);
 	}
 
 	@Override
