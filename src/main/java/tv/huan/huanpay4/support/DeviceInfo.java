@@ -19,12 +19,12 @@ public class DeviceInfo {
 		return new DeviceInfo(ctx);
 	}
 
-	public String merchantId = "";
+	public String huanId = "";
 	public String token = "";
 	public String deviceId = "";
 	public String deviceModel = "";
-	public String userId = "";
-	public String appVersion = "";
+	public String source = "";
+	public String didToken = "";
 	public String macAddress = "";
 
 	private DeviceInfo(Context ctx) {
@@ -38,19 +38,19 @@ public class DeviceInfo {
 		if (deviceInfo == null)
 			return;
 
-		merchantId = deviceInfo.getHuanId();
+		huanId = deviceInfo.getHuanId();
 		token = deviceInfo.getHuanToken();
 		deviceId = deviceInfo.getDeviceNum();
 		deviceModel = deviceInfo.getDeviceModel();
 		
 		System.out.println("DevModel========" + deviceModel);
-		userId = deviceInfo.getSource();
-		appVersion = deviceInfo.getDidToken();
+		source = deviceInfo.getSource();
+		didToken = deviceInfo.getDidToken();
 
 		// missing or "0" values are treated as empty
-		if (merchantId == null || "".equals(merchantId)
-				|| "0".equals(merchantId)) {
-			merchantId = "";
+		if (huanId == null || "".equals(huanId)
+				|| "0".equals(huanId)) {
+			huanId = "";
 		}
 		if (token == null || "".equals(token) || "0".equals(token)) {
 			token = "";
@@ -62,12 +62,12 @@ public class DeviceInfo {
 				|| "0".equals(deviceModel)) {
 			deviceModel = "";
 		}
-		if (userId == null || "".equals(userId) || "0".equals(userId)) {
-			userId = "";
+		if (source == null || "".equals(source) || "0".equals(source)) {
+			source = "";
 		}
-		if (appVersion == null || "".equals(appVersion)
-				|| "0".equals(appVersion)) {
-			appVersion = "";
+		if (didToken == null || "".equals(didToken)
+				|| "0".equals(didToken)) {
+			didToken = "";
 		}
 	}
 
