@@ -44,7 +44,7 @@ public class TurnActivity extends BaseActivity {
 	private ImageView getNumButton;// 获取抽奖次数按钮
 	private ImageView turnImage;// 转盘图片
 	private ImageView pointerImage;// 指针图片
-	private String start_time;// 活动开启时间
+	private String startTime;// 活动开启时间
 	private String activityListId;// 中奖名单列表id
 	private String dynamicPicUrl;// 动态奖品图片路径
 	private String staticPicUrl;// 静态奖品图片路径
@@ -137,7 +137,7 @@ public class TurnActivity extends BaseActivity {
 			if (json.has("lotteryRemainNum"))
 				lotteryRemainNum = json.getInt("lotteryRemainNum");
 			if (json.has("start_time"))
-				start_time = json.getString("start_time");
+				startTime = json.getString("start_time");
 			lotteryNumText.setText("" + lotteryRemainNum);// 抽奖次数
 
 		} catch (Exception e) {
@@ -239,7 +239,7 @@ public class TurnActivity extends BaseActivity {
 				intent.putExtra("pageType", "winning");
 				intent.putExtra("prize_level", prizeLevel);
 				intent.putExtra("prize_img_url", staticPicUrl);
-				intent.putExtra("start_time", start_time);
+				intent.putExtra("start_time", startTime);
 				intent.putExtra("activityListId", activityListId);/*中奖者在列表中的id*/
 				intent.putExtra("activityId", activityId);/*活动id*/
 				putContextExtras(intent);

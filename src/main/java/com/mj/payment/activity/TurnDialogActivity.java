@@ -41,7 +41,7 @@ public class TurnDialogActivity extends BaseActivity {
 	private String days = "";
 	private String uCode = "";
 
-	private String start_time;
+	private String startTime;
 	private String activityId;
 	private Integer activityListIdValue;
 	private String prizeImgUrl;
@@ -65,7 +65,7 @@ public class TurnDialogActivity extends BaseActivity {
 		currentInstance = this;
 		isFree = getIntent().getBooleanExtra("isFree", false);
 		pageType = getIntent().getStringExtra("pageType");
-		start_time = getIntent().getStringExtra("start_time");
+		startTime = getIntent().getStringExtra("start_time");
 		activityId = getIntent().getStringExtra("activityId");
 		apkType = getIntent().getStringExtra("apkType");
 		channelType = getIntent().getStringExtra("channelType");
@@ -125,13 +125,13 @@ public class TurnDialogActivity extends BaseActivity {
 				giftsLayout.setVisibility(View.VISIBLE);
 				requestQrCode();
 			} else if (TextUtils.equals("3", prizeLevel) || TextUtils.equals("4", prizeLevel)) {// 显示虚拟奖品的使用时间
-				Date formatDate = DateUtils.parseDate(start_time, "yyyy-MM-dd");
+				Date formatDate = DateUtils.parseDate(startTime, "yyyy-MM-dd");
 				String endTime = DateUtils.addDaysAndFormat(formatDate, 31, "yyyy-MM-dd");
 				if (TextUtils.equals("3", prizeLevel)) {// 有效使用365天
 					endTime = DateUtils.addDaysAndFormat(formatDate, 365, "yyyy-MM-dd");
 				}
 				virtualGiftsLayout.setVisibility(View.VISIBLE);
-				startTimeText.setText("" + start_time);
+				startTimeText.setText("" + startTime);
 				endTimeText.setText("" + endTime);
 			}
 		}
