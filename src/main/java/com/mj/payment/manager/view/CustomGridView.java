@@ -64,7 +64,7 @@ public class CustomGridView extends GridView {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        if (getSelectedItemPosition() == -1) {
+        if (getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
             return i;
         } else if (getFirstVisiblePosition() + i == getSelectedItemPosition()) {
             return childCount - 1;
