@@ -14,7 +14,7 @@ import com.mj.tv.appstore.util.DimenConverter;
 
 public class BaseActivity extends Activity {
 	
-	public DimenConverter helper;
+	public DimenConverter dimenConverter;
 	public Integer resultCode = 0;
 	public final static Integer RESULT_CODE=1866;
 	public final static Integer REQUEST_CODE_PAY=1000;
@@ -30,7 +30,7 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		helper = new DimenConverter(this);
+		dimenConverter = new DimenConverter(this);
 		initScreenMetrics();
 	}
 	
