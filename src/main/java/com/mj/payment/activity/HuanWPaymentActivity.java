@@ -55,23 +55,23 @@ public class HuanWPaymentActivity extends BaseActivity {
 	public void startPayView(){
 		HuanPayView huanPayView=(HuanPayView)findViewById(R.id.huanw_payment_view);
 		huanPayView.setVisibility(View.VISIBLE);
-		b payDefaults=new b();
-		payDefaults.awE=orderCode;
-		payDefaults.awS=appPayKey;
-		payDefaults.productName=productName;
-		payDefaults.awF="1";
+		b payOrder=new b();
+		payOrder.awE=orderCode;
+		payOrder.awS=appPayKey;
+		payOrder.productName=productName;
+		payOrder.awF="1";
 		DecimalFormat df = new DecimalFormat("###################.###########");
 		Double price=Double.parseDouble(orderPrice)*100;
-		payDefaults.awH=df.format(price);
-		payDefaults.awA="rmb";
-		payDefaults.awK=notifyUrl;
-		payDefaults.awT="md5";
-		payDefaults.awM="UANONEMJ";
-		payDefaults.awN="HUAN"+DeviceInfo.readEthMac();
-		payDefaults.awO="HUAN"+DeviceInfo.readEthMac();
-		payDefaults.awQ="";
-		payDefaults.awR="";
-	    huanPayView.a(this,payDefaults);
+		payOrder.awH=df.format(price);
+		payOrder.awA="rmb";
+		payOrder.awK=notifyUrl;
+		payOrder.awT="md5";
+		payOrder.awM="UANONEMJ";
+		payOrder.awN="HUAN"+DeviceInfo.readEthMac();
+		payOrder.awO="HUAN"+DeviceInfo.readEthMac();
+		payOrder.awQ="";
+		payOrder.awR="";
+	    huanPayView.a(this,payOrder);
 	    startPolling();
 	}
 
