@@ -1,4 +1,4 @@
-// Stand-in for the Huan pay SDK's pay view: billing, it shows the order (product and price) and never pays it.
+// Stand-in for the Huan pay SDK's pay view: billing, it shows the order (product, price and order code) and never pays it.
 package tv.huan.huanpay4;
 
 import android.app.Activity;
