@@ -42,7 +42,7 @@ public class ScaleTextView extends TextView {
         setTextSize(getTextSize());
         // getLineSpacingExtra exists from API 16. The extra spacing is cut to an int before
         // scaling, so fractions of a pixel are lost.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             float spacingExtra = getLineSpacingExtra();
             setLineSpacing(ScaleManager.getInstance().scalePixel((int) spacingExtra), getLineSpacingMultiplier());
         }
