@@ -35,9 +35,9 @@ public class BaseActivity extends FragmentActivity
 	public float 					density;
 	public int 					densityDpi;
 	public Timer 					timer;
-	public DimenConverter 		requestHelper;
+	public DimenConverter 		dimenConverter;
 	public SessionPrefs 			session;
-	public AuthClient  				viewHelper      = null;
+	public AuthClient  				authClient      = null;
 	public boolean    				isActive		 = true;
 	public String 					authority		 = "";
 	public String 					channelType;
@@ -51,8 +51,8 @@ public class BaseActivity extends FragmentActivity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		session        = new SessionPrefs(this);
-		requestHelper  = new DimenConverter(this);
-		viewHelper     = new AuthClient(this);
+		dimenConverter = new DimenConverter(this);
+		authClient     = new AuthClient(this);
 		
 		initScreenMetrics();
 		

@@ -20,7 +20,7 @@ import com.mj.tv.appstore.util.DeviceInfo;
 import java.util.Date;
 
 /**
- * Launch screen. It saves the launch extras to SharedDataStore, runs viewHelper.initialize,
+ * Launch screen. It saves the launch extras to SharedDataStore, runs authClient.requestSessionId,
  * fetches the user profile, then opens a home page picked by apkType and finishes.
  */
 public class MainActivity extends BaseActivity {
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				viewHelper.requestSessionId();
+				authClient.requestSessionId();
 				handler.obtainMessage(3).sendToTarget();
             }
 		}).start();

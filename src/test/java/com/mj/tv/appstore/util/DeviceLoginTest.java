@@ -34,7 +34,7 @@ public class DeviceLoginTest {
 
     @Test
     public void loginKeepsTheSessionThatOpensTheAccountsProfile() {
-        String session = activity.viewHelper.requestSessionId();
+        String session = activity.authClient.requestSessionId();
 
         assertNotNull(session);
         assertEquals(session, new SessionPrefs(activity).getAuthority());
@@ -44,7 +44,7 @@ public class DeviceLoginTest {
         assertEquals("", profile.get("pEndTime").getAsString());
 
         // The same device logs in again (sending its old session) and finds the same account.
-        String again = activity.viewHelper.requestSessionId();
+        String again = activity.authClient.requestSessionId();
         JsonObject second = JsonParser.fromJson3(MenuApi.getUserProfile("gk_zt", "HuanW", "1", again),
                 JsonObject.class);
         assertEquals(profile.get("uCode"), second.get("uCode"));
