@@ -29,10 +29,10 @@ public class MainActivity extends BaseActivity {
     private Boolean isFree = false;
     private String packageName;
 	private boolean isReady = true;
-	private String deviceId;
+	private String deviceBrand;
 	private String deviceModel;
 	private String appVersionName;
-	private String deviceType;
+	private String osVersion;
 	private String dangbeiAdAppkey;
 	private String dangbeiAdAppsecret;
 	private String dangbeiUpdateAppkey;
@@ -57,14 +57,13 @@ public class MainActivity extends BaseActivity {
 		if (apkType != null) SharedDataStore.put(this, "apk_type",apkType);		
 		SharedDataStore.put(this, "isFree",isFree);		
 		if (packageName != null) SharedDataStore.put(this, "packageName",packageName);
-		deviceId = DeviceInfo.getBrand();
+		deviceBrand = DeviceInfo.getBrand();
 		deviceModel = DeviceInfo.getModel();
-		deviceType = DeviceInfo.getOsVersion();
+		osVersion = DeviceInfo.getOsVersion();
 		appVersionName = DeviceInfo.getAppVersionName(this);
-		// The shape is "Android_<os version>#<brand>#<model>#<app version name>". Here deviceId
-		// holds the brand.
-		String CM_DEVICEMESSAGE = "Android_" + deviceType + "#" + deviceId + "#" + deviceModel + "#" + appVersionName;
-		SharedDataStore.put(this, "DEVICEMESSAGE",CM_DEVICEMESSAGE);
+		// The shape is "Android_<os version>#<brand>#<model>#<app version name>".
+		String deviceMessage = "Android_" + osVersion + "#" + deviceBrand + "#" + deviceModel + "#" + appVersionName;
+		SharedDataStore.put(this, "DEVICEMESSAGE",deviceMessage);
 		// 初始化数据
 		initData();
     }
