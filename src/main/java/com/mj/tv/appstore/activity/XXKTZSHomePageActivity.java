@@ -111,11 +111,7 @@ public class XXKTZSHomePageActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String cls = "V2_HOME_HEAD_MENU";
-                String apkType = XXKTZSHomePageActivity.this.apkType;
-                String channelType = XXKTZSHomePageActivity.this.channelType;
-                String productId = null;
-                String json = MenuApi.getConfig(cls, apkType, channelType, productId, session.getAuthority());
+                String json = MenuApi.getConfig("V2_HOME_HEAD_MENU", apkType, channelType, null, session.getAuthority());
                 handler.obtainMessage(100, json).sendToTarget();
             }
         }).start();
@@ -129,8 +125,7 @@ public class XXKTZSHomePageActivity extends BaseActivity {
                 JSONArray jsonArray = new JSONArray(jsonString);
                 configs = new ArrayList<Config>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String string = jsonArray.getString(i);
-                    Config config = (Config) JsonParser.fromJson3(string, Config.class);
+                    Config config = JsonParser.fromJson3(jsonArray.getString(i), Config.class);
                     configs.add(config);
                 }
                 // Pages are built only for a non-empty config list; an empty array leaves the
@@ -144,20 +139,20 @@ public class XXKTZSHomePageActivity extends BaseActivity {
         }
     }
 
-    private void handleAdResponse(String signResponse) {
-        if (!TextUtils.isEmpty(signResponse)) {
+    private void handleAdResponse(String adResponse) {
+        if (!TextUtils.isEmpty(adResponse)) {
             try {
                 // The head menu is requested once, before the ad JSON is parsed, so the pages load
                 // whether or not an ad is shown or parsing fails.
                 loadHeadMenu();
                 boolean showAd = false;
-                JSONObject object = new JSONObject(signResponse);
+                JSONObject json = new JSONObject(adResponse);
                 String adPic = null;
                 String btnPic;
                 String adVideo;
                 String productId = "";
-                if (object.has("ottAdApk")) {
-                    OttAdApk ottAdApk = (OttAdApk) JsonParser.fromJson3(object.getString("ottAdApk"), OttAdApk.class);
+                if (json.has("ottAdApk")) {
+                    OttAdApk ottAdApk = JsonParser.fromJson3(json.getString("ottAdApk"), OttAdApk.class);
                     adPic = ottAdApk.getPicture();
                     btnPic = ottAdApk.getButton01_pic();
                     adVideo = ottAdApk.getAd_video();
@@ -199,7 +194,7 @@ public class XXKTZSHomePageActivity extends BaseActivity {
 
             if (TextUtils.isEmpty(config.getKind())) {
                 fragment = new PaymentFragment();
-                // Only the home page fragment receives the day count.
+                // Only the payment page fragment receives the day count.
                 args.putInt("days", days);
             } else {
                 fragment = new HomeFragment();
@@ -209,8 +204,7 @@ public class XXKTZSHomePageActivity extends BaseActivity {
             args.putInt("position", i);
             args.putString("apkType", apkType);
             args.putString("channelType", channelType);
-            String jsessionid = session.getAuthority();
-            args.putString("JSESSIONID", jsessionid);
+            args.putString("JSESSIONID", session.getAuthority());
             args.putString("packageName", appPackageName);
             fragment.setArguments(args);
             fragments.add(fragment);
@@ -221,9 +215,9 @@ public class XXKTZSHomePageActivity extends BaseActivity {
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < titleButtons.length; i++) {
-                    if (arg0 == i) {
+                    if (position == i) {
                         selectTitle(titleButtons[i]);
                         Log.d("TAGPAGENUM", String.valueOf(titleButtons[i].getId()));
                     }
@@ -231,16 +225,16 @@ public class XXKTZSHomePageActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
-        // When the first config has no kind it is the home page, and with another config after it
-        // the title at index 1 is selected instead of index 0; a single untitled config has none.
+        // When the first config has no kind it is the payment page, and with another config after
+        // it the title at index 1 is selected instead of index 0; a single untitled config has none.
         if (TextUtils.isEmpty(configs.get(0).getKind()) && configs.size() > 1) {
             selectTitle(titleButtons[1]);
             SharedPrefs.put(XXKTZSHomePageActivity.this, "currPage", 1);
@@ -288,18 +282,17 @@ public class XXKTZSHomePageActivity extends BaseActivity {
             titleButtons[i].setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
                 @Override
-                public void onFocusChange(View arg0, boolean arg1) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     if (pagerAdapter == null) {
                         return;
                     }
                     // Focus on a title switches the page, so moving across titles with a remote
                     // pages the content.
-                    Fragment fragment = pagerAdapter.currentFragment;
-                    if (titleButtons == null || !arg1) {
+                    if (titleButtons == null || !hasFocus) {
                         return;
                     }
                     for (int j = 0; j < configs.size(); j++) {
-                        if (titleButtons[j].getId() == arg0.getId()) {
+                        if (titleButtons[j].getId() == view.getId()) {
                             selectTitle(titleButtons[j]);
                         }
                     }
@@ -379,13 +372,13 @@ public class XXKTZSHomePageActivity extends BaseActivity {
 
         protected void applyStateDrawable(Drawable drawable) {
             Integer width = (int) getResources().getDimension(R.dimen.w_160);
-            Integer heigh = (int) getResources().getDimension(R.dimen.h_100);
+            Integer height = (int) getResources().getDimension(R.dimen.h_100);
             // Apk types containing "xx_kb_zs" use a smaller title button size.
             if (apkType.contains("xx_kb_zs")) {
                 width = (int) getResources().getDimension(R.dimen.w_120);
-                heigh = (int) getResources().getDimension(R.dimen.h_75);
+                height = (int) getResources().getDimension(R.dimen.h_75);
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, heigh);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
             iconButton.setLayoutParams(params);
 
             // StateListDrawable uses the first matching state set, so focused states come first,
