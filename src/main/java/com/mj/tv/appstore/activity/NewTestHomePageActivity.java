@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Home screen that builds one tab and one pager page per config from the server. Users with 15 or
- * more stored days skip the home-data request and go straight to the head menu.
+ * more stored days skip the ad request and go straight to the head menu.
  */
 public class NewTestHomePageActivity extends BaseActivity {
 
@@ -80,12 +80,12 @@ public class NewTestHomePageActivity extends BaseActivity {
         days = (Integer) SharedPrefs.get(getApplication(), "days", 0);
 
         // At 15 days or more the background is shown at once and only the head menu is fetched.
-        // Below 15, home data is fetched first, and it may open the ad page.
+        // Below 15, the ad is fetched first, and it may open the ad page.
         if (days >= 15) {
             bgLayout.setVisibility(View.VISIBLE);
             loadHeadMenu();
         } else {
-            loadHomeConfigs();
+            loadAd();
         }
 
 
@@ -95,12 +95,12 @@ public class NewTestHomePageActivity extends BaseActivity {
      * The network call runs on a worker thread. The result is posted as message 0 so that parsing
      * and view work happen on the main thread.
      */
-    private void loadHomeConfigs() {
+    private void loadAd() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String homeConfigs = MenuApi.findAd(channelType, apkType, session.getAuthority());
-                handler.obtainMessage(0, homeConfigs).sendToTarget();
+                String adResponse = MenuApi.findAd(channelType, apkType, session.getAuthority());
+                handler.obtainMessage(0, adResponse).sendToTarget();
             }
         }).start();
     }
@@ -123,7 +123,7 @@ public class NewTestHomePageActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Home data goes through handleAdInfo only; the pages come from the head-menu
+                // The ad reply goes through handleAdInfo only; the pages come from the head-menu
                 // request that handleAdInfo starts.
                 case 0:
                     handleAdInfo((String) msg.obj);
@@ -173,23 +173,23 @@ public class NewTestHomePageActivity extends BaseActivity {
             try {
                 loadHeadMenu();
                 JSONObject jsonObject = new JSONObject(result);
-                String addPic = null, btnPic = null, adVideo = null, productId = "";
+                String adPic = null, btnPic = null, adVideo = null, productId = "";
                 boolean haveAdInfo = false;
                 if (jsonObject.has("ottAdApk")) {
                     haveAdInfo = true;
                     OttAdApk ottAdApk = JsonParser.fromJson3(jsonObject.getString("ottAdApk"), OttAdApk.class);
-                    addPic = ottAdApk.getPicture();
+                    adPic = ottAdApk.getPicture();
                     btnPic = ottAdApk.getButton01_pic();
                     adVideo = ottAdApk.getAd_video();
                     productId = ottAdApk.getButton01_goods();
-                    Log.d("TAGFINDADBACK", "addPic:" + addPic + " ; btnPic:" + btnPic + " ; adVideo:" + adVideo + " ; productId:" + productId);
+                    Log.d("TAGFINDADBACK", "addPic:" + adPic + " ; btnPic:" + btnPic + " ; adVideo:" + adVideo + " ; productId:" + productId);
                 }
 
                 if (haveAdInfo) {
 
                     Intent intent = new Intent(this, ActivityPageActivity.class);
                     intent.putExtra("packageName", appPackageName);
-                    intent.putExtra("adPic", addPic);
+                    intent.putExtra("adPic", adPic);
                     intent.putExtra("btnPic", btnPic);
                     // The extra key is spelled "adVieo", and any reader must use that exact key.
                     intent.putExtra("adVieo", adVideo);
@@ -225,8 +225,8 @@ public class NewTestHomePageActivity extends BaseActivity {
             Fragment fragment;
             Bundle bundle = new Bundle();
 
-            // A config without a kind becomes a DaysPageFragment, which also receives the stored
-            // day count. Every other config becomes a ConfigPageFragment.
+            // A config without a kind becomes a PaymentFragment, which also receives the stored
+            // day count. Every other config becomes a HomeFragment.
             if (TextUtils.isEmpty(config.getKind())) {
                 fragment = new PaymentFragment();
                 bundle.putInt("days", days);
@@ -319,7 +319,6 @@ public class NewTestHomePageActivity extends BaseActivity {
                     @Override
                     public void onFocusChange(View view, boolean focused) {
                         if (pagerAdapter != null) {
-                            Fragment fragment = pagerAdapter.currentFragment;
                             if (titleButtons == null) {
                                 return;
                             }
@@ -399,7 +398,7 @@ public class NewTestHomePageActivity extends BaseActivity {
             SharedDataStore.clearAll(this);
 
             finish();
-            // Ends the whole process, so beforeExit and SharedPrefs.onAppExit must run before it.
+            // Ends the whole process, so everything above must run before it.
             System.exit(0);
         }
     }
