@@ -114,20 +114,20 @@ public class MbLyHomePageActivity extends BaseActivity{
 			try {
 				loadMenu();
 				JSONObject json = new JSONObject(result);
-				int length = 0;
-				boolean isExsit = json.has("ottAdApk");
+				int adCount = 0;
+				boolean hasAd = json.has("ottAdApk");
 				String adPic = null, btnPic = null, adVieo = null, productId = "";
-				if (isExsit) {
+				if (hasAd) {
 					String ottAdApk = json.getString("ottAdApk");
-					OttAdApk ad = (OttAdApk) JsonParser.fromJson3(ottAdApk,
+					OttAdApk ad = JsonParser.fromJson3(ottAdApk,
 							OttAdApk.class);
 					adPic = ad.getPicture();
 					btnPic = ad.getButton01_pic();
 					adVieo = ad.getAd_video();
 					productId = ad.getButton01_goods();
-					length = 1;
+					adCount = 1;
 				}
-				if (length != 0) {
+				if (adCount != 0) {
 					Intent intent = new Intent(MbLyHomePageActivity.this, ActivityPageActivity.class);
 					intent.putExtra("adPic", adPic);
 					intent.putExtra("btnPic", btnPic);
@@ -167,7 +167,7 @@ public class MbLyHomePageActivity extends BaseActivity{
 				JSONArray jsonArray = new JSONArray(result);
 				configs = new ArrayList<Config>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					Config menu = (Config) JsonParser.fromJson3(jsonArray.getString(i), Config.class);
+					Config menu = JsonParser.fromJson3(jsonArray.getString(i), Config.class);
 					configs.add(menu);
 				}
 				if (configs != null && configs.size() > 0) {
@@ -205,18 +205,18 @@ public class MbLyHomePageActivity extends BaseActivity{
 		mViewPager.setOffscreenPageLimit(2);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				for(int index = 0;index < titleButtons.length; index++){
-					if(i == index){
+					if(position == index){
 						selectTab(titleButtons[index]);
 					}
 				}
 			}
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// When the first tab is a payment tab and another follows, the page opens on index 1.
@@ -260,7 +260,6 @@ public class MbLyHomePageActivity extends BaseActivity{
 					@Override
 					public void onFocusChange(View view, boolean hasFocus) {
 						if (pagerAdapter != null) {
-							Fragment current = pagerAdapter.currentFragment;
 							if (titleButtons != null && hasFocus) {
 								for (int i = 0; i < configs.size(); i++) {
 									if (titleButtons[i].getId() == view.getId()) {
@@ -325,7 +324,6 @@ public class MbLyHomePageActivity extends BaseActivity{
 		}
 
 		protected Drawable downloadImages(String... param) {
-			Drawable tmp = null;
 			try {
 				try (InputStream in = new java.net.URL(config.getBtn_default()).openStream()) {
 					defaultDrawable = Drawable.createFromStream(in, "default" + index + ".jpg");
@@ -339,7 +337,7 @@ public class MbLyHomePageActivity extends BaseActivity{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return tmp;
+			return null;
 		}
 
 		@Override
