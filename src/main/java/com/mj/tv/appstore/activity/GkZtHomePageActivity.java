@@ -104,24 +104,23 @@ public class GkZtHomePageActivity extends BaseActivity {
 			try {
 				loadMenuFromNetwork();
 				boolean isAd = false;
-				JSONObject object = new JSONObject(msg);
+				JSONObject json = new JSONObject(msg);
 				String adPic = null, btnPic = null,
-						adVieo = null,
+						adVideo = null,
 						productId = "";
-				if(object.has("ottAdApk")){
+				if(json.has("ottAdApk")){
 					isAd = true;
-					Object obj = JsonParser.fromJson3(object.getString("ottAdApk"), OttAdApk.class);
-					OttAdApk result = (OttAdApk) obj;
-					adPic = result.getPicture();
-					btnPic = result.getButton01_pic();
-					adVieo = result.getAd_video();
-					productId = result.getButton01_goods();
+					OttAdApk ad = JsonParser.fromJson3(json.getString("ottAdApk"), OttAdApk.class);
+					adPic = ad.getPicture();
+					btnPic = ad.getButton01_pic();
+					adVideo = ad.getAd_video();
+					productId = ad.getButton01_goods();
 				}
 				if(isAd){
 					Intent intent = new Intent(this,ActivityPageActivity.class);
 					intent.putExtra("adPic", adPic);
 					intent.putExtra("btnPic", btnPic);
-					intent.putExtra("adVieo", adVieo);
+					intent.putExtra("adVieo", adVideo);
 					intent.putExtra("productId", productId);
 					 startActivityForResult(intent,999);
 				}else {
@@ -145,8 +144,8 @@ public class GkZtHomePageActivity extends BaseActivity {
 	private void loadMenuFromNetwork(){
 		new Thread(new Runnable() {
 			public void run() {
-				String s = MenuApi.getConfig("V2_HOME_HEAD_MENU", apkType, channelType,null,session.getAuthority());
-				handler.obtainMessage(100, s).sendToTarget();
+				String result = MenuApi.getConfig("V2_HOME_HEAD_MENU", apkType, channelType,null,session.getAuthority());
+				handler.obtainMessage(100, result).sendToTarget();
 			}
 		}).start();
 	}
@@ -173,15 +172,14 @@ public class GkZtHomePageActivity extends BaseActivity {
 	 * Null or empty input and malformed JSON leave the screen unchanged. configs is replaced on
 	 * each call, and the pager is built only when at least one entry parsed.
 	 */
-	private void parseConfigs(String s){
+	private void parseConfigs(String json){
 		try{
-			if(!TextUtils.isEmpty(s)){
-				JSONArray jsonArray = new JSONArray(s);
+			if(!TextUtils.isEmpty(json)){
+				JSONArray jsonArray = new JSONArray(json);
 				configs = new ArrayList<Config>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					Object object = JsonParser.fromJson3(jsonArray.getString(i),
+					Config config = JsonParser.fromJson3(jsonArray.getString(i),
 							Config.class);
-					Config config = (Config)object;
 					configs.add(config);
 				}
 				if(configs != null && configs.size()>0){
@@ -277,8 +275,7 @@ public class GkZtHomePageActivity extends BaseActivity {
 		for (int i = 0; i < configs.size(); i++) {
 			final Integer position = i;
 			Config config = configs.get(i);
-			RadioButton radionButton = new RadioButton(this);
-			titleButtons[i] = radionButton;
+			titleButtons[i] = new RadioButton(this);
 			// Ids run consecutively, e.g. the third tab gets 69907; selectButton and the focus
 			// listener match tabs by id.
 			titleButtons[i].setId(69905 + i);
@@ -305,7 +302,7 @@ public class GkZtHomePageActivity extends BaseActivity {
 								Fragment fragment = pagerAdapter.currentFragment;
 								
 								ZtGridAdapter adapter = null;
-								ZhztSpeakerAdapter sepaker = null;
+								ZhztSpeakerAdapter speakerAdapter = null;
 								
 								
 								if(null != fragment){
@@ -317,7 +314,7 @@ public class GkZtHomePageActivity extends BaseActivity {
 									
 									ListView listView = (ListView) fragment.getView().findViewById(R.id.fragment_gkzt_page_lv_teacher);
 									if(null !=listView){
-										sepaker = (ZhztSpeakerAdapter) listView.getAdapter();
+										speakerAdapter = (ZhztSpeakerAdapter) listView.getAdapter();
 									}
 									
 								}
@@ -327,8 +324,8 @@ public class GkZtHomePageActivity extends BaseActivity {
 										adapter.setFocusPosition(-1);
 									}
 
-									if (null != sepaker) {
-										sepaker.setFocusPosition(-1);
+									if (null != speakerAdapter) {
+										speakerAdapter.setFocusPosition(-1);
 									}
 									
 									for (int index = 0; index < configs.size(); index++) {
@@ -342,8 +339,8 @@ public class GkZtHomePageActivity extends BaseActivity {
 										adapter.setFocusPosition(0);
 									}
 
-									if (null != sepaker) {
-										sepaker.setFocusPosition(0);
+									if (null != speakerAdapter) {
+										speakerAdapter.setFocusPosition(0);
 									}
 								}
 							}
@@ -415,13 +412,13 @@ public class GkZtHomePageActivity extends BaseActivity {
 			Integer h = (int) getResources().getDimension(
 					R.dimen.w_45);
 			
-			LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					w,
 					h);
 			
-			pp.rightMargin = (int) getResources().getDimension(
+			params.rightMargin = (int) getResources().getDimension(
 					R.dimen.w_30);
-			button.setLayoutParams(pp);
+			button.setLayoutParams(params);
 			
 			
 			// A StateListDrawable uses the first matching state set, so the most specific sets

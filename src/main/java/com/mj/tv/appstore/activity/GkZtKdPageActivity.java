@@ -81,8 +81,8 @@ public class GkZtKdPageActivity extends BaseActivity {
 	private void loadMenuFromNetwork(){
 		new Thread(new Runnable() {
 			public void run() {
-				String s = MenuApi.getConfig("V2_HOME_HEAD_MENU", apkType, channelType,null,session.getAuthority());
-				handler.obtainMessage(100, s).sendToTarget();
+				String result = MenuApi.getConfig("V2_HOME_HEAD_MENU", apkType, channelType,null,session.getAuthority());
+				handler.obtainMessage(100, result).sendToTarget();
 			}
 		}).start();
 	}
@@ -106,15 +106,14 @@ public class GkZtKdPageActivity extends BaseActivity {
 	 * Null or empty input and malformed JSON leave the screen unchanged; the pager is built only
 	 * when at least one entry parsed.
 	 */
-	private void parseConfigs(String s){
+	private void parseConfigs(String json){
 		try{
-			if(!TextUtils.isEmpty(s)){
-				JSONArray jsonArray = new JSONArray(s);
+			if(!TextUtils.isEmpty(json)){
+				JSONArray jsonArray = new JSONArray(json);
 				configs = new ArrayList<Config>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					Object object = JsonParser.fromJson3(jsonArray.getString(i),
+					Config config = JsonParser.fromJson3(jsonArray.getString(i),
 							Config.class);
-					Config config = (Config)object;
 					configs.add(config);
 				}
 				if(configs != null && configs.size()>0){
@@ -212,8 +211,7 @@ public class GkZtKdPageActivity extends BaseActivity {
 		for (int i = 0; i < configs.size(); i++) {
 			final Integer position = i;
 			Config config = configs.get(i);
-			RadioButton radionButton = new RadioButton(this);
-			titleButtons[i] = radionButton;
+			titleButtons[i] = new RadioButton(this);
 			// Ids run consecutively, e.g. the third tab gets 69907; tabs are matched by id.
 			titleButtons[i].setId(69905 + i);
 			titleButtons[i].setButtonDrawable(new BitmapDrawable((Bitmap) null));
@@ -235,7 +233,7 @@ public class GkZtKdPageActivity extends BaseActivity {
 								Fragment fragment = pagerAdapter.currentFragment;
 								
 								ZtGridAdapter adapter = null;
-								ZhztSpeakerAdapter sepaker = null;
+								ZhztSpeakerAdapter speakerAdapter = null;
 								
 								
 								if(null != fragment){
@@ -247,7 +245,7 @@ public class GkZtKdPageActivity extends BaseActivity {
 									
 									ListView listView = (ListView) fragment.getView().findViewById(R.id.fragment_gkzt_page_lv_teacher);
 									if(null !=listView){
-										sepaker = (ZhztSpeakerAdapter) listView.getAdapter();
+										speakerAdapter = (ZhztSpeakerAdapter) listView.getAdapter();
 									}
 									
 								}
@@ -257,8 +255,8 @@ public class GkZtKdPageActivity extends BaseActivity {
 										adapter.setFocusPosition(-1);
 									}
 
-									if (null != sepaker) {
-										sepaker.setFocusPosition(-1);
+									if (null != speakerAdapter) {
+										speakerAdapter.setFocusPosition(-1);
 									}
 									
 									for (int index = 0; index < configs.size(); index++) {
@@ -272,8 +270,8 @@ public class GkZtKdPageActivity extends BaseActivity {
 										adapter.setFocusPosition(0);
 									}
 
-									if (null != sepaker) {
-										sepaker.setFocusPosition(0);
+									if (null != speakerAdapter) {
+										speakerAdapter.setFocusPosition(0);
 									}
 								}
 							}
@@ -340,13 +338,13 @@ public class GkZtKdPageActivity extends BaseActivity {
 			Integer h = (int) getResources().getDimension(
 					R.dimen.w_45);
 			
-			LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					w,
 					h);
 			
-			pp.rightMargin = (int) getResources().getDimension(
+			params.rightMargin = (int) getResources().getDimension(
 					R.dimen.w_30);
-			button.setLayoutParams(pp);
+			button.setLayoutParams(params);
 			
 			
 			// The first matching state set wins, so the most specific sets come first.
