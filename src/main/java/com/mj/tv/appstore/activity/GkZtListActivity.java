@@ -107,7 +107,7 @@ public class GkZtListActivity extends BaseActivity {
                 configs = new ArrayList<Config>();
                 for (int i = 0; i < array.length(); i++) {
                     String jsonString = array.getString(i);
-                    Config config = (Config) JsonParser.fromJson3(jsonString, Config.class);
+                    Config config = JsonParser.fromJson3(jsonString, Config.class);
                     configs.add(config);
                 }
                 if (configs != null && configs.size() > 0) {
@@ -153,7 +153,7 @@ public class GkZtListActivity extends BaseActivity {
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -167,7 +167,7 @@ public class GkZtListActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -57,7 +57,7 @@ public class LayerPageActivity extends BaseActivity {
                 {
                     String result = (String) msg.obj;
                     if (!TextUtils.isEmpty(result)) {
-                        TopicsRes topics = (TopicsRes) JsonParser.fromJson3(result, TopicsRes.class);
+                        TopicsRes topics = JsonParser.fromJson3(result, TopicsRes.class);
                         // A page is opened only when the reply parses and carries a template id.
                         if (topics != null && topics.getTemplate() != null && !TextUtils.isEmpty(topics.getTemplate().getId())) {
                             openTopicPage(topics);

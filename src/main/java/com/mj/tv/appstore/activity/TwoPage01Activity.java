@@ -112,7 +112,7 @@ public class TwoPage01Activity extends BaseActivity {
                     JSONArray groupsArray = new JSONArray((String) msg.obj);
                     groups = new ArrayList<Ztgroup>();
                     for (int i = 0; i < groupsArray.length(); ++i) {
-                        Ztgroup group = (Ztgroup) JsonParser.fromJson3(groupsArray.getString(i), Ztgroup.class);
+                        Ztgroup group = JsonParser.fromJson3(groupsArray.getString(i), Ztgroup.class);
                         groups.add(group);
                     }
                     showGroups();
@@ -202,9 +202,9 @@ public class TwoPage01Activity extends BaseActivity {
 
     private class TitleFocusListener implements View.OnFocusChangeListener {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             if (titleButtons != null) {
-                if (b) {
+                if (hasFocus) {
                     Fragment fragment = pagerAdapter.currentFragment;
                     if (fragment != null) {
                         GridView gv = (GridView) fragment.getView().findViewById(R.id.fragment_course_datails_gv_v2);
