@@ -50,7 +50,7 @@ public class TurnActivity extends BaseActivity {
 
     private String prizeLevel;//奖品等级
     private String staticPicUrl;//奖品静态图片url
-    private String start_time;
+    private String startTime;
     private String activityListId;//活动列表id
     private String activityId;//活动id
     private String dynamicPicUrl;//奖品动态图片url
@@ -100,9 +100,9 @@ public class TurnActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 pointerImage.setVisibility(View.VISIBLE);
                 if (hasFocus) {
-                    Glide.with(TurnActivity.this).load(Integer.valueOf(R.drawable.turn_pointer_default_focus)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
+                    Glide.with(TurnActivity.this).load(R.drawable.turn_pointer_default_focus).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
                 } else {
-                    Glide.with(TurnActivity.this).load(Integer.valueOf(R.drawable.turn_pointer_default)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
+                    Glide.with(TurnActivity.this).load(R.drawable.turn_pointer_default).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
                 }
             }
         });
@@ -161,7 +161,7 @@ public class TurnActivity extends BaseActivity {
                 lotteryRemainNum = resultJson.getInt("lotteryRemainNum");
             }
             if (resultJson.has("start_time")) {
-                start_time = resultJson.getString("start_time");
+                startTime = resultJson.getString("start_time");
             }
             lotteryNumText.setText(lotteryRemainNum + "");
         } catch (Exception e) {
@@ -273,7 +273,7 @@ public class TurnActivity extends BaseActivity {
                     intent.putExtra("pageType", "winning");
                     intent.putExtra("prize_level", prizeLevel);
                     intent.putExtra("prize_img_url", staticPicUrl);
-                    intent.putExtra("start_time", start_time);
+                    intent.putExtra("start_time", startTime);
                     intent.putExtra("activityListId", activityListId);
                     intent.putExtra("activityId", activityId);
                     startActivity(intent);
@@ -313,7 +313,7 @@ public class TurnActivity extends BaseActivity {
                 // With no draws left, the "null_num" dialog opens with isFree instead of a draw.
                 if (lotteryRemainNum == 0) {
                     pointerImage.setVisibility(View.VISIBLE);
-                    Glide.with(TurnActivity.this).load(Integer.valueOf(R.drawable.turn_pointer_default)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
+                    Glide.with(TurnActivity.this).load(R.drawable.turn_pointer_default).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
                     Intent intent = new Intent(TurnActivity.this, TurnDialogActivity.class);
                     intent.putExtra("isFree", isFree);
                     intent.putExtra("pageType", "null_num");

@@ -53,7 +53,7 @@ public class TurnDialogActivity extends BaseActivity {
 
     private String pageType = "";
 
-    private String start_time;
+    private String startTime;
 
     private String activityId;
 
@@ -67,7 +67,7 @@ public class TurnDialogActivity extends BaseActivity {
 
         isFree = getIntent().getBooleanExtra("isFree", false);
         pageType = getIntent().getStringExtra("pageType");
-        start_time = getIntent().getStringExtra("start_time");
+        startTime = getIntent().getStringExtra("start_time");
         activityId = getIntent().getStringExtra("activityId");
 
 
@@ -115,15 +115,14 @@ public class TurnDialogActivity extends BaseActivity {
                 giftsLayout.setVisibility(View.VISIBLE);
                 loadQrCode();
             } else if (TextUtils.equals("3", prizeLevel) || TextUtils.equals("4", prizeLevel)) {
-                String start_time_str = start_time;
-                Date date = DateUtils.parseDate(start_time_str, "yyyy-MM-dd");
-                String end_time_str = DateUtils.addDaysAndFormat(date, 31, "yyyy-MM-dd");
+                Date date = DateUtils.parseDate(startTime, "yyyy-MM-dd");
+                String endDate = DateUtils.addDaysAndFormat(date, 31, "yyyy-MM-dd");
                 if (TextUtils.equals("3", prizeLevel)) {
-                    end_time_str = DateUtils.addDaysAndFormat(date, 365, "yyyy-MM-dd");
+                    endDate = DateUtils.addDaysAndFormat(date, 365, "yyyy-MM-dd");
                 }
                 virtualLayout.setVisibility(View.VISIBLE);
-                startTimeText.setText("" + start_time);
-                endTimeText.setText("" + end_time_str);
+                startTimeText.setText("" + startTime);
+                endTimeText.setText("" + endDate);
             }
         }
 
