@@ -143,11 +143,11 @@ public class GkZtTestPageActivity extends BaseActivity implements View.OnClickLi
 			klg_path = getIntent().getStringExtra("klg_path");
 			// klg_path holds level-1 and optional level-2 knowledge ids joined by "/". A path with
 			// no "/" loads with an empty level-2 id.
-			String[] ss = klg_path.split("/");
-			String id1 = ss[0];
+			String[] klgIds = klg_path.split("/");
+			String id1 = klgIds[0];
 			String id2 = "";
-			if(ss.length>1){
-				id2 = ss[1];
+			if(klgIds.length>1){
+				id2 = klgIds[1];
 			}
 			loadKnowledgeTests(id1,id2);
 		}else{
@@ -185,49 +185,49 @@ public class GkZtTestPageActivity extends BaseActivity implements View.OnClickLi
 
 
 	public void showDifficultyStars(Integer total){
-		// Star count example: total 80 gives a = 4.0, aa = 4 and two full stars. Total 75 gives a
-		// = 3.0, aa = 3 and two stars, the last drawn empty because 3 is odd. Total 72 gives a = 2.4
-		// and aa = 3, so also a full and an empty star.
-		float a = (total-60)/5.0f;
-        int aa = (int)Math.ceil(a);
+		// Star count example: total 80 gives steps = 4.0, roundedSteps = 4 and two full stars.
+		// Total 75 gives steps = 3.0, roundedSteps = 3 and two stars, the last drawn empty because 3
+		// is odd. Total 72 gives steps = 2.4 and roundedSteps = 3, so also a full and an empty star.
+		float steps = (total-60)/5.0f;
+        int roundedSteps = (int)Math.ceil(steps);
         
-        // Each star stands for two steps, rounded up: aa = 3 gives 2 stars.
-        int apack = (int)Math.ceil(aa/2.0);
+        // Each star stands for two steps, rounded up: roundedSteps = 3 gives 2 stars.
+        int starCount = (int)Math.ceil(roundedSteps/2.0);
         // Totals from 51 to 60 give zero here; this raises it to one so at least one star is
         // drawn.
-        if(apack==0){
-            apack = 1;
+        if(starCount==0){
+            starCount = 1;
         }
-        ImageView[] difficultys = new ImageView[apack];
-        for(int i = 0; i < difficultys.length; i++){
-            difficultys[i] = new ImageView(this);
-            difficultys[i].setId(0x1111+i);
+        ImageView[] stars = new ImageView[starCount];
+        for(int i = 0; i < stars.length; i++){
+            stars[i] = new ImageView(this);
+            stars[i].setId(0x1111+i);
             Integer w = (int)getResources().getDimension(R.dimen.w_26);
             Integer h = (int)getResources().getDimension(R.dimen.h_26);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w,h);
             params.rightMargin = (int)getResources().getDimension(R.dimen.w_10);
-            difficultys[i].setLayoutParams(params);
-            if(aa==0){
-                difficultys[i].setBackgroundResource(R.drawable.icon_3_big_empty);
+            stars[i].setLayoutParams(params);
+            if(roundedSteps==0){
+                stars[i].setBackgroundResource(R.drawable.icon_3_big_empty);
             }else{
-                // a is the unrounded float, so only an exact even value such as 4.0 or 6.0 fills
-                // every star; any fraction empties the last one.
-                if(a%2==0){
+                // steps is the unrounded float, so only an exact even value such as 4.0 or 6.0
+                // fills every star; any fraction empties the last one.
+                if(steps%2==0){
                 	//能整除，全填充
-                    difficultys[i].setBackgroundResource(R.drawable.icon_3_big_full);
+                    stars[i].setBackgroundResource(R.drawable.icon_3_big_full);
                 }else{
                 	//不能整除，判断最后一颗星
-                    if(i==difficultys.length-1){
+                    if(i==stars.length-1){
                     	//最后一颗为空
-                        difficultys[i].setBackgroundResource(R.drawable.icon_3_big_empty);
+                        stars[i].setBackgroundResource(R.drawable.icon_3_big_empty);
                     }else{
                     	//前面全填充
-                        difficultys[i].setBackgroundResource(R.drawable.icon_3_big_full);
+                        stars[i].setBackgroundResource(R.drawable.icon_3_big_full);
                     }
                     
                 }
             }
-            difficultyLayout.addView(difficultys[i]);
+            difficultyLayout.addView(stars[i]);
         }
 	}
 	
@@ -409,9 +409,9 @@ public class GkZtTestPageActivity extends BaseActivity implements View.OnClickLi
 		
 		tv_title.setTextColor(Color.parseColor("#686b69"));
 		tv_title.setTextSize(160*getResources().getDimension(R.dimen.w_12)/densityDpi);
-		final RelativeLayout.LayoutParams layoutParams1 =
+		final RelativeLayout.LayoutParams freeBadgeParams =
 				new RelativeLayout.LayoutParams((int)getResources().getDimension(R.dimen.w_45),(int)getResources().getDimension(R.dimen.h_20));
-		final RelativeLayout.LayoutParams layoutParams2 =
+		final RelativeLayout.LayoutParams difficultyParams =
 				new RelativeLayout.LayoutParams((int)getResources().getDimension(R.dimen.w_40),(int)getResources().getDimension(R.dimen.h_40));
 		//////////////////////end 屏幕大小调整
     			
@@ -429,12 +429,12 @@ public class GkZtTestPageActivity extends BaseActivity implements View.OnClickLi
     							iv.setFocusable(true);
     							iv_bg.setBackgroundResource(R.drawable.test_btn_focused);
     							
-    							layoutParams1.setMargins((int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2), (int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2));
-    							iv_free.setLayoutParams(layoutParams1);
+    							freeBadgeParams.setMargins((int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2), (int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2));
+    							iv_free.setLayoutParams(freeBadgeParams);
     							
-    							layoutParams2.setMargins((int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2), (int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2));
-    							layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    				        	iv_nandu.setLayoutParams(layoutParams2);//填入约束条件
+    							difficultyParams.setMargins((int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2), (int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2));
+    							difficultyParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    				        	iv_nandu.setLayoutParams(difficultyParams);//填入约束条件
     							
     						}else{
     							iv.setBackgroundResource(R.drawable.gkzt_test_iv_bg);
@@ -463,12 +463,12 @@ public class GkZtTestPageActivity extends BaseActivity implements View.OnClickLi
     				iv_bg.requestFocus();
     				iv_bg.setBackgroundResource(R.drawable.test_btn_focused);
     				
-    				layoutParams1.setMargins((int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2), (int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2));
-					iv_free.setLayoutParams(layoutParams1);
+    				freeBadgeParams.setMargins((int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2), (int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2));
+					iv_free.setLayoutParams(freeBadgeParams);
 					
-					layoutParams2.setMargins((int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2), (int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2));
-					layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		        	iv_nandu.setLayoutParams(layoutParams2);//填入约束条件
+					difficultyParams.setMargins((int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2), (int)getResources().getDimension(R.dimen.w_2), (int)getResources().getDimension(R.dimen.h_2));
+					difficultyParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		        	iv_nandu.setLayoutParams(difficultyParams);//填入约束条件
 		        	
     			}
 	    	testListLayout.addView(itemView);	
