@@ -88,8 +88,8 @@ public class GkZtHomePageActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String msg = MenuApi.findAd(channelType,apkType,session.getAuthority());
-				handler.obtainMessage(0,msg).sendToTarget();
+				String adResponse = MenuApi.findAd(channelType,apkType,session.getAuthority());
+				handler.obtainMessage(0,adResponse).sendToTarget();
 			}
 		}).start();
 	}
@@ -99,12 +99,12 @@ public class GkZtHomePageActivity extends BaseActivity {
 	 * whatever the ad reply holds. With an ad, the background stays hidden until
 	 * ActivityPageActivity returns result 999; without one it is shown here.
 	 */
-	private void handleAdResponse(String msg){
-		if(!TextUtils.isEmpty(msg)){
+	private void handleAdResponse(String adResponse){
+		if(!TextUtils.isEmpty(adResponse)){
 			try {
 				loadMenuFromNetwork();
 				boolean isAd = false;
-				JSONObject json = new JSONObject(msg);
+				JSONObject json = new JSONObject(adResponse);
 				String adPic = null, btnPic = null,
 						adVideo = null,
 						productId = "";
@@ -321,11 +321,11 @@ public class GkZtHomePageActivity extends BaseActivity {
 								if (titleButtons != null && focusState) {
 									
 									if (null != adapter) {
-										adapter.setFocusPosition(-1);
+										adapter.setFocusPosition(GridView.INVALID_POSITION);
 									}
 
 									if (null != speakerAdapter) {
-										speakerAdapter.setFocusPosition(-1);
+										speakerAdapter.setFocusPosition(ListView.INVALID_POSITION);
 									}
 									
 									for (int index = 0; index < configs.size(); index++) {

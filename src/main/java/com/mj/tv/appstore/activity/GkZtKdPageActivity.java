@@ -252,11 +252,11 @@ public class GkZtKdPageActivity extends BaseActivity {
 								if (titleButtons != null && focusState) {
 									
 									if (null != adapter) {
-										adapter.setFocusPosition(-1);
+										adapter.setFocusPosition(GridView.INVALID_POSITION);
 									}
 
 									if (null != speakerAdapter) {
-										speakerAdapter.setFocusPosition(-1);
+										speakerAdapter.setFocusPosition(ListView.INVALID_POSITION);
 									}
 									
 									for (int index = 0; index < configs.size(); index++) {

@@ -234,7 +234,7 @@ public class GkZtListActivity extends BaseActivity {
                         // to its first item (0).
                         if (titleButtons != null && hasFocus) {
                             if (adapter != null) {
-                                adapter.setFocusPosition(-1);
+                                adapter.setFocusPosition(GridView.INVALID_POSITION);
                             }
                             for (int i = 0; i < configs.size(); i++) {
                                 if (titleButtons[i].getId() == v.getId()) {
