@@ -72,7 +72,7 @@ public class LayerPageActivity extends BaseActivity {
     };
 
     /**
-     * Template "11001102" opens TwoPageActivtiy and "11001103" opens GkZtTestPageActivity, both
+     * Template "11001102" opens TwoPage01Activity and "11001103" opens GkZtTestPageActivity, both
      * with the parsed topics. The "ztid" and "otherApkType" extras are passed on, and this
      * activity finishes so Back skips it. Any other template opens nothing.
      */

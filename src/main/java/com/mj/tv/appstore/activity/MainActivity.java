@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
 				SharedDataStore.put(this, "days", d);
 			}
 		}
-		// Any other apkType, including null, opens AoShuHomePageActivity. So does an empty profile
+		// Any other apkType, including null, opens XXKTZSHomePageActivity. So does an empty profile
 		// reply, or one that parses to no profile.
 		Class cls = XXKTZSHomePageActivity.class;
 		if(TextUtils.equals("gk_zt", apkType)){
