@@ -73,8 +73,9 @@ public class MainActivity extends BaseActivity {
      * 初始化数据
      */
     private void initData() {
-		// The steps are chained through handler messages: 3 after initialize starts the profile
-		// fetch, and 4 delivers its reply. So the fetch never starts before initialize returns.
+		// The steps are chained through handler messages: 3 after requestSessionId starts the
+		// profile fetch, and 4 delivers its reply. So the fetch never starts before
+		// requestSessionId returns.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -56,8 +56,7 @@ public class TurnActivity extends BaseActivity {
     private String dynamicPicUrl;//奖品动态图片url
 
     /**
-     * Sent as text to getLotteryInfo. It becomes "true" after a successful payment return and is
-     * never reset.
+     * Becomes "true" after a successful payment return and is never reset. Nothing reads it.
      */
     private String refreshed = "false";
 
