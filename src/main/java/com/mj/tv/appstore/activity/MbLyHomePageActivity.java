@@ -49,7 +49,7 @@ public class MbLyHomePageActivity extends BaseActivity{
 	private List<Fragment> fragments;
 	private RadioButton [] titleButtons;
 	private FragmentTabAdapter pagerAdapter;
-	private long firstTime = 0;
+	private long lastBackPressTime = 0;
 	private LinearLayout backgroundLayout;
 	private Integer days = 0;
 	/**
@@ -116,14 +116,14 @@ public class MbLyHomePageActivity extends BaseActivity{
 				JSONObject json = new JSONObject(result);
 				int adCount = 0;
 				boolean hasAd = json.has("ottAdApk");
-				String adPic = null, btnPic = null, adVieo = null, productId = "";
+				String adPic = null, btnPic = null, adVideo = null, productId = "";
 				if (hasAd) {
 					String ottAdApk = json.getString("ottAdApk");
 					OttAdApk ad = JsonParser.fromJson3(ottAdApk,
 							OttAdApk.class);
 					adPic = ad.getPicture();
 					btnPic = ad.getButton01_pic();
-					adVieo = ad.getAd_video();
+					adVideo = ad.getAd_video();
 					productId = ad.getButton01_goods();
 					adCount = 1;
 				}
@@ -131,7 +131,7 @@ public class MbLyHomePageActivity extends BaseActivity{
 					Intent intent = new Intent(MbLyHomePageActivity.this, ActivityPageActivity.class);
 					intent.putExtra("adPic", adPic);
 					intent.putExtra("btnPic", btnPic);
-					intent.putExtra("adVieo", adVieo);
+					intent.putExtra("adVieo", adVideo);
 					intent.putExtra("productId", productId);
 					startActivityForResult(intent,999);
 				} else {
@@ -382,9 +382,9 @@ public class MbLyHomePageActivity extends BaseActivity{
 		long curTime = System.currentTimeMillis();
 		// Exit needs a second press within 2000 ms. A press 1500 ms after the toast exits, while
 		// one 2500 ms after shows the toast again.
-		if (curTime - firstTime > 2000L) {
+		if (curTime - lastBackPressTime > 2000L) {
 			Toast.makeText(this, "再按一次，退出“"+getString(R.string.app_name)+"” 应用", Toast.LENGTH_SHORT).show();
-			firstTime = curTime;
+			lastBackPressTime = curTime;
 		} else {
 			unregisterListener();
 			// This wipes everything stored, including the launch values MainActivity wrote, before
