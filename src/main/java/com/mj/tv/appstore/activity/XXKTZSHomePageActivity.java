@@ -331,10 +331,10 @@ public class XXKTZSHomePageActivity extends BaseActivity {
         private Config config;
         private StateListDrawable stateDrawable;
 
-        public TitleIconTask(Config config, RadioButton button, int i) {
+        public TitleIconTask(Config config, RadioButton button, int index) {
             stateDrawable = new StateListDrawable();
             this.iconButton = button;
-            this.index = i;
+            this.index = index;
             this.config = config;
         }
 
