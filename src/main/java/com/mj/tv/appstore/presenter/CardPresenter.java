@@ -41,13 +41,13 @@ public class CardPresenter extends v {
     @Override
     public void a(v.a viewHolder, Object item) {
         // Items must be Config, or the cast throws ClassCastException.
-        Config playlistName = (Config) item;
-        CardViewHolder playlistViewHolder = (CardViewHolder) viewHolder;
-        playlistViewHolder.setConfig(playlistName);
-        CardView cardview = playlistViewHolder.cardView;
+        Config config = (Config) item;
+        CardViewHolder cardViewHolder = (CardViewHolder) viewHolder;
+        cardViewHolder.setConfig(config);
+        CardView cardview = cardViewHolder.cardView;
         // Images load only when the holder has a card.
         if (cardview != null) {
-            Glide.with(mContext).load(playlistName.getPicture())
+            Glide.with(mContext).load(config.getPicture())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(false)
                     .into(cardview.getImageView());
@@ -56,8 +56,8 @@ public class CardPresenter extends v {
 
     @Override
     public void a(v.a viewHolder) {
-        CardViewHolder playlistViewHolder = (CardViewHolder) viewHolder;
-        CardView cv = playlistViewHolder.cardView;
+        CardViewHolder cardViewHolder = (CardViewHolder) viewHolder;
+        CardView cv = cardViewHolder.cardView;
         // Counterpart of binding. It passes null to the card's image view setter when the holder
         // is released.
         cv.setImageView(null);

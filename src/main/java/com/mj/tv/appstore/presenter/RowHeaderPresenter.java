@@ -23,10 +23,10 @@ public class RowHeaderPresenter extends z {
     @Override
     public void a(v.a holder, Object item) {
         super.a(holder, item);
-        RowHeaderView viewHolder = (RowHeaderView) holder.view;
-        viewHolder.setTextSize(24);
-        viewHolder.setTextColor(Color.WHITE);
-        viewHolder.getPaint().setFakeBoldText(true);
-        viewHolder.setPadding((int) mContext.getResources().getDimension(R.dimen.w_10), 0, 0, 0);
+        RowHeaderView headerView = (RowHeaderView) holder.view;
+        headerView.setTextSize(24);
+        headerView.setTextColor(Color.WHITE);
+        headerView.getPaint().setFakeBoldText(true);
+        headerView.setPadding((int) mContext.getResources().getDimension(R.dimen.w_10), 0, 0, 0);
     }
 }

@@ -29,10 +29,10 @@ public class ZoomListRowPresenter extends q {
             @Override
             public void a(v.a itemViewHolder, Object item, aa.b rowViewHolder, Object row) {
                 // Items must be Config. The click passes the entity id and linkrule on as extras.
-                final Config playlistName = (Config) item;
+                final Config config = (Config) item;
                 final Intent intent = new Intent(context, LayerPageActivity.class);
-                intent.putExtra("ztid", playlistName.getEntityId());
-                intent.putExtra("otherApkType", playlistName.getLinkrule());
+                intent.putExtra("ztid", config.getEntityId());
+                intent.putExtra("otherApkType", config.getLinkrule());
                 context.startActivity(intent);
             }
         });
