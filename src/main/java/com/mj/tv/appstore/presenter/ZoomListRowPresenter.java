@@ -62,6 +62,6 @@ public class ZoomListRowPresenter extends q {
 
     @Override
     protected aa.b b(ViewGroup parent) {
-        return (q.c) super.b(parent);
+        return super.b(parent);
     }
 }
