@@ -171,11 +171,11 @@ public class GkztPageFragment extends BaseFragment {
 						teacherList.setOnFocusChangeListener(new OnFocusChangeListener() {
 							
 							@Override
-							public void onFocusChange(View arg0, boolean arg1) {
+							public void onFocusChange(View view, boolean hasFocus) {
 								// Only one area shows a highlight at a time. Gaining focus clears
 								// the grid highlight (-1), and losing focus puts it back on the
 								// first cell (0).
-								if(arg1){
+								if(hasFocus){
 									if(ztAdapter != null){
 										ztAdapter.setFocusPosition(-1);
 									}
@@ -191,8 +191,8 @@ public class GkztPageFragment extends BaseFragment {
 					teacherList.setOnItemClickListener(new OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									 View arg1, int position, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									 View view, int position, long id) {
 								 // 启动GkZtListActivity
 								Intent intent = new Intent(
 										new Intent(mActivity,
@@ -207,8 +207,8 @@ public class GkztPageFragment extends BaseFragment {
 							teacherList.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 								@Override
-								public void onItemSelected(AdapterView<?> arg0,
-										View view, int position, long arg3) {
+								public void onItemSelected(AdapterView<?> parent,
+										View view, int position, long id) {
 									// Selection can change with no child view attached, so the
 									// null view is skipped.
 									if(view != null){
@@ -219,7 +219,7 @@ public class GkztPageFragment extends BaseFragment {
 							}
 
 							@Override
-							public void onNothingSelected(AdapterView<?> arg0) {
+							public void onNothingSelected(AdapterView<?> parent) {
 								
 							}
 						});
@@ -235,8 +235,8 @@ public class GkztPageFragment extends BaseFragment {
 				ztGrid.setOnFocusChangeListener(new OnFocusChangeListener() {
 						
 						@Override
-						public void onFocusChange(View arg0, boolean arg1) {
-							if(arg1){
+						public void onFocusChange(View view, boolean hasFocus) {
+							if(hasFocus){
 								if(speakerAdapter != null){
 									speakerAdapter.setFocusPosition(-1);
 								}
@@ -250,8 +250,8 @@ public class GkztPageFragment extends BaseFragment {
 				ztGrid.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View view,
-							int position, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						if(view != null){
 							ztAdapter.setFocusPosition(position);
 							
@@ -260,15 +260,15 @@ public class GkztPageFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 						
 					}
 				});
 				  ztGrid.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int position, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							Intent intent = new Intent(mActivity, LayerPageActivity.class);
 							// The item's link rule goes to LayerPageActivity as "otherApkType".
 							intent.putExtra("ztid", configVO.getLists().get(position).getEntityId());
@@ -370,7 +370,7 @@ public class GkztPageFragment extends BaseFragment {
 	                               
 				        	      
 							    @Override 
-							    public void onClick(View arg0) { 
+							    public void onClick(View view) { 
 							    	Intent intent = new Intent(mActivity, GkZtKdPageActivity.class);
 									intent.putExtra("subject", knowledge.getSubject());
 									intent.putExtra("knowledgeid", knowledge.getKlg_id());
@@ -384,20 +384,20 @@ public class GkztPageFragment extends BaseFragment {
 				        kdContentlayout.setOnFocusChangeListener(new OnFocusChangeListener() { 
 	                               
 	                        @Override 
-	                        public void onFocusChange(View arg0, boolean arg1) { 
+	                        public void onFocusChange(View view, boolean hasFocus) { 
 	                        	// A focused row clears the highlights in both the teacher list and
 	                        	// the topic grid. Unlike them, it does not restore those
 	                        	// highlights when focus leaves.
-	                        	if(arg1){
+	                        	if(hasFocus){
 	                        		if(speakerAdapter != null){
 										speakerAdapter.setFocusPosition(-1);
 									}
 	                        		if(ztAdapter != null){
 										ztAdapter.setFocusPosition(-1);
 									}
-	                        		arg0.setBackgroundResource(R.drawable.app_focus_circle_white1);
+	                        		view.setBackgroundResource(R.drawable.app_focus_circle_white1);
 	                              }else{
-	                            	  arg0.setBackgroundResource(0);
+	                            	  view.setBackgroundResource(0);
 	                            	  
 	                              } 
 	                        } 
@@ -449,8 +449,8 @@ public class GkztPageFragment extends BaseFragment {
 					
 					levelTitleKdNameTextViews[j].setOnFocusChangeListener(new OnFocusChangeListener() {								
 						@Override 
-						public void onFocusChange(View arg0, boolean arg1) {
-					       	if(arg1){
+						public void onFocusChange(View view, boolean hasFocus) {
+					       	if(hasFocus){
 	                            if(ztAdapter != null){
 					       		ztAdapter.setFocusPosition(-1);
 					            }
@@ -495,17 +495,17 @@ public class GkztPageFragment extends BaseFragment {
 					// blur the outline is removed and both highlights return to item 0.
 					levelTitleKdNameTextViews[j].setOnFocusChangeListener(new OnFocusChangeListener() {
 	                    @Override 
-					    public void onFocusChange(View arg0, boolean arg1) {
-					    	if(arg1){  
+					    public void onFocusChange(View view, boolean hasFocus) {
+					    	if(hasFocus){  
 					    		if(ztAdapter != null){
 							     ztAdapter.setFocusPosition(-1);
 					    		}
 					    		if(speakerAdapter != null){
 					             speakerAdapter.setFocusPosition(-1);
 					    		}
-					            arg0.setBackgroundResource(R.drawable.app_focus_circle_white);
+					            view.setBackgroundResource(R.drawable.app_focus_circle_white);
 					         }else{
-					        	 arg0.setBackgroundResource(0);
+					        	 view.setBackgroundResource(0);
 					        	 if(ztAdapter != null){
 							     ztAdapter.setFocusPosition(0);
 					        	 }
