@@ -312,7 +312,7 @@ public class GkztPageFragment extends BaseFragment {
 
 						if (knowledge.getLevel() == 1) {
 							TextView levelTitleKdTextView = new TextView(mActivity);
-							levelTitleKdTextView.setId(0 + j);
+							levelTitleKdTextView.setId(j);
 							String levelTitleKdName = knowledge.getKlg_l_name();
 							// Long names are cut to 9 characters plus "...", e.g. a 12-character
 							// name shows its first 9 then "...".
@@ -339,7 +339,7 @@ public class GkztPageFragment extends BaseFragment {
 							kdContentlayout.addView(numberKdTextView);
 						} else if (knowledge.getLevel() == 2) {
 							TextView kdOneTextView = new TextView(mActivity);
-							kdOneTextView.setId(0+j);
+							kdOneTextView.setId(j);
 							String levelKdName = knowledge.getKlg_l_name();
 							// Level-2 names are cut at 12 characters instead.
 							if (!TextUtils.isEmpty(levelKdName) && levelKdName.length() > 12) {
