@@ -66,7 +66,7 @@ public class CourseFragment extends BaseFragment {
             switch (msg.what) {
                 case 200:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
-                        topicsRes = (TopicsRes) JsonParser.fromJson3((String) msg.obj, TopicsRes.class);
+                        topicsRes = JsonParser.fromJson3((String) msg.obj, TopicsRes.class);
                         // The cover section is only ever made visible here. An if_cover other than
                         // 1 leaves its current visibility unchanged.
                         if (null != topicsRes && topicsRes.getIf_cover() == 1) {
@@ -98,7 +98,7 @@ public class CourseFragment extends BaseFragment {
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    Course coursePage = (Course) JsonParser.fromJson3(result, Course.class);
+                    Course coursePage = JsonParser.fromJson3(result, Course.class);
                     // Without "result", the course field and the grid both stay as they are.
                     if (jsonObject.has("result")) {
                         List<CourseResultRes> resultResList = new ArrayList<>();
@@ -108,12 +108,12 @@ public class CourseFragment extends BaseFragment {
                         }
                         JSONArray resultArr = new JSONArray(jsonObject.getString("result"));
                         for (int i = 0; i < resultArr.length(); i++) {
-                            CourseResultRes resultRes = (CourseResultRes) JsonParser.fromJson3(resultArr.get(i).toString(), CourseResultRes.class);
+                            CourseResultRes resultRes = JsonParser.fromJson3(resultArr.get(i).toString(), CourseResultRes.class);
                             // coursekind is parsed separately and set only when it has "kindname";
                             // otherwise the value from the whole-object parse stays.
                             JSONObject coursekindObject = resultArr.optJSONObject(i).optJSONObject("coursekind");
                             if (null != coursekindObject && coursekindObject.has("kindname")) {
-                                Coursekind coursekind = (Coursekind) JsonParser.fromJson3(coursekindObject.toString(), Coursekind.class);
+                                Coursekind coursekind = JsonParser.fromJson3(coursekindObject.toString(), Coursekind.class);
                                 resultRes.setCoursekind(coursekind);
                             }
                             resultResList.add(resultRes);
@@ -167,7 +167,7 @@ public class CourseFragment extends BaseFragment {
                 view.requestFocus();
                 // position here is the grid index and shadows the field. It indexes the courses
                 // of all pages shown.
-                CourseResultRes courseRe = (CourseResultRes) course.getResultRes().get(position);
+                CourseResultRes courseRe = course.getResultRes().get(position);
                 Intent intent = new Intent(getActivity(), AuthPageActivity.class);
                 // An isFree value of 0 means the course is free.
                 boolean isFree = courseRe.getIsFree() == 0;

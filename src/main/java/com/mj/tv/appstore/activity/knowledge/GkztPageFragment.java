@@ -149,7 +149,7 @@ public class GkztPageFragment extends BaseFragment {
 			kdLayout.removeAllViews();
 			for (int i = 0; i < contentJSONArray.length(); i++) {
 				String object = contentJSONArray.getString(i);
-				final ConfigVO configVO = (ConfigVO) JsonParser.fromJson3(object, ConfigVO.class);
+				final ConfigVO configVO = JsonParser.fromJson3(object, ConfigVO.class);
 				
 				// A section with no lists is skipped whatever its kind.
 				if (configVO == null || configVO.getLists() == null || configVO.getLists().size() <= 0)

@@ -124,7 +124,7 @@ public class MblyHomeFragment extends BaseFragment {
                 // the style "mg_1X300*200".
                 itemCount = jsonArr.length();
                 for (int i = 0; i < itemCount; i++) {
-                    ConfigVO configVo = (ConfigVO) JsonParser.fromJson3(jsonArr.getString(i), ConfigVO.class);
+                    ConfigVO configVo = JsonParser.fromJson3(jsonArr.getString(i), ConfigVO.class);
                     addRow(configVo.getTitle(), "mg_1X300*200",configVo.getLists(),i);
                 }
             }

@@ -212,7 +212,7 @@ public class PaymentFragment extends BaseFragment {
     private void showPriceList(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                SetPriceRes setPriceRes = (SetPriceRes) JsonParser.fromJson3(result, SetPriceRes.class);
+                SetPriceRes setPriceRes = JsonParser.fromJson3(result, SetPriceRes.class);
                 final Integer size = setPriceRes.getResult().size();
                 // Clears the earlier items so that a repeated response replaces the list instead
                 // of appending to it.
@@ -221,7 +221,7 @@ public class PaymentFragment extends BaseFragment {
                     View view = LayoutInflater.from(mActivity).inflate(com.mj.payment.R.layout.item_product_pay, null);
                     final ImageView productIv = (ImageView) view.findViewById(com.mj.payment.R.id.item_product_pay_product_iv);
                     final ImageView qrcodeIv = (ImageView) view.findViewById(com.mj.payment.R.id.item_product_pay_qrcode_iv);
-                    final SetPriceApk priceApk = (SetPriceApk) setPriceRes.getResult().get(i);
+                    final SetPriceApk priceApk = setPriceRes.getResult().get(i);
                     final String deviceType = DeviceInfo.getDeviceType(mActivity);
                     loadImage(productIv, priceApk.getV3_setprice_apk_user_center_picture());
                     // The up-focus target id is this fragment's position plus a fixed offset.

@@ -160,7 +160,7 @@ public class ZtListFragment extends BaseFragment {
                 yearRadioGroup.removeAllViews();
                 addressRadioGroup.removeAllViews();
                 for (int i = 0; i < jsonArr.length(); i++) {
-                    final ConfigVO configVo = (ConfigVO) JsonParser.fromJson3(jsonArr.getString(i), ConfigVO.class);
+                    final ConfigVO configVo = JsonParser.fromJson3(jsonArr.getString(i), ConfigVO.class);
                     // Filters with a null or empty list get no title and no buttons.
                     if (configVo != null && configVo.getLists() != null && configVo.getLists().size() > 0) {
                         if (configVo.getKind().equals("1XNF")) { // 年份筛选器
@@ -300,7 +300,7 @@ public class ZtListFragment extends BaseFragment {
                 // click handler reads the field, so positions match the grid's current data.
                 topics = new ArrayList<TopicsRes>();
                 for (int i = 0; i < knowledgesArr.length(); i++) {
-                    TopicsRes topic = (TopicsRes) JsonParser.fromJson3(knowledgesArr.getString(i), TopicsRes.class);
+                    TopicsRes topic = JsonParser.fromJson3(knowledgesArr.getString(i), TopicsRes.class);
                     topics.add(topic);
                 }
                 topicAdapter = new ZtGridAdapter(mActivity, topics);
@@ -361,7 +361,7 @@ public class ZtListFragment extends BaseFragment {
                 RadioButton radioBtns[] = new RadioButton[jsonArr.length()];
                 teacherRadioGroup.removeAllViews();
                 for (int i = 0; i < jsonArr.length(); i++) {
-                    final ZhztSpeaker speaker = (ZhztSpeaker) JsonParser.fromJson3(jsonArr.getString(i), ZhztSpeaker.class);
+                    final ZhztSpeaker speaker = JsonParser.fromJson3(jsonArr.getString(i), ZhztSpeaker.class);
                     radioBtns[i] = new RadioButton(mActivity);
                     // Teacher button ids are 43690 + index, apart from the region buttons' ids.
                     radioBtns[i].setId(43690 + i);
