@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment {
                             .dontAnimate()
                             .into(itemViews[k]);
                     // Only the bottom tile of the column gets the rounded focus frame.
-                    boolean isCircle = k == j - 1 ? true : false;
+                    boolean isCircle = k == j - 1;
                     itemViews[k].setOnFocusChangeListener(new ItemFocusListener("vip", isCircle));
                     itemViews[k].setOnClickListener(new ItemClickListener(entiyten.get(k).getKind(), entiyten.get(k).getEntityId(),
                             entiyten.get(k).getLinkrule(),
