@@ -78,10 +78,10 @@ public class HomeFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String jsonStrgs = MenuApi.getConfigV2(entityId, apkType);
+                String result = MenuApi.getConfigV2(entityId, apkType);
                 // The what value must match the check in handleMessage. A null or empty result is
                 // dropped later in renderItems.
-                Message message = handler.obtainMessage(200, jsonStrgs);
+                Message message = handler.obtainMessage(200, result);
                 message.sendToTarget();
             }
         }).start();
@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment {
      * Any other prefix gives a two-row grid. View ids come only from k, so every row reuses the
      * same ids.
      */
-    public void addRow(String recommendStyle, List<Config> entiyten, Integer i) {
+    public void addRow(String recommendStyle, List<Config> configs, Integer i) {
 
         RelativeLayout rule = new RelativeLayout(mActivity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -138,12 +138,12 @@ public class HomeFragment extends BaseFragment {
         segmentParams.leftMargin = (int) getResources().getDimension(R.dimen.w_10);
         segment.setLayoutParams(segmentParams);
 
-        Integer j = entiyten.size();
+        Integer itemCount = configs.size();
         // Replaced on every row, so after rendering it holds only the last row's tiles.
-        itemViews = new ImageView[j];
+        itemViews = new ImageView[itemCount];
         // The leading number of the style (e.g. "1X...") selects the layout
-        Integer j2 = Integer.parseInt(recommendStyle.split("X")[0]);
-        for (int k = 0; k < j; k++) {
+        Integer styleNumber = Integer.parseInt(recommendStyle.split("X")[0]);
+        for (int k = 0; k < itemCount; k++) {
             itemViews[k] = new ImageView(mActivity);
             itemViews[k].setScaleType(ImageView.ScaleType.FIT_XY);
             itemViews[k].setPadding((int) getResources().getDimension(R.dimen.w_10),
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment {
             itemViews[k].setFocusable(true);
             itemViews[k].setClickable(true);
             itemViews[k].setFocusableInTouchMode(false);
-            if (j2 == 1) {
+            if (styleNumber == 1) {
                 // Ids start at 0x111111, so k = 2 gets 0x111113.
                 itemViews[k].setId(0x111111 + k);
                 if (k == 0) {
@@ -160,18 +160,18 @@ public class HomeFragment extends BaseFragment {
                     Integer width = (int) getResources().getDimension(R.dimen.w_290);
                     Integer height = (int) getResources().getDimension(R.dimen.h_180);
                     RelativeLayout.LayoutParams segmentImage1Params = new RelativeLayout.LayoutParams(width, height);
-                    Glide.with(mActivity).load(entiyten.get(k).getPicture())
+                    Glide.with(mActivity).load(configs.get(k).getPicture())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(false)
                             .into(itemViews[k]);
 
                     itemViews[k].setOnFocusChangeListener(new ItemFocusListener("", false));
                     itemViews[k].setOnClickListener(new ItemClickListener(
-                            entiyten.get(k).getKind(),
-                            entiyten.get(k).getEntityId(),
-                            entiyten.get(k).getLinkrule(),
-                            entiyten.get(k).getEntity_grade(),
-                            entiyten.get(k).getIs_free()));
+                            configs.get(k).getKind(),
+                            configs.get(k).getEntityId(),
+                            configs.get(k).getLinkrule(),
+                            configs.get(k).getEntity_grade(),
+                            configs.get(k).getIs_free()));
 
                     rule.addView(itemViews[k], segmentImage1Params);
                 } else {
@@ -189,23 +189,23 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         segmentImage2Params.topMargin = (int) getResources().getDimension(R.dimen.h_35);
                     }
-                    Glide.with(mActivity).load(entiyten.get(k).getPicture())
+                    Glide.with(mActivity).load(configs.get(k).getPicture())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(false)
                             .dontAnimate()
                             .into(itemViews[k]);
                     // Only the bottom tile of the column gets the rounded focus frame.
-                    boolean isCircle = k == j - 1;
+                    boolean isCircle = k == itemCount - 1;
                     itemViews[k].setOnFocusChangeListener(new ItemFocusListener("vip", isCircle));
-                    itemViews[k].setOnClickListener(new ItemClickListener(entiyten.get(k).getKind(), entiyten.get(k).getEntityId(),
-                            entiyten.get(k).getLinkrule(),
-                            entiyten.get(k).getEntity_grade(),
-                            entiyten.get(k).getIs_free()));
+                    itemViews[k].setOnClickListener(new ItemClickListener(configs.get(k).getKind(), configs.get(k).getEntityId(),
+                            configs.get(k).getLinkrule(),
+                            configs.get(k).getEntity_grade(),
+                            configs.get(k).getIs_free()));
 
                     segment.addView(itemViews[k], segmentImage2Params);
                     // segment is attached once, after its last tile. A list with a single item
                     // never attaches it.
-                    if (k == j - 1) {
+                    if (k == itemCount - 1) {
                         rule.addView(segment);
                     }
                 }
@@ -236,12 +236,12 @@ public class HomeFragment extends BaseFragment {
                 // Left and right focus step by 2 so they stay in the same row. For k = 3: id
                 // 0x333336, right 0x333338, left 0x333334.
                 itemViews[k].setId(0x333333 + k);
-                if (k == j) {
+                if (k == itemCount) {
                 } else {
                     itemViews[k].setNextFocusRightId(0x333333 + k + 2);
                 }
                 itemViews[k].setNextFocusLeftId(0x333333 + k - 2);
-                Glide.with(mActivity).load(entiyten.get(k).getPicture())
+                Glide.with(mActivity).load(configs.get(k).getPicture())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(false)
                         .into(itemViews[k]);
@@ -249,11 +249,11 @@ public class HomeFragment extends BaseFragment {
                 itemViews[k].setBackgroundResource(0);
                 itemViews[k].setOnFocusChangeListener(new ItemFocusListener("", false));
                 itemViews[k].setOnClickListener(new ItemClickListener(
-                        entiyten.get(k).getKind(),
-                        entiyten.get(k).getEntityId(),
-                        entiyten.get(k).getLinkrule(),
-                        entiyten.get(k).getEntity_grade(),
-                        entiyten.get(k).getIs_free()));
+                        configs.get(k).getKind(),
+                        configs.get(k).getEntityId(),
+                        configs.get(k).getLinkrule(),
+                        configs.get(k).getEntity_grade(),
+                        configs.get(k).getIs_free()));
                 rule.addView(itemViews[k]);
             }
         }
