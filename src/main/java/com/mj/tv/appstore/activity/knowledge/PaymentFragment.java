@@ -258,9 +258,9 @@ public class PaymentFragment extends BaseFragment {
                                     } else {
                                         qrcodeIv.setVisibility(View.VISIBLE);
                                         Integer w_350 = (int) mActivity.getResources().getDimension(com.mj.payment.R.dimen.w_350);
-                                        Integer h_250 = (int) mActivity.getResources().getDimension(com.mj.payment.R.dimen.h_555);
+                                        Integer h_555 = (int) mActivity.getResources().getDimension(com.mj.payment.R.dimen.h_555);
                                         //父容器为什么布局,就用什么布局的LayoutParams
-                                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w_350, h_250);
+                                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w_350, h_555);
                                         productIv.setLayoutParams(layoutParams);
                                         orderHelper.requestOrder();
                                     }
