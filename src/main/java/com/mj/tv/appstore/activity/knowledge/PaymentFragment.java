@@ -175,9 +175,9 @@ public class PaymentFragment extends BaseFragment {
                     // Removes every "MJ" and parses the rest as an int, which drops leading zeros:
                     // "MJ000123" shows as 123. A non-numeric remainder throws, and the outer catch
                     // then also skips the device-info line.
-                    String tucode = ucode.replace("MJ", "");
-                    int uncodeid = Integer.parseInt(tucode);
-                    String ucode2display = "设备编号：" + uncodeid;
+                    String ucodeDigits = ucode.replace("MJ", "");
+                    int ucodeNumber = Integer.parseInt(ucodeDigits);
+                    String ucode2display = "设备编号：" + ucodeNumber;
                     ucodeView.setText(Html.fromHtml(ucode2display));
                 } else {
                     ucodeView.setVisibility(View.GONE);
