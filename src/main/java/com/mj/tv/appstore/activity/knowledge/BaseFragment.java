@@ -30,11 +30,11 @@ public abstract class BaseFragment extends Fragment {
 	
 	private Dialog loadingDialog;
 
-	protected SessionPrefs appManager;
+	protected SessionPrefs sessionPrefs;
 
 	protected Activity mActivity;
 
-	protected DimenConverter viewHelper;
+	protected DimenConverter dimenConverter;
 
 	protected boolean viewCreated = false;
 
@@ -70,8 +70,8 @@ public abstract class BaseFragment extends Fragment {
 
 	private void initHelpers() {
 		
-		viewHelper = new DimenConverter(mActivity);
-		appManager = new SessionPrefs(mActivity);
+		dimenConverter = new DimenConverter(mActivity);
+		sessionPrefs = new SessionPrefs(mActivity);
 	}
 
 	@Override
