@@ -70,21 +70,21 @@ public class TestAdapter extends BaseAdapter {
         }
         final ZhztTest zhztTest = tests.get(i);
         Integer difficulty = zhztTest.getDifficulty();
-        String dif = "简单";
+        String difficultyName = "简单";
         if (difficulty == 203) {
-            dif = "中等";
+            difficultyName = "中等";
         }
         if (difficulty == 204) {
-            dif = "困难";
+            difficultyName = "困难";
         }
         if (difficulty == 205) {
-            dif = "压轴";
+            difficultyName = "压轴";
         }
 
-        String s = zhztTest.getZhztInfo().getTitle() + "  第" + (i + 1) + "题  " + zhztTest.getScore() + "分 " + dif + " 选择题 "
+        String title = zhztTest.getZhztInfo().getTitle() + "  第" + (i + 1) + "题  " + zhztTest.getScore() + "分 " + difficultyName + " 选择题 "
                 + zhztTest.getZhztSpeaker().getSpeaker_name() + "老师";
 
-        holder.titleText.setText(s);
+        holder.titleText.setText(title);
 
         holder.zcText.setNextFocusLeftId(R.id.fragment_gkzt_kd_page_lv);
         holder.zcText.setOnClickListener(new View.OnClickListener() {
