@@ -96,14 +96,14 @@ public class ZtGridAdapter extends BaseAdapter {
         layout.removeAllViews();
 
         ImageView[] iv = null;
-        int len = (int) Math.ceil(((float) (level - 60)) / 5);
-        float len1 = ((float) (level - 60)) / 5;
+        int steps = (int) Math.ceil(((float) (level - 60)) / 5);
+        float exactSteps = ((float) (level - 60)) / 5;
 
-        int len2 = (int) Math.ceil(len / 2f);
-        if (len2 == 0) {
-            len2 = 1;
+        int iconCount = (int) Math.ceil(steps / 2f);
+        if (iconCount == 0) {
+            iconCount = 1;
         }
-        iv = new ImageView[len2];
+        iv = new ImageView[iconCount];
 
         for (int i = 0; i < iv.length; i++) {
             iv[i] = new ImageView(mContext);
@@ -112,9 +112,9 @@ public class ZtGridAdapter extends BaseAdapter {
             Integer height = (int) mContext.getResources().getDimension(R.dimen.h_10);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
             iv[i].setLayoutParams(layoutParams);
-            if (len == 0) {
+            if (steps == 0) {
                 iv[i].setBackgroundResource(R.drawable.icon_3_empty);
-            } else if (len1 % 2 == 0) {
+            } else if (exactSteps % 2 == 0) {
                 iv[i].setBackgroundResource(R.drawable.icon_3_full);
             } else {
                 if (i == iv.length - 1) {
