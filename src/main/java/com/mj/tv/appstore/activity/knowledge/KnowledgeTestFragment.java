@@ -116,15 +116,15 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
             @Override
             public void run() {
                 String result = MenuApi.getDictionary(dictionaryKey);
-                int flag = 10;
+                int what = 10;
                 // Only "kd_kd_year" maps to 20 (year options); every other key, including
                 // "gk_kd_type", arrives as 10 and is drawn as type options.
                 if (TextUtils.equals("kd_kd_year", dictionaryKey)) {
-                    flag = 20;
+                    what = 20;
                 }
                 // Network calls run on a plain thread; the result string is posted to the handler
                 // so every view change happens on the main thread.
-                handler.obtainMessage(flag, result).sendToTarget();
+                handler.obtainMessage(what, result).sendToTarget();
             }
         }).start();
     }
