@@ -295,12 +295,12 @@ public class ZtListFragment extends BaseFragment {
         // An empty result keeps the previous grid and adapter unchanged.
         if (!TextUtils.isEmpty(result)) {
             try {
-                JSONArray knowledgesArr = new JSONArray(result);
+                JSONArray topicsArr = new JSONArray(result);
                 // A new list and a new adapter replace the old ones on every successful parse. The
                 // click handler reads the field, so positions match the grid's current data.
                 topics = new ArrayList<TopicsRes>();
-                for (int i = 0; i < knowledgesArr.length(); i++) {
-                    TopicsRes topic = JsonParser.fromJson3(knowledgesArr.getString(i), TopicsRes.class);
+                for (int i = 0; i < topicsArr.length(); i++) {
+                    TopicsRes topic = JsonParser.fromJson3(topicsArr.getString(i), TopicsRes.class);
                     topics.add(topic);
                 }
                 topicAdapter = new ZtGridAdapter(mActivity, topics);
