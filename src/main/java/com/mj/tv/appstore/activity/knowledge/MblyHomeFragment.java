@@ -39,7 +39,7 @@ public class MblyHomeFragment extends BaseFragment {
      * Shared pool set from outside before initView; the grid keeps its own pool when it is null.
      */
     public RecyclerView.RecycledViewPool recycledViewPool;
-    private CardPresenterSelector configAdapter;
+    private CardPresenterSelector presenterSelector;
     private ImageView[] imageViews;
     private VerticalGridView verticalGridView ;
     private o mainAdapter;
@@ -89,8 +89,8 @@ public class MblyHomeFragment extends BaseFragment {
        
         verticalGridView = (VerticalGridView) findViewById(R.id.fragment_mbly_home_page_recyclerView);
         if(recycledViewPool!=null) verticalGridView.setRecycledViewPool(recycledViewPool);
-        configAdapter = new CardPresenterSelector(mActivity);
-        rowAdapter = new com.open.leanback.widget.a(configAdapter);
+        presenterSelector = new CardPresenterSelector(mActivity);
+        rowAdapter = new com.open.leanback.widget.a(presenterSelector);
         loadHomeConfigs(config.getEntityId());
     }
 
@@ -147,8 +147,8 @@ public class MblyHomeFragment extends BaseFragment {
             cardRowAdapter.add(list.get(i));
         }
 
-        j row = new j(id, title);
-        p listRow = new p(row, cardRowAdapter);
+        j header = new j(id, title);
+        p listRow = new p(header, cardRowAdapter);
         rowAdapter.add(listRow);
         mainAdapter = new o(rowAdapter);
         verticalGridView.setNextFocusUpId(69905);
