@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment {
      * Any other prefix gives a two-row grid. View ids come only from k, so every row reuses the
      * same ids.
      */
-    public void addRow(String recommendStyle, List<Config> configs, Integer i) {
+    public void addRow(String recommendStyle, List<Config> entiyten, Integer i) {
 
         RelativeLayout rule = new RelativeLayout(mActivity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment {
         segmentParams.leftMargin = (int) getResources().getDimension(R.dimen.w_10);
         segment.setLayoutParams(segmentParams);
 
-        Integer itemCount = configs.size();
+        Integer itemCount = entiyten.size();
         // Replaced on every row, so after rendering it holds only the last row's tiles.
         itemViews = new ImageView[itemCount];
         // The leading number of the style (e.g. "1X...") selects the layout
@@ -160,18 +160,18 @@ public class HomeFragment extends BaseFragment {
                     Integer width = (int) getResources().getDimension(R.dimen.w_290);
                     Integer height = (int) getResources().getDimension(R.dimen.h_180);
                     RelativeLayout.LayoutParams segmentImage1Params = new RelativeLayout.LayoutParams(width, height);
-                    Glide.with(mActivity).load(configs.get(k).getPicture())
+                    Glide.with(mActivity).load(entiyten.get(k).getPicture())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(false)
                             .into(itemViews[k]);
 
                     itemViews[k].setOnFocusChangeListener(new ItemFocusListener("", false));
                     itemViews[k].setOnClickListener(new ItemClickListener(
-                            configs.get(k).getKind(),
-                            configs.get(k).getEntityId(),
-                            configs.get(k).getLinkrule(),
-                            configs.get(k).getEntity_grade(),
-                            configs.get(k).getIs_free()));
+                            entiyten.get(k).getKind(),
+                            entiyten.get(k).getEntityId(),
+                            entiyten.get(k).getLinkrule(),
+                            entiyten.get(k).getEntity_grade(),
+                            entiyten.get(k).getIs_free()));
 
                     rule.addView(itemViews[k], segmentImage1Params);
                 } else {
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         segmentImage2Params.topMargin = (int) getResources().getDimension(R.dimen.h_35);
                     }
-                    Glide.with(mActivity).load(configs.get(k).getPicture())
+                    Glide.with(mActivity).load(entiyten.get(k).getPicture())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(false)
                             .dontAnimate()
@@ -197,10 +197,10 @@ public class HomeFragment extends BaseFragment {
                     // Only the bottom tile of the column gets the rounded focus frame.
                     boolean isCircle = k == itemCount - 1;
                     itemViews[k].setOnFocusChangeListener(new ItemFocusListener("vip", isCircle));
-                    itemViews[k].setOnClickListener(new ItemClickListener(configs.get(k).getKind(), configs.get(k).getEntityId(),
-                            configs.get(k).getLinkrule(),
-                            configs.get(k).getEntity_grade(),
-                            configs.get(k).getIs_free()));
+                    itemViews[k].setOnClickListener(new ItemClickListener(entiyten.get(k).getKind(), entiyten.get(k).getEntityId(),
+                            entiyten.get(k).getLinkrule(),
+                            entiyten.get(k).getEntity_grade(),
+                            entiyten.get(k).getIs_free()));
 
                     segment.addView(itemViews[k], segmentImage2Params);
                     // segment is attached once, after its last tile. A list with a single item
@@ -241,7 +241,7 @@ public class HomeFragment extends BaseFragment {
                     itemViews[k].setNextFocusRightId(0x333333 + k + 2);
                 }
                 itemViews[k].setNextFocusLeftId(0x333333 + k - 2);
-                Glide.with(mActivity).load(configs.get(k).getPicture())
+                Glide.with(mActivity).load(entiyten.get(k).getPicture())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(false)
                         .into(itemViews[k]);
@@ -249,11 +249,11 @@ public class HomeFragment extends BaseFragment {
                 itemViews[k].setBackgroundResource(0);
                 itemViews[k].setOnFocusChangeListener(new ItemFocusListener("", false));
                 itemViews[k].setOnClickListener(new ItemClickListener(
-                        configs.get(k).getKind(),
-                        configs.get(k).getEntityId(),
-                        configs.get(k).getLinkrule(),
-                        configs.get(k).getEntity_grade(),
-                        configs.get(k).getIs_free()));
+                        entiyten.get(k).getKind(),
+                        entiyten.get(k).getEntityId(),
+                        entiyten.get(k).getLinkrule(),
+                        entiyten.get(k).getEntity_grade(),
+                        entiyten.get(k).getIs_free()));
                 rule.addView(itemViews[k]);
             }
         }
