@@ -167,7 +167,7 @@ public class CourseFragment extends BaseFragment {
                 view.requestFocus();
                 // position here is the grid index and shadows the field. It indexes the courses
                 // of all pages shown.
-                CourseResultRes courseRe = course.getResultRes().get(position);
+                CourseResultRes courseRe = (CourseResultRes) course.getResultRes().get(position);
                 Intent intent = new Intent(getActivity(), AuthPageActivity.class);
                 // An isFree value of 0 means the course is free.
                 boolean isFree = courseRe.getIsFree() == 0;
