@@ -25,9 +25,9 @@ public class ZtGridAdapter extends BaseAdapter {
     private int selectedPosition = -1;
 
 
-    public ZtGridAdapter(Context context, List<TopicsRes> topicses) {
+    public ZtGridAdapter(Context context, List<TopicsRes> topics) {
         this.mContext = context;
-        this.topics = topicses;
+        this.topics = topics;
     }
 
     public void setFocusPosition(int position) {
