@@ -107,7 +107,7 @@ public class ZtGridAdapter extends BaseAdapter {
 
         for (int i = 0; i < iv.length; i++) {
             iv[i] = new ImageView(mContext);
-            iv[i].setId(i + '\u1111');
+            iv[i].setId(i + 0x1111);
             Integer width = (int) mContext.getResources().getDimension(R.dimen.w_10);
             Integer height = (int) mContext.getResources().getDimension(R.dimen.h_10);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
