@@ -24,7 +24,6 @@ import com.open.leanback.widget.j;
 import com.open.leanback.widget.o;
 import com.open.leanback.widget.p;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -139,8 +138,6 @@ public class MblyHomeFragment extends BaseFragment {
      * 添加一行卡片并刷新列表
      */
     public  void addRow(String title,String cardStyle,List<Config> list, Integer id) {
-        List<Config> goods = new ArrayList<>();
-        List<p> cardRows = new ArrayList<>();
         sectionPresenter=new CardPresenter(cardStyle, id);
         com.open.leanback.widget.a cardRowAdapter = new com.open.leanback.widget.a(sectionPresenter);
         for (int i= 0; i< list.size(); i++) {
