@@ -30,11 +30,11 @@ public class CardPresenter extends v {
     public v.a a(ViewGroup parent) {
         // The context is captured on the first view creation and later used by binding.
         mContext = parent.getContext();
-        CardView btsCard = new CardView(mContext, kind);
-        btsCard.setClickable(true);
-        btsCard.setFocusable(true);
-        btsCard.setFocusableInTouchMode(true);
-        return new CardViewHolder(btsCard);
+        CardView card = new CardView(mContext, kind);
+        card.setClickable(true);
+        card.setFocusable(true);
+        card.setFocusableInTouchMode(true);
+        return new CardViewHolder(card);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
