@@ -19,11 +19,11 @@ public class CardPresenter extends v {
 
     private Context mContext;
     private String kind;
-    private Integer cardWidth;
+    private Integer rowId;
 
-    public CardPresenter(String kind, Integer cardWidth) {
+    public CardPresenter(String kind, Integer rowId) {
         this.kind = kind;
-        this.cardWidth = cardWidth;
+        this.rowId = rowId;
     }
 
     @Override
