@@ -28,7 +28,7 @@ public class CardPresenter extends v {
 
     @Override
     public v.a a(ViewGroup parent) {
-        // The context is captured on the first view creation and later used by binding.
+        // The context is taken again on every view creation and later used by binding.
         mContext = parent.getContext();
         CardView card = new CardView(mContext, kind);
         card.setClickable(true);
