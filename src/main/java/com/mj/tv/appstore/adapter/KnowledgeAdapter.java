@@ -2,6 +2,7 @@ package com.mj.tv.appstore.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -74,10 +75,10 @@ public class KnowledgeAdapter extends BaseAdapter {
             holder.titleText.setText(klg_l_name);
             holder.titleText.getPaint().setFakeBoldText(true);
             float w_26 = mContext.getResources().getDimension(R.dimen.w_26);
-            holder.titleText.setTextSize(160 * w_26 / densityDpi);
+            holder.titleText.setTextSize(DisplayMetrics.DENSITY_DEFAULT * w_26 / densityDpi);
             holder.countText.setText("(" + knowledge.getTest_count() + "题)");
             float w_22 = mContext.getResources().getDimension(R.dimen.w_22);
-            holder.countText.setTextSize(160 * w_22 / densityDpi);
+            holder.countText.setTextSize(DisplayMetrics.DENSITY_DEFAULT * w_22 / densityDpi);
         } else if (knowledge.getLevel() == 2) {
             String klg_l_name = knowledge.getKlg_l_name();
             if (!TextUtils.isEmpty(klg_l_name)) {
@@ -88,9 +89,9 @@ public class KnowledgeAdapter extends BaseAdapter {
             holder.titleText.setText(klg_l_name);
             holder.titleText.getPaint().setFakeBoldText(false);
             float w_22 = mContext.getResources().getDimension(R.dimen.w_22);
-            holder.titleText.setTextSize(160 * w_22 / densityDpi);
+            holder.titleText.setTextSize(DisplayMetrics.DENSITY_DEFAULT * w_22 / densityDpi);
             holder.countText.setText("(" + knowledge.getTest_count() + "题)");
-            holder.countText.setTextSize(160 * w_22 / densityDpi);
+            holder.countText.setTextSize(DisplayMetrics.DENSITY_DEFAULT * w_22 / densityDpi);
         }
         holder.layerView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -323,7 +324,7 @@ public class GkztPageFragment extends BaseFragment {
 							// getDimension gives pixels, and setTextSize takes sp. Scaling by
 							// 160/densityDpi keeps the dimen's dp value, e.g. 39 px at 240 dpi
 							// gives 26.
-							levelTitleKdTextView.setTextSize((getResources().getDimension(R.dimen.w_26) * 160) / densityDpi);
+							levelTitleKdTextView.setTextSize((getResources().getDimension(R.dimen.w_26) * DisplayMetrics.DENSITY_DEFAULT) / densityDpi);
 							levelTitleKdTextView.getPaint().setFakeBoldText(true);
 							levelTitleKdTextView.setTextColor(Color.WHITE);
 							kdContentlayout.addView(levelTitleKdTextView);
@@ -334,7 +335,7 @@ public class GkztPageFragment extends BaseFragment {
 							numberKdTextView.setGravity(Gravity.RIGHT);
 							numberKdTextView.setId(j+1);
 							numberKdTextView.setText("("+knowledge.getTest_count()+"题)");
-							numberKdTextView.setTextSize((getResources().getDimension(R.dimen.w_22) * 160) / densityDpi);
+							numberKdTextView.setTextSize((getResources().getDimension(R.dimen.w_22) * DisplayMetrics.DENSITY_DEFAULT) / densityDpi);
 							numberKdTextView.setTextColor(Color.WHITE);
 							kdContentlayout.addView(numberKdTextView);
 						} else if (knowledge.getLevel() == 2) {
@@ -346,7 +347,7 @@ public class GkztPageFragment extends BaseFragment {
 								levelKdName = levelKdName.substring(0, 12) + "...";
 							}
 							kdOneTextView.setText(levelKdName);
-							kdOneTextView.setTextSize((getResources().getDimension(R.dimen.w_22) * 160) / densityDpi);
+							kdOneTextView.setTextSize((getResources().getDimension(R.dimen.w_22) * DisplayMetrics.DENSITY_DEFAULT) / densityDpi);
 							kdOneTextView.setTextColor(Color.WHITE);
 							kdContentlayout.addView(kdOneTextView);
 
@@ -356,7 +357,7 @@ public class GkztPageFragment extends BaseFragment {
 							kdOneCountTextView.setGravity(Gravity.RIGHT);
 							kdOneCountTextView.setId(j+1);
 							kdOneCountTextView.setText("("+knowledge.getTest_count()+"题)");
-							kdOneCountTextView.setTextSize((getResources().getDimension(R.dimen.w_22) * 160) / densityDpi);
+							kdOneCountTextView.setTextSize((getResources().getDimension(R.dimen.w_22) * DisplayMetrics.DENSITY_DEFAULT) / densityDpi);
 							kdOneCountTextView.setTextColor(Color.WHITE);
 							kdContentlayout.addView(kdOneCountTextView);
 
@@ -518,7 +519,7 @@ public class GkztPageFragment extends BaseFragment {
 				}		
 				// Colour and size apply to the title as well as the entries.
 				levelTitleKdNameTextViews[j].setTextColor(mActivity.getResources().getColorStateList(R.color.radio_btn_select_color2));
-				levelTitleKdNameTextViews[j].setTextSize((mActivity.getResources().getDimension(R.dimen.w_26)*160)/densityDpi);
+				levelTitleKdNameTextViews[j].setTextSize((mActivity.getResources().getDimension(R.dimen.w_26)*DisplayMetrics.DENSITY_DEFAULT)/densityDpi);
 				if (configVO.getKind().equals("1XNF")) {
 					leftLayout.addView(levelTitleKdNameTextViews[j]);
 

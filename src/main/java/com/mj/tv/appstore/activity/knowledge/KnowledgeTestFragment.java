@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -151,7 +152,7 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
                     radioButton.setText(item.getDicname());
                     // Text size is derived from a pixel dimension rescaled to 160 dpi; for example
                     // 24px at densityDpi 320 gives 24 * 160 / 320 = 12.
-                    radioButton.setTextSize((getResources().getDimension(R.dimen.w_24)) * 160 / densityDpi);
+                    radioButton.setTextSize((getResources().getDimension(R.dimen.w_24)) * DisplayMetrics.DENSITY_DEFAULT / densityDpi);
                     radioButton.setTextColor(Color.BLACK);
                     // A bitmap drawable built from a null bitmap hides the radio circle so only
                     // the text and background show.
@@ -194,7 +195,7 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
                         radioButton.setBackgroundResource(R.drawable.gkzt_list_radio_btn_selector1);
                     }
                     radioButton.setText(item.getDicname());
-                    radioButton.setTextSize((getResources().getDimension(R.dimen.w_24)) * 160 / densityDpi);
+                    radioButton.setTextSize((getResources().getDimension(R.dimen.w_24)) * DisplayMetrics.DENSITY_DEFAULT / densityDpi);
                     radioButton.setTextColor(Color.BLACK);
                     radioButton.setButtonDrawable(new BitmapDrawable((Bitmap) null));
                     radioButton.setOnClickListener(new View.OnClickListener() {

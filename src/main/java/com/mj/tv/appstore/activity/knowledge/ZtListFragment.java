@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,7 +185,7 @@ public class ZtListFragment extends BaseFragment {
                                 // Converts the pixel dimension back to a density-independent size,
                                 // because setTextSize(float) expects sp. Example: 27 px at
                                 // densityDpi 240 gives 27 * 160 / 240 = 18.
-                                radioBtns[j].setTextSize(getResources().getDimension(R.dimen.w_18) * 160 / densityDpi);
+                                radioBtns[j].setTextSize(getResources().getDimension(R.dimen.w_18) * DisplayMetrics.DENSITY_DEFAULT / densityDpi);
                                 radioBtns[j].setText(configVo.getLists().get(j).getTitle());
                                 // Preselects the button whose entity id matches the value passed
                                 // in the arguments.
@@ -231,7 +232,7 @@ public class ZtListFragment extends BaseFragment {
                                 radioBtns[j].setPadding(0, 0, (int) getResources().getDimension(R.dimen.w_15), 0);
                                 radioBtns[j].setTextColor(getResources().getColorStateList(R.color.radio_btn_select_color));
                                 radioBtns[j].setBackgroundResource(R.drawable.gkzt_list_radio_btn_selector);
-                                radioBtns[j].setTextSize(getResources().getDimension(R.dimen.w_18) * 160 / densityDpi);
+                                radioBtns[j].setTextSize(getResources().getDimension(R.dimen.w_18) * DisplayMetrics.DENSITY_DEFAULT / densityDpi);
                                 radioBtns[j].setText(configVo.getLists().get(j).getTitle());
                                 if(TextUtils.equals(dqEntityId, configVo.getLists().get(j).getEntityId())){
                                     radioBtns[j].setChecked(true);
@@ -369,7 +370,7 @@ public class ZtListFragment extends BaseFragment {
                     radioBtns[i].setPadding(0, 0, (int) getResources().getDimension(R.dimen.w_18), 0);
                     radioBtns[i].setTextColor(getResources().getColorStateList(R.color.radio_btn_select_color));
                     radioBtns[i].setBackgroundResource(R.drawable.gkzt_list_radio_btn_selector);
-                    radioBtns[i].setTextSize(getResources().getDimension(R.dimen.w_18) * 160 / densityDpi);
+                    radioBtns[i].setTextSize(getResources().getDimension(R.dimen.w_18) * DisplayMetrics.DENSITY_DEFAULT / densityDpi);
                     radioBtns[i].setText(speaker.getSpeaker_name());
                     if(TextUtils.equals(msEntityId, speaker.getSpeaker_id())) {
                         radioBtns[i].setChecked(true);
