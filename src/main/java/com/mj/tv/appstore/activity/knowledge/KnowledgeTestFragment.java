@@ -135,10 +135,10 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
             try {
                 final DictionaryRes res = JsonParser.fromJson3(result, DictionaryRes.class);
                 List<Dictionary> options = res.getResult();
-                Dictionary all = new Dictionary("难度:");
+                Dictionary label = new Dictionary("难度:");
                 // A label entry is put first, so index 0 is a heading: the loop leaves it
                 // unfocusable, unclickable and without a selector background.
-                options.add(0, all);
+                options.add(0, label);
                 typeGroup.removeAllViews();
                 for (int i = 0; i < res.getResult().size(); i++) {
                     final Dictionary item = res.getResult().get(i);
@@ -182,8 +182,8 @@ public class KnowledgeTestFragment extends BaseFragment implements View.OnClickL
             try {
                 final DictionaryRes res = JsonParser.fromJson3(result, DictionaryRes.class);
                 List<Dictionary> options = res.getResult();
-                Dictionary all = new Dictionary("年份:");
-                options.add(0, all);
+                Dictionary label = new Dictionary("年份:");
+                options.add(0, label);
                 yearGroup.removeAllViews();
                 for (int i = 0; i < res.getResult().size(); i++) {
                     final Dictionary item = res.getResult().get(i);
