@@ -127,9 +127,9 @@ public class HomeFragment extends BaseFragment {
      */
     public void addRow(String recommendStyle, List<Config> entiyten, Integer i) {
 
-        RelativeLayout rule = new RelativeLayout(mActivity);
+        RelativeLayout row = new RelativeLayout(mActivity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rule.setLayoutParams(params);
+        row.setLayoutParams(params);
 
         RelativeLayout segment = new RelativeLayout(mActivity);
         RelativeLayout.LayoutParams segmentParams = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.w_270),
@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment {
                             entiyten.get(k).getEntity_grade(),
                             entiyten.get(k).getIs_free()));
 
-                    rule.addView(itemViews[k], segmentImage1Params);
+                    row.addView(itemViews[k], segmentImage1Params);
                 } else {
                     itemViews[k].setPadding(0, 0, 0, 0);
                     // Puts the whole segment column under the large tile. It is set again for each
@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment {
                     // segment is attached once, after its last tile. A list with a single item
                     // never attaches it.
                     if (k == itemCount - 1) {
-                        rule.addView(segment);
+                        row.addView(segment);
                     }
                 }
             } else {
@@ -254,10 +254,10 @@ public class HomeFragment extends BaseFragment {
                         entiyten.get(k).getLinkrule(),
                         entiyten.get(k).getEntity_grade(),
                         entiyten.get(k).getIs_free()));
-                rule.addView(itemViews[k]);
+                row.addView(itemViews[k]);
             }
         }
-        mainLayout.addView(rule);
+        mainLayout.addView(row);
     }
 
     /**
