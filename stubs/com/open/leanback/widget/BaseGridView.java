@@ -23,24 +23,24 @@ public abstract class BaseGridView extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(final o adapter) {
+    public void setAdapter(final o bridge) {
         removeAllViews();
-        for (int i = 0; i < adapter.adapter.size(); i++) {
-            final Object item = adapter.adapter.get(i);
-            v presenter = adapter.adapter.presenter(item);
+        for (int i = 0; i < bridge.adapter.size(); i++) {
+            final Object item = bridge.adapter.get(i);
+            v presenter = bridge.adapter.presenter(item);
             final v.a holder = presenter.a(this);
             presenter.a(holder, item);
-            if (adapter.focusHighlight != null) {
+            if (bridge.focusHighlight != null) {
                 holder.view.setOnFocusChangeListener(new OnFocusChangeListener() {
                     public void onFocusChange(View view, boolean hasFocus) {
-                        adapter.focusHighlight.a(view, hasFocus);
+                        bridge.focusHighlight.a(view, hasFocus);
                     }
                 });
             }
-            if (adapter.row != null && adapter.row.clickListener != null) {
+            if (bridge.row != null && bridge.row.clickListener != null) {
                 holder.view.setOnClickListener(new OnClickListener() {
                     public void onClick(View view) {
-                        adapter.row.clickListener.a(holder, item, adapter.row, adapter.row.row);
+                        bridge.row.clickListener.a(holder, item, bridge.row, bridge.row.row);
                     }
                 });
             }
