@@ -6,9 +6,9 @@ public class ChineseNumbers {
 
 	 static char[] CHINESE_DIGITS = {'零','一','二','三','四','五','六','七','八','九'};
 
-	 public static String toChineseInteger(int chineseNum) {
+	 public static String toChineseInteger(int number) {
 
-			char[] str = String.valueOf(chineseNum).toCharArray();
+			char[] str = String.valueOf(number).toCharArray();
 
 			int len = str.length;
 
@@ -18,15 +18,15 @@ public class ChineseNumbers {
 
 			{
 
-			int chineseNo = Integer.valueOf(""+str[i]);
+			int digit = Integer.valueOf(""+str[i]);
 
-			boolean isZero = chineseNo==0;
+			boolean isZero = digit==0;
 
-			String uint = CHINESE_UNITS[(len -1-i)];
+			String unit = CHINESE_UNITS[(len -1-i)];
 
 			if (isZero) {
 
-			if((len-1-i)%4==0&&len-1-i>0&&chineseNum/(int)Math.pow(10,len-1-i)%10000!=0) sb.append(uint);//万、亿位为零时，组内有数仍输出万、亿
+			if((len-1-i)%4==0&&len-1-i>0&&number/(int)Math.pow(10,len-1-i)%10000!=0) sb.append(unit);//万、亿位为零时，组内有数仍输出万、亿
 
 			if(len>1&&(i==(len-1)||'0'==str[i+1]))
 
@@ -40,21 +40,21 @@ public class ChineseNumbers {
 
 			{
 
-			sb.append(CHINESE_DIGITS[chineseNo]);
+			sb.append(CHINESE_DIGITS[digit]);
 
 			}
 
 			}else{
 
-			if (len ==2 && i ==0 && chineseNo ==1) {
+			if (len ==2 && i ==0 && digit ==1) {
 
-			sb.append(uint);//十位数为1 则输出位数，例如12应该为十二而不是一十二
+			sb.append(unit);//十位数为1 则输出位数，例如12应该为十二而不是一十二
 
 			} else {
 
-			sb.append(CHINESE_DIGITS[chineseNo]);
+			sb.append(CHINESE_DIGITS[digit]);
 
-			sb.append(uint);
+			sb.append(unit);
 
 			}
 
@@ -66,25 +66,25 @@ public class ChineseNumbers {
 
 			}
 
-			public static String toChineseDecimal(double dicemalNum){
+			public static String toChineseDecimal(double decimalNum){
 
-			java.math.BigDecimal b = java.math.BigDecimal.valueOf(dicemalNum).stripTrailingZeros();
+			java.math.BigDecimal b = java.math.BigDecimal.valueOf(decimalNum).stripTrailingZeros();
 
 			String s = b.setScale(Math.max(1, b.scale())).toPlainString();
 
-			int intIndex = s.indexOf(".");
+			int pointIndex = s.indexOf(".");
 
-			int i1 = Integer.valueOf(s.substring(0,intIndex));
+			int integerPart = Integer.valueOf(s.substring(0,pointIndex));
 
-			String i2 = s.substring(intIndex+1);
+			String fractionDigits = s.substring(pointIndex+1);
 
-			return toChineseInteger(i1)+"."+toChineseDigits(i2);
+			return toChineseInteger(integerPart)+"."+toChineseDigits(fractionDigits);
 
 			}
 
-			public static String toChineseDigits(String chineseNum) {
+			public static String toChineseDigits(String digits) {
 
-			char[] str = chineseNum.toCharArray();
+			char[] str = digits.toCharArray();
 
 			int len = str.length;
 
@@ -94,9 +94,9 @@ public class ChineseNumbers {
 
 			{
 
-			int chineseNo = Integer.valueOf(""+str[i]);
+			int digit = Integer.valueOf(""+str[i]);
 
-			sb.append(CHINESE_DIGITS[chineseNo]);
+			sb.append(CHINESE_DIGITS[digit]);
 
 			}
 
