@@ -32,26 +32,26 @@ public class DimenConverter {
 		DisplayMetrics dm=new DisplayMetrics();
 		display.getMetrics(dm);
 		densityDpi=dm.densityDpi;
-		return 160f*dimen/densityDpi;
+		return DisplayMetrics.DENSITY_DEFAULT*dimen/densityDpi;
 	}
 
 	public float getDimenDpByContext(float densityDpi,int resId){
 
 		float dimen=context.getResources().getDimension(resId);
-		return 160f*dimen/densityDpi;
+		return DisplayMetrics.DENSITY_DEFAULT*dimen/densityDpi;
 	}
 
 
 	public float getDimenDpByActivity(float densityDpi,int resId){
 
 		float dimen=activity.getResources().getDimension(resId);
-		return 160f*dimen/densityDpi;
+		return DisplayMetrics.DENSITY_DEFAULT*dimen/densityDpi;
 	}
 
 	public float getDimenDpFromPrefs(int resId){
 
 		float dimen=activity.getResources().getDimension(resId);
-		return 160f*dimen/(Integer) SharedDataStore.get(activity,"densityDpi",DisplayMetrics.DENSITY_DEFAULT);
+		return DisplayMetrics.DENSITY_DEFAULT*dimen/(Integer) SharedDataStore.get(activity,"densityDpi",DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 }
