@@ -3,18 +3,15 @@ package com.mj.tv.appstore.util;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.widget.Toast;
 
 public class DialogUtils {
 
 	public static void showToast(Context context, String msg) {
-		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
 		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
 		toast.setDuration(Toast.LENGTH_LONG);
-		toast.setGravity(80, 0, 300);
+		toast.setGravity(Gravity.BOTTOM, 0, 300);
 		toast.show();
 	}
 
