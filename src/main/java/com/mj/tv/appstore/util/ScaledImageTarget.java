@@ -10,7 +10,7 @@ import android.widget.ImageView;
 public class ScaledImageTarget extends com.bumptech.glide.request.target.BitmapImageViewTarget {
     @Override
     protected void setResource(Bitmap resource) {
-		showBitmap((Bitmap) resource);
+		showBitmap(resource);
     }
 	private ImageView imageView;
 
@@ -19,7 +19,7 @@ public class ScaledImageTarget extends com.bumptech.glide.request.target.BitmapI
 		this.imageView = imageView;
 	}
 	protected void showBitmap(Bitmap resource) {
-		((ImageView) view).setImageBitmap(resource);
+		view.setImageBitmap(resource);
 		int bitmapWidth = resource.getWidth();
 		int bitmapHeight = resource.getHeight();
 		// Width is 0 before layout, which makes the height 0.
@@ -30,7 +30,7 @@ public class ScaledImageTarget extends com.bumptech.glide.request.target.BitmapI
 		// 400-high bitmap sets height 200.
 		float scale = (float) viewWidth / (float) scaledBitmapWidth;
 		
-        android.view.ViewGroup.LayoutParams imageLp = imageView.getLayoutParams();
+        ViewGroup.LayoutParams imageLp = imageView.getLayoutParams();
         imageLp.height = (int) (bitmapHeight * scale);
         imageView.setLayoutParams(imageLp);
     }
