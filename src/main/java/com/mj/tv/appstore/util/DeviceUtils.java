@@ -32,8 +32,8 @@ public class DeviceUtils {
 	 */
 	public static String getDeviceKey(Context context) {
 		// Reads the kernel version first; with no version (null) the ANDROID_ID is used.
-		String deviceId = getID();
-		if (deviceId != null && deviceId.startsWith("2"))
+		String kernelVersion = getKernelVersion();
+		if (kernelVersion != null && kernelVersion.startsWith("2"))
 			return getDeviceId(context);
 		else
 			return getAndroidId(context);
@@ -42,10 +42,10 @@ public class DeviceUtils {
 	/**
 	 * 内核版本号（取自 /proc/version）
 	 */
-	public static String getID() {
+	public static String getKernelVersion() {
 		try {
-			Process pp = Runtime.getRuntime().exec("cat /proc/version");
-			InputStream is = pp.getInputStream();
+			Process process = Runtime.getRuntime().exec("cat /proc/version");
+			InputStream is = process.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr, 8 * 1024);
 			String line = "";
@@ -54,7 +54,7 @@ public class DeviceUtils {
 				allText += line;
 			}
 			br.close();
-			pp.destroy();
+			process.destroy();
 			// Compares references, not content, so this branch is taken for any new string built
 			// by concatenation, even one with no text.
 			if (allText != "") {
