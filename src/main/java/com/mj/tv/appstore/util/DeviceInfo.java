@@ -82,7 +82,7 @@ public class DeviceInfo {
      *
      * @return
      */
-    public static String getLanguage3() {
+    public static String getLanguage() {
         String language = Locale.getDefault().getLanguage();
         return language;
     }
@@ -144,11 +144,11 @@ public class DeviceInfo {
     }
 
     /**
-     * 获取手机厂商名称
+     * 获取系统指纹
      *
      * @return
      */
-    public static String getManufacturer() {
+    public static String getFingerprint() {
         return Build.FINGERPRINT;
     }
 
@@ -209,8 +209,8 @@ public class DeviceInfo {
      *
      * @return
      */
-    public static String getCpuSerial() {
-        String cpuAddress = null;
+    public static String getCpuInfo() {
+        String cpuInfo = null;
         try {
             // 读取CPU信息
             FileReader fileReader = new FileReader("/proc/cpuinfo");
@@ -218,15 +218,13 @@ public class DeviceInfo {
 
             String[] arr = bufferedReader.readLine().split(":\\s+", 2);
             bufferedReader.close();
-            for (int i = 0; i < arr.length; i++) {
-            }
-            cpuAddress = arr[1];
+            cpuInfo = arr[1];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return cpuAddress;
+        return cpuInfo;
     }
 
     /**
@@ -254,8 +252,8 @@ public class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String str = getLocalMacAddress();
-        System.out.println(str + ":---mac");
+        String localMac = getLocalMacAddress();
+        System.out.println(localMac + ":---mac");
         System.out.println(strMacAddr + ":---strMacAddr");
         return strMacAddr;
     }
