@@ -77,8 +77,7 @@ public class DateUtils {
 	}
 
 	public static String formatDuration(int milliseconds) {
-		int msecs = milliseconds;
-		int seconds = msecs / 1000;
+		int seconds = milliseconds / 1000;
 		int minutes = seconds / 60;
 		int hours = minutes / 60;
 
