@@ -33,11 +33,11 @@ public class CardView extends LinearLayout {
         imageView.setPadding((int)getResources().getDimension(R.dimen.w_5), (int)getResources().getDimension(R.dimen.h_5), (int)getResources().getDimension(R.dimen.w_5), (int)getResources().getDimension(R.dimen.h_5));
         // Expects a form like "prefixXwidthName*heightName"; with no "X" or "*" the index access
         // throws.
-        String card_s =card.split("X")[1];
-    	String[] s = card_s.split("\\*");
+        String sizeSpec =card.split("X")[1];
+    	String[] sizes = sizeSpec.split("\\*");
     	// "300*200" names the dimens w_300 and h_200, whose sizes the image takes.
-    	Integer w = (int) getResources().getDimension(getResourceId(context.getPackageName(),"dimen","w_"+s[0]));//通过id属性获取资源文件
-    	Integer h = (int) getResources().getDimension(getResourceId(context.getPackageName(),"dimen","h_"+s[1]));
+    	Integer w = (int) getResources().getDimension(getResourceId(context.getPackageName(),"dimen","w_"+sizes[0]));//通过id属性获取资源文件
+    	Integer h = (int) getResources().getDimension(getResourceId(context.getPackageName(),"dimen","h_"+sizes[1]));
         LinearLayout.LayoutParams imageLayoutParam = new LinearLayout.LayoutParams(w,h);
         imageView.setLayoutParams(imageLayoutParam);
         bg.addView(imageView, imageLayoutParam);
@@ -61,12 +61,12 @@ public class CardView extends LinearLayout {
      * failure.
      */
     public static int getResourceId(String packageName, String className, String resName) {
-        Class localClass;
+        Class rClass;
         int resId = 0;
         try {
-            localClass = Class.forName(packageName + ".R$" + className);
-            Field localField = localClass.getField(resName);
-            resId = localField.getInt(localClass);
+            rClass = Class.forName(packageName + ".R$" + className);
+            Field field = rClass.getField(resName);
+            resId = field.getInt(rClass);
 
         } catch (Exception e) {
             android.util.Log.e("TAG", "缺少" + resName + "文件!");
