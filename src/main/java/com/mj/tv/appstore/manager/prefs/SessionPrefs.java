@@ -12,18 +12,18 @@ public class SessionPrefs {
 	private static final String KEY_CHANNEL_TYPE = "CHANNEL_TYPE";
 	private SharedPreferences prefs;
 
-	public SessionPrefs(Context activity) {
-		this.prefs = activity.getSharedPreferences(
+	public SessionPrefs(Context context) {
+		this.prefs = context.getSharedPreferences(
 				PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/*
 	 * Saves the session id and channel type for later use
 	 */
-	public void saveSession(String authority, String channeltype) {
+	public void saveSession(String authority, String channelType) {
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString(KEY_SESSION_ID, authority);
-		edit.putString(KEY_CHANNEL_TYPE, channeltype);
+		edit.putString(KEY_CHANNEL_TYPE, channelType);
 		// commit writes synchronously, so values are on disk when this returns.
 		edit.commit();
 	}
@@ -41,7 +41,7 @@ public class SessionPrefs {
 	}
 
 	/* Clears all stored values */
-	public void clear2() {
+	public void clear() {
 		prefs.edit().clear().commit();
 	}
 }
