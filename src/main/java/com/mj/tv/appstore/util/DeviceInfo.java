@@ -209,8 +209,8 @@ public class DeviceInfo {
      *
      * @return
      */
-    public static String getCpuInfo() {
-        String cpuInfo = null;
+    public static String getFirstCpuInfoValue() {
+        String firstValue = null;
         try {
             // 读取CPU信息
             FileReader fileReader = new FileReader("/proc/cpuinfo");
@@ -218,13 +218,13 @@ public class DeviceInfo {
 
             String[] arr = bufferedReader.readLine().split(":\\s+", 2);
             bufferedReader.close();
-            cpuInfo = arr[1];
+            firstValue = arr[1];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return cpuInfo;
+        return firstValue;
     }
 
     /**
