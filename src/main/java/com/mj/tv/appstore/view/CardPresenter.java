@@ -10,7 +10,7 @@ public class CardPresenter extends p {
     /**
      * Passes both arguments unchanged to the superclass.
      */
-    public CardPresenter(j layoutPicker, r typeDiffCallback) {
-        super(layoutPicker, typeDiffCallback);
+    public CardPresenter(j header, r adapter) {
+        super(header, adapter);
     }
 }
