@@ -1,5 +1,6 @@
 package com.mj.tv.appstore.activity;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -20,7 +21,10 @@ import com.mj.tv.appstore.util.DimenConverter;
 import com.mj.tv.appstore.util.ListenerRegistry;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.Timer;
 
 public class BaseActivity extends FragmentActivity 
@@ -155,6 +159,15 @@ public class BaseActivity extends FragmentActivity
 		{
 			timer.cancel();
 			timer = null;
+		}
+	}
+
+	/**
+	 * Reads a title button picture from its URL, closing the stream whether or not it decodes.
+	 */
+	protected static Drawable loadDrawable(String url, String name) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return Drawable.createFromStream(in, name);
 		}
 	}
 }

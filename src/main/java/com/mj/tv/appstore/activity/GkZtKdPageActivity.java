@@ -31,8 +31,6 @@ import com.mj.tv.appstore.manager.prefs.SharedDataStore;
 import com.mj.tv.appstore.pojo.Config;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -318,15 +316,9 @@ public class GkZtKdPageActivity extends BaseActivity {
 		}
 		protected Drawable loadDrawables(String... paths) {
 			try {
-				try (InputStream in = new URL(config.getBtn_default()).openStream()) {
-					defaultDrawable = Drawable.createFromStream(in, "default"+index+".jpg");
-				}
-				try (InputStream in = new URL(config.getBtn_focused()).openStream()) {
-					focusedDrawable = Drawable.createFromStream(in, "focused"+index+".jpg");
-				}
-				try (InputStream in = new URL(config.getBtn_current()).openStream()) {
-					currentDrawable = Drawable.createFromStream(in, "current"+index+".jpg");
-				}
+				defaultDrawable = loadDrawable(config.getBtn_default(), "default"+index+".jpg");
+				focusedDrawable = loadDrawable(config.getBtn_focused(), "focused"+index+".jpg");
+				currentDrawable = loadDrawable(config.getBtn_current(), "current"+index+".jpg");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

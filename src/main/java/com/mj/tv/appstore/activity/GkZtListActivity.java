@@ -27,8 +27,6 @@ import com.mj.tv.appstore.activity.knowledge.ZtListFragment;
 import com.mj.tv.appstore.pojo.Config;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -314,15 +312,9 @@ public class GkZtListActivity extends BaseActivity {
                 // All three images load in sequence inside one try; an IOException on any of them
                 // leaves that field and the later ones null, and the button then gets null entries
                 // in its state list.
-                try (InputStream in = new URL(config.getBtn_default()).openStream()) {
-                    defaultDrawable = Drawable.createFromStream(in, "default" + index + ".jpg");
-                }
-                try (InputStream in = new URL(config.getBtn_focused()).openStream()) {
-                    focusedDrawable = Drawable.createFromStream(in, "focused" + index + ".jpg");
-                }
-                try (InputStream in = new URL(config.getBtn_current()).openStream()) {
-                    currentDrawable = Drawable.createFromStream(in, "current" + index + ".jpg");
-                }
+                defaultDrawable = loadDrawable(config.getBtn_default(), "default" + index + ".jpg");
+                focusedDrawable = loadDrawable(config.getBtn_focused(), "focused" + index + ".jpg");
+                currentDrawable = loadDrawable(config.getBtn_current(), "current" + index + ".jpg");
             } catch (IOException e) {
                 e.printStackTrace();
             }

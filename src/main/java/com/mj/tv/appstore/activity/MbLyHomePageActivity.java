@@ -30,7 +30,6 @@ import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.pojo.OttAdApk;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -325,15 +324,9 @@ public class MbLyHomePageActivity extends BaseActivity{
 
 		protected Drawable downloadImages(String... param) {
 			try {
-				try (InputStream in = new java.net.URL(config.getBtn_default()).openStream()) {
-					defaultDrawable = Drawable.createFromStream(in, "default" + index + ".jpg");
-				}
-				try (InputStream in = new java.net.URL(config.getBtn_focused()).openStream()) {
-					focusedDrawable = Drawable.createFromStream(in, "focused" + index + ".jpg");
-				}
-				try (InputStream in = new java.net.URL(config.getBtn_current()).openStream()) {
-					currentDrawable = Drawable.createFromStream(in, "current" + index + ".jpg");
-				}
+				defaultDrawable = loadDrawable(config.getBtn_default(), "default" + index + ".jpg");
+				focusedDrawable = loadDrawable(config.getBtn_focused(), "focused" + index + ".jpg");
+				currentDrawable = loadDrawable(config.getBtn_current(), "current" + index + ".jpg");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -32,8 +32,6 @@ import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.pojo.OttAdApk;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -355,15 +353,9 @@ public class XXKTZSHomePageActivity extends BaseActivity {
             try {
                 // Each icon is fetched over the network on the background thread; an IOException
                 // leaves the remaining icons null.
-                try (InputStream in = new URL(config.getBtn_default()).openStream()) {
-                    defaultIcon = Drawable.createFromStream(in, "default" + index + ".jpg");
-                }
-                try (InputStream in = new URL(config.getBtn_focused()).openStream()) {
-                    focusIcon = Drawable.createFromStream(in, "focused" + index + ".jpg");
-                }
-                try (InputStream in = new URL(config.getBtn_current()).openStream()) {
-                    currentIcon = Drawable.createFromStream(in, "current" + index + ".jpg");
-                }
+                defaultIcon = loadDrawable(config.getBtn_default(), "default" + index + ".jpg");
+                focusIcon = loadDrawable(config.getBtn_focused(), "focused" + index + ".jpg");
+                currentIcon = loadDrawable(config.getBtn_current(), "current" + index + ".jpg");
             } catch (IOException e) {
                 e.printStackTrace();
             }
