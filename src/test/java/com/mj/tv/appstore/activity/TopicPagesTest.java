@@ -64,20 +64,15 @@ public class TopicPagesTest {
 
     @Test
     public void unknownTopicOpensNothing() throws Exception {
-        Activity layer = Robolectric.buildActivity(LayerPageActivity.class,
-                new Intent().putExtra("ztid", "nosuch")).setup().get();
-        Thread.sleep(500);
-        waitFor(() -> true);
-        assertNull(shadowOf(layer).getNextStartedActivity());
-        assertFalse(layer.isFinishing());
-
-        // A template that no page shows: nothing either.
-        Activity other = Robolectric.buildActivity(LayerPageActivity.class,
-                new Intent().putExtra("ztid", "zt6")).setup().get();
-        Thread.sleep(500);
-        waitFor(() -> true);
-        assertNull(shadowOf(other).getNextStartedActivity());
-        assertFalse(other.isFinishing());
+        // A topic the backend doesn't know, then one whose template no page shows.
+        for (String ztid : new String[] {"nosuch", "zt6"}) {
+            Activity layer = Robolectric.buildActivity(LayerPageActivity.class,
+                    new Intent().putExtra("ztid", ztid)).setup().get();
+            Thread.sleep(500);
+            waitFor(() -> true);
+            assertNull(ztid, shadowOf(layer).getNextStartedActivity());
+            assertFalse(ztid, layer.isFinishing());
+        }
     }
 
     @Test
