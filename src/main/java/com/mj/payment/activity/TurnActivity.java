@@ -166,8 +166,7 @@ public class TurnActivity extends BaseActivity {
 	 */
 	public void parseDrawResult(String result) {
 		if (TextUtils.isEmpty(result)) {
-			if (TurnDialogActivity.currentInstance != null)// 请求失败时等待弹框可能尚未打开
-				TurnDialogActivity.currentInstance.finish();// 关闭等待弹框
+			closeWaitingDialog();// 请求失败时等待弹框可能尚未打开
 			return;
 		}
 		try {
@@ -202,8 +201,8 @@ public class TurnActivity extends BaseActivity {
 					}
 				}).into(new GlideDrawableImageViewTarget(turnImage, 1));
 				turnImage.setClickable(false);
-			} else if (TurnDialogActivity.currentInstance != null) {// 没有奖品（次数已用完）
-				TurnDialogActivity.currentInstance.finish();// 关闭等待弹框
+			} else {// 没有奖品（次数已用完）
+				closeWaitingDialog();
 			}
 			if (json.has("static_pic")) {
 				staticPicUrl = json.getString("static_pic");
@@ -214,9 +213,14 @@ public class TurnActivity extends BaseActivity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (TurnDialogActivity.currentInstance != null)
-				TurnDialogActivity.currentInstance.finish();// 关闭等待弹框
+			closeWaitingDialog();
 		}
+	}
+
+	// 关闭等待弹框（若已打开）
+	private void closeWaitingDialog() {
+		if (TurnDialogActivity.currentInstance != null)
+			TurnDialogActivity.currentInstance.finish();
 	}
 
     Handler handler = new Handler() {

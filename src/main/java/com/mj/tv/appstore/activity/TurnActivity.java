@@ -185,8 +185,7 @@ public class TurnActivity extends BaseActivity {
     public void parsePrizeResult(String result) {
         //合法性判断
         if (TextUtils.isEmpty(result)) {
-            if (TurnDialogActivity.activityInstance != null)
-                TurnDialogActivity.activityInstance.finish();// 关闭等待弹框
+            closeWaitingDialog();
             return;
         }
         //解析
@@ -231,8 +230,8 @@ public class TurnActivity extends BaseActivity {
                 }).into(new GlideDrawableImageViewTarget(turnImage, 1));
                 // The turn image stays unclickable while the result animation plays.
                 turnImage.setClickable(false);
-            } else if (TurnDialogActivity.activityInstance != null) {// 没有奖品（次数已用完）
-                TurnDialogActivity.activityInstance.finish();// 关闭等待弹框
+            } else {// 没有奖品（次数已用完）
+                closeWaitingDialog();
             }
             if (resultJson.has("static_pic")) {
                 staticPicUrl = resultJson.getString("static_pic");
@@ -242,9 +241,14 @@ public class TurnActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (TurnDialogActivity.activityInstance != null)
-                TurnDialogActivity.activityInstance.finish();// 关闭等待弹框
+            closeWaitingDialog();
         }
+    }
+
+    // 关闭等待弹框（若已打开）
+    private void closeWaitingDialog() {
+        if (TurnDialogActivity.activityInstance != null)
+            TurnDialogActivity.activityInstance.finish();
     }
 
     //消息发送
